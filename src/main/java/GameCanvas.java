@@ -1,26 +1,52 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
+import java.util.Vector;
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Control;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
+/**
+ * Full-screen canvas that repaints the whole 176x208 frame on each paint; screenId chooses what is
+ * drawn and many cases change screenId to move between screens.
+ *
+ * A full-screen canvas that swaps per-screen image sets. loadResources(id) and unloadResources(id)
+ * must be called with the same screen ids used by switchScreen and screenId.
+ *
+ * Full-screen canvas for a matching board: a computer-driven cursor walks to a matching pair of
+ * cells and clears it, and the two sides' tallies decide the round.
+ *
+ * Full-screen canvas that handles input for every screen; screenId selects the screen. Many fields
+ * are static, so their values are shared by all instances.
+ *
+ * Full-screen canvas that draws both players' cells and runs a single loop thread for animation,
+ * round end and the SMS purchase dialogs.
+ */
 public final class GameCanvas extends FullCanvas implements Runnable {
-    private byte screenState;
-    private byte saveFlag;
+    // 从 cgrms 读取的状态字节
+	// 开机页面
+    private byte phase;
+    // 从 saverms 读取的状态字节
+    private byte musicSaveState;
     private int tickCount;
     private String[] textLines;
     private String[] helpTexts = {"游戏帮助\n"
@@ -43,9 +69,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     };
     private Random random = new Random();
     private Image[] tileImages;
+    // 图片资源
     private Image backgroundImage;
     private Image titleImage;
+    // /no.png
     private Image logoImage;
+	// 记录合成的菜单背景取片
     private Image[] menuImages;
     private Image frameImage;
     private Image cursorImage;
@@ -100,11 +129,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean paused;
     private int selectedRow;
     private int selectedColumn;
-    private int[] levelScores = new int[11];
-    private int[] levelTimes = new int[11];
+    private int[] highScores = new int[11];
+    private int[] bestTimes = new int[11];
     private boolean gameOver;
+    /**
+     * These fields are static, so a new GameCanvas starts with whatever values the previous one
+     * left behind.
+     */
     private static int gridWidth = 6;
     private static int gridHeight = 5;
+    /**
+     * Width and height in pixels of one cached block tile.
+     */
     private static int cellWidth = 25;
     private static int cellHeight = 25;
     private static int cellOffset = 20;
@@ -149,6 +185,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * 16777215 is 0xFFFFFF, white.
      */
     private static int textColor = 16777215;
+    // 游戏主线程
     private Thread gameThread;
     private static int speed = 1;
     private static int timeLeft;
@@ -163,8 +200,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static Font largeFont;
     private static int loadingProgress = 0;
     private static int loadingStep;
-    private static SoundManager soundManager;
-    private GameMidlet midlet;
+    private static IdleTask soundManager;
+    private LLKMIDlet midlet;
     private RecordStore recordStore;
     /**
      * Static, so the value is shared across canvases; it is set by loadData and saveData.
@@ -173,14 +210,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Image[] stageBackgrounds;
     private int currentStage = 1;
     private static DataInputStream resourceStream = null;
+    // 资源包索引
     private static String[] resourceNames;
     private static long[] resourceOffsets;
     private static int[] resourceSizes;
-    private SmsSender smsSender;
+    // 配置
+    private GameConfig config;
     private String smsNumber;
     private String smsContent;
-    private String smsCode = "123456";
-    private String smsTitle = "免费短信";
+    private String accessCode = "123456";
+    private String freeSmsLabel = "免费短信";
     private boolean smsSending = false;
     private boolean smsSent;
     private int smsResult;
@@ -193,18 +232,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int dialogHeight = 280;
     private int dialogOffset = 0;
     private boolean dialogOpen = false;
-    private TextBox nameBox;
-    private static String nameText;
-    private TextBox levelBox;
-    private static String levelText;
-    private TextBox scoreBox;
-    private static String scoreText;
-    private TextBox timeBox;
-    private static String timeText;
-    private TextBox tipBox;
-    private static String tipText;
-    private TextBox aboutBox;
+    // 计数器及其说明文本
+    //各个菜单页面
+    private PersistentCounter mainPage;
+    private static String descLine1;
+    private PersistentCounter duiZhanItem;
+    private static String descLine2;
+    private PersistentCounter buyDDItem;
+    private static String continueCode;
+    private PersistentCounter buyQJZItem;
     private static String aboutText;
+    private PersistentCounter aboutPage;
+    private static String descLine5;
+    private PersistentCounter buyNLItem;
+    private static String descLine6;
     private int textPage = 0;
     private String[] wrappedLines;
     private boolean textReady = false;
@@ -214,6 +255,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Constants 64, 0 and 8 are proportional face, plain style and small size. updateScrollOffset
      * asks for the same font, so its steps match lineHeight.
      */
+    //字体
     private static Font textFont = Font.getFont(64, 0, 8);
     /**
      * Read once when the canvas is built.
@@ -227,6 +269,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     static boolean isLoaded = false;
     static int lineCount;
     // 定义菜单
+    /**
+     * Static, and reset to 6 by loadResources(2). menuItemIds below is sized from the initial
+     * value of 7 when the object is created.
+     */
     private static int menuCount = 7;
     private int[] menuItemIds = new int[menuCount];
     // 定义菜单
@@ -235,19 +281,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int pageCount = 0;
     private int menuIndex = 0;
     private boolean soundOn;
-    private int volume;
     private MessageConnection messageConnection = null;
     private boolean messageSent = false;
     private Image cachedImage = null;
     private String recordName = "jilu";
     public static DirectGraphics directGraphics;
     private int animationDelay = 20;
-    private Animation playerAnimation;
-    private Animation enemyAnimation;
-    private Animation missileAnimation;
-    private Animation weightAnimation;
-    private Animation skillAnimation;
-    private Animation effectAnimation;
+    private SpriteAnimation playerAnimation;
+    private SpriteAnimation enemyAnimation;
+    private SpriteAnimation missileAnimation;
+    private SpriteAnimation weightAnimation;
+    private SpriteAnimation skillAnimation;
+    private SpriteAnimation effectAnimation;
     private int boardX;
     private int boardY;
     private int boardWidth;
@@ -291,11 +336,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int weightY;
     private boolean effectActive;
     private int gameMode;
-    private int storedLevel;
-    private int storedScore;
+    private int bestLevel;
+    private int bestScore;
     private int tileKinds;
     private int tileCount;
-    private int[][] board;
+    private Board board;
     private int remainingTiles;
     private int enemyRemainingTiles;
     private long startTime;
@@ -315,6 +360,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int slowTicks;
     private boolean hintActive;
     private static int alphaValue = 117;
+    /**
+     * The colour ScreenBuffer's pixel buffer holds.
+     */
+    static int cachedColor;
     private static int tintR = 0;
     private static int tintG = 0;
     private static int tintB = 0;
@@ -375,12 +424,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return value;
     }
 
-    private static void drawImageFlipped(Graphics g, Image img, int x, int y, int anchor) {
+    private static void drawImage2(Graphics g, Image img, int x, int y, int anchor) {
         DirectGraphics graphics = DirectUtils.getDirectGraphics(g);
         graphics.drawImage(img, x, y, 0, DirectGraphics.FLIP_HORIZONTAL);
     }
 
-    private static void drawImage2(Graphics g, Image img, int x, int y, int anchor) {
+    private static void drawImageRotated180(Graphics g, Image img, int x, int y, int anchor) {
         DirectGraphics graphics = DirectUtils.getDirectGraphics(g);
         graphics.drawImage(img, x, y, 0, DirectGraphics.ROTATE_180);
     }
@@ -391,10 +440,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void saveData() {
-        // The marker store "saverms" is written only while saveFlag is 0. Deleting it first leaves
+        // The marker store "saverms" is written only while musicSaveState is 0. Deleting it first leaves
         // it with a single one-byte record holding 1.
-        if (saveFlag == 0) {
-            saveFlag = 1;
+        if (musicSaveState == 0) {
+            musicSaveState = 1;
             try {
                 RecordStore.deleteRecordStore("saverms");
             } catch (RecordStoreException ex) {
@@ -402,7 +451,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             try {
                 RecordStore store = RecordStore.openRecordStore("saverms", true);
                 byte[] flag = new byte[1];
-                flag[0] = this.saveFlag;
+                flag[0] = this.musicSaveState;
                 store.addRecord(flag, 0, flag.length);
                 store.closeRecordStore();
             } catch (RecordStoreException ex) {
@@ -420,16 +469,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            // Layout is 11 score ints, 11 time ints, storedLevel, then storedScore, 96 bytes in
+            // Layout is 11 score ints, 11 time ints, bestLevel, then bestScore, 96 bytes in
             // all. loadData reads them in the same order.
-            for (int i = 0; i < levelScores.length; i++) {
-                out.writeInt(levelScores[i]);
+            for (int i = 0; i < highScores.length; i++) {
+                out.writeInt(highScores[i]);
             }
-            for (int i = 0; i < levelTimes.length; i++) {
-                out.writeInt(levelTimes[i]);
+            for (int i = 0; i < bestTimes.length; i++) {
+                out.writeInt(bestTimes[i]);
             }
-            out.writeInt(storedLevel);
-            out.writeInt(storedScore);
+            out.writeInt(bestLevel);
+            out.writeInt(bestScore);
             recordStore = RecordStore.openRecordStore(name, true);
             byte[] data = bytes.toByteArray();
             if (recordStore.getNumRecords() == 0) {
@@ -472,14 +521,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 byte[] record = recordStore.getRecord(recordId);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(bytes);
-                for (int i = 0; i < levelScores.length; i++) {
-                    levelScores[i] = in.readInt();
+                for (int i = 0; i < highScores.length; i++) {
+                    highScores[i] = in.readInt();
                 }
-                for (int i = 0; i < levelTimes.length; i++) {
-                    levelTimes[i] = in.readInt();
+                for (int i = 0; i < bestTimes.length; i++) {
+                    bestTimes[i] = in.readInt();
                 }
-                storedLevel = in.readInt();
-                storedScore = in.readInt();
+                bestLevel = in.readInt();
+                bestScore = in.readInt();
                 in.close();
                 bytes.close();
             }
@@ -523,6 +572,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // from resourceNames, where buf stays null and buf.length fails.
             throw rethrow(thrown);
         }
+    }
+
+    private static RuntimeException rethrow(Throwable thrown) {
+        if (thrown instanceof RuntimeException) {
+            return (RuntimeException) thrown;
+        }
+        return new RuntimeException(thrown.toString());
+    }
+
+    /**
+     * Sends one text message; false when no connection opens or the send fails.
+     */
+    private boolean sendSms(String number, String text) {
+        try {
+            messageConnection = (MessageConnection) Connector.open("sms://" + number);
+            TextMessage message = (TextMessage) messageConnection.newMessage(MessageConnection.TEXT_MESSAGE);
+            message.setPayloadText(text);
+            messageConnection.send(message);
+            messageSent = true;
+        } catch (Throwable thrown) {
+            messageSent = false;
+        }
+        try {
+            messageConnection.close();
+        } catch (Throwable thrown) {
+        }
+        messageConnection = null;
+        return messageSent;
     }
 
     /**
@@ -706,4 +783,4712 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             scrollOffset -= 3 * Font.getFont(64, 0, 8).getHeight();
         }
     }
+    private int cursorIndex2;
+	// 记录滚动文字
+    private String[] creditLines;
+
+
+    private Image backgroundImage2;
+
+
+    private Image buttonImage;
+    private Image bannerImage;
+    private Image[] frameImages;
+
+    private Image roleBreakImage;
+
+    // 存档数据（写入 recordStoreName）
+    private int bombCount = 3;
+    private int bonusTimeB = 3;
+    private int attackLevel = 3;
+
+    private boolean finished ;
+
+    private static int timerValue;                 // 计时器当前值
+    private static int frameLimit = 60;            // 计时器初始值
+    private static Timer gameTimer;
+
+
+    //当前屏幕的标记
+    private static int screenId = 0;
+
+    private static Font buttonFont;
+    private static Font baseFont;
+
+    private static int screenWidth;
+
+    private int introPhase = 1;
+
+
+
+    private String appTitle;
+    private String appVersion;
+    private boolean configFlag2;
+    private int coinCount;
+    private int lifeCount;
+    private String configText;
+    private boolean isFreeVersion = false;
+    private String platformUrl;
+    private boolean busy2;
+    private boolean hasSaveData;
+
+
+
+
+    private int dialogCode = 0;
+
+    private String recordStoreName = "jilu"; // 存档名
+
+    private String[] descriptions;                 // 角色介绍文本
+
+    private int[][] gridCells;    // 坐标对
+    private boolean[] flagAnim;
+    private boolean[] bombAnim;
+    private int[] keyTimers;
+
+    private Image[] blockImages;
+    private boolean isDisabled;
+
+
+    private void saveProgress() {
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore(recordStoreName, true);
+            // A new or emptied store gets a fresh record, which in a store never written before
+            // receives record ID 1, the ID the constructor reads back.
+            if (store.getNumRecords() != 1) {
+                byte[] saveData = buildSaveData();
+                store.addRecord(saveData, 0, saveData.length);
+            } else {
+                byte[] saveData = buildSaveData();
+                // With exactly one record, record 1 is overwritten in place so the store keeps a
+                // single record.
+                store.setRecord(1, saveData, 0, saveData.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    /**
+     * Layout is three big-endian ints, 12 bytes, in the order bombCount, bonusTimeB, attackLevel;
+     * the constructor reads them back in this same order.
+     */
+    private byte[] buildSaveData() throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        dos.writeInt(this.bombCount);
+        dos.writeInt(this.bonusTimeB);
+        dos.writeInt(this.attackLevel);
+        return baos.toByteArray();
+    }
+
+    public GameCanvas(LLKMIDlet midlet) {
+        int[] rowValues = {19, 21, 20, 19, 18, 20, 17, 18, 22, 19};
+        descriptions = new String[]{
+                "来自不列颠帝国的贵族女子，一心以成为王妃为目标，从小就接受贵族礼仪的学习，精通多国语言，对于这次比赛志在必得。",
+                "爱好旅游，一心想走遍世界所有的名胜古迹，但苦于经济困扰，一直进展缓慢，为了达成自己的愿望而竞选王子妃，希望王子能帮自己达成愿望。",
+                "最大的心愿是成为一个世界知名的舞蹈家，为了学习各种舞蹈足迹遍布世界各地。竞选王子妃只是为了学习卡拉加宫廷独有的舞蹈技巧。",
+                "个性开朗大方，热衷于各种慈善事业，听说竞选上王子妃后能够获得大量的财富，欣然而往，希望自己能获得更多的财富帮助更多有困难的人。",
+                "糊涂的小护士，本来是想报名参加一个医疗机构的培训，结果拿错报名表参加了王子妃的选举，却意外进入了决赛候选人名单。据说王子很喜欢她，现在可是选拔的热门人选呢。",
+                "外表柔软，但有一个外人不知道的癖好，喜欢暴力拆除各种阻挡自己视线的建筑物，只要见到有东西挡在自己身前，就会马上转变性格。父亲给他报名参加选拔，希望结婚能够改变她的这种性格。",
+                "从小就很崇拜当厨师的父亲，但爸爸不幸在一次车祸中丧生，为了继承父亲的事业，她决心成为世界上最好的厨师，希望通过王子妃的选拔取得在卡拉加学习宫廷料理的机会。",
+                "出身于武术世家，从小练习武术，崇拜的偶像是李小龙，最爱做的事情就是打抱不平，喜欢结交世界各地的朋友，思想单纯，参加选拔只是因为听说有免费的美食供应便毫不犹豫的报了名。",
+                "在国内具有很高人气的歌舞伎，但自己相当厌倦这样的生活，更加希望能够有一个稳定的家庭，在家相夫教子，参加选拔也是为了完成自己的这个心愿。",
+                "爱好运动，特别是对棒球运动相当着迷，无论什么都想与人一绝高下，最受不了的就是在比赛中输给对手，本身对王子妃选拔不是很感兴趣，只是不想输给其他的竞争对手才继续参加比赛。"
+        };
+        int[][] pointPairs = {{20, 57}, {33, 40}, {6, 44}, {17, 39}, {38, 41}, {51, 82}, {0, 34}, {12, 36}, {13, 37}, {17, 50},
+                {27, 70}};
+        bestScore = 0;
+        bestLevel = 1;
+        // 41 (x, y) pairs; the last one has y = 0.
+        gridCells = new int[][]{{4, 263}, {69, 303}, {87, 293}, {91, 274}, {13, 193}, {101, 264}, {114, 264}, {127, 262}, {126, 235}, {138, 235}, {146, 224}, {158, 217}, {167, 206},
+
+                {214, 253}, {228, 267}, {243, 280},
+                {250, 243},
+                {262, 265},
+                {251, 252}, {245, 236}, {239, 177}, {314, 213}, {334, 212}, {346, 203}, {299, 142}, {257, 180}, {187, 187}, {130, 167}, {68, 82},
+                {143, 124}, {155, 112}, {163, 101}, {140, 52}, {186, 108}, {185, 129}, {216, 146}, {221, 94}, {262, 97}, {269, 92}, {276, 87},
+                {257, 0}};
+        // These three arrays have 11 entries each and are indexed together; keyTimers cycles 0, 1,
+        // 2.
+        flagAnim = new boolean[11];
+        bombAnim = new boolean[11];
+        keyTimers = new int[]{0,1,2,0,1,2,0,1,2,0,1};
+        blockImages = new Image[6];
+        cursorIndex = 0;
+        isDisabled = false;
+
+        String[] FLAG_LAYERS = {"冰冻", "神魂颠倒", "斗转星移"};
+
+        // 读取存档，失败则删除并重新写入默认值
+        RecordStore rs = null;
+        // A missing store, a record count other than 1, or a record shorter than 12 bytes all lead
+        // to the catch block.
+        try {
+            rs = RecordStore.openRecordStore(recordStoreName, false);
+            if (rs == null) throw new Exception();
+            if (rs.getNumRecords() != 1) throw new Exception();
+
+            byte[] record = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(record);
+            DataInputStream dis = new DataInputStream(bais);
+
+            // If a later readInt fails, fields already read keep their loaded values and are what
+            // saveProgress writes back; the rest keep their defaults of 3.
+            this.bombCount = dis.readInt();
+            this.bonusTimeB = dis.readInt();
+            this.attackLevel = dis.readInt();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (Exception e2) {
+            }
+            try {
+                // The store is deleted first so saveProgress creates it empty and adds the record
+                // as ID 1.
+                RecordStore.deleteRecordStore(recordStoreName);
+            } catch (Exception e3) {
+            }
+            saveProgress();
+        }
+        // 读取资源包索引：名称、偏移、长度
+        try {
+            InputStream inputStream;
+            inputStream = this.getClass().getResourceAsStream("/resource0.pak");
+            resourceStream =  new DataInputStream((InputStream) inputStream);
+            // Pak header is a short base offset followed by a short entry count; each entry is a
+            // UTF name, a long offset relative to that base, and an int length.
+            short start= resourceStream.readShort();
+            int resCount=resourceStream.readShort();
+            resourceNames=new String[resCount];
+            resourceOffsets=new long[resCount];
+            resourceSizes=new int[resCount];
+            for (int i=0;i<resCount;i++){
+                resourceNames[i]= resourceStream.readUTF();
+                // Offsets are kept absolute, so an entry at relative offset 10 with base 200 is
+                // stored as 210.
+                resourceOffsets[i]= resourceStream.readLong()+start;
+                resourceSizes[i]= resourceStream.readInt();
+            }
+            // The stream is closed once the index is read, so reading resource data needs a new
+            // stream. On failure the index arrays may be null or only partly filled.
+            resourceStream.close();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        loadData();
+
+        int i=0;
+        try {
+            // With i = 0 the name is "0.mp3", which has no leading slash and so resolves relative
+            // to this class's package. Any failure is ignored, so musicPlayer may be null or not
+            // prefetched.
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(i + ".mp3"), "audio/mpeg");
+            musicPlayer.realize();
+            musicPlayer.prefetch();
+        } catch (Exception e) {
+        }
+        try {
+            backgroundImage = Image.createImage("/yes.png");
+            logoImage = Image.createImage("/no.png");
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        }
+        try {
+            RecordStore record = RecordStore.openRecordStore("cgrms",false);
+            phase = record.getRecord(1)[0];
+            record.closeRecordStore();
+        } catch (RecordStoreException rse) {
+             phase= 0; // 读取失败时置0
+        }
+        try {
+            RecordStore record1 = RecordStore.openRecordStore("saverms",false);
+            musicSaveState = record1.getRecord(1)[0];
+            record1.closeRecordStore();
+        } catch (RecordStoreException rse1) {
+            musicSaveState= 0; // 读取失败时置0
+        }
+        // 初始化游戏线程
+        gameThread = new Thread(this);
+        gameThread.start();
+
+        // 初始化计时器
+        soundManager = new IdleTask();
+        gameTimer = new Timer();
+        // The countdown restarts from frameLimit, which is 60.
+        timerValue = frameLimit;
+        // 每秒执行一次 soundManager
+        gameTimer.schedule(soundManager, 0, 1000);
+
+        // 初始化字体
+        buttonFont = Font.getFont(0, 0, 16);
+        Font.getFont(0, 0, 0);
+        baseFont= Font.getFont(0, 0, 8);
+
+        // 初始化屏幕宽度
+        screenWidth=0;
+        screenWidth = getWidth();
+
+        // 从配置读取参数
+        config = new GameConfig("/qy", "N73");
+        appTitle = config.getTitle();
+        appVersion = config.getVersion();
+        coinCount = config.getCoinCount();
+        lifeCount = config.getLifeCount();
+        configText = config.getConfigText();
+        isFreeVersion = config.isFreeVersion();
+        // The dialog starts open only in the free version.
+        dialogOpen=(isFreeVersion);
+        platformUrl = config.getBuyCode();
+        hasSaveData = config.hasSaveData();
+        introPhase = config.getIntroPhase();
+        busy2 = config.isBusy();
+        configFlag2 = config.getConfigFlag();
+
+        descLine1 = config.getDescription(0);
+        descLine2 = config.getDescription(1);
+        continueCode = config.getDescription(2);
+        aboutText = config.getDescription(3);
+        descLine5 = config.getDescription(4);
+        descLine6 = config.getDescription(5);
+
+        // 替换文本中的占位符：%T、%Y、%M
+        descLine1=cutStr(descLine1,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine1=cutStr(descLine1,"%Y",this.lifeCount+"");
+        descLine1=cutStr(descLine1,"%M",this.coinCount+"");
+        descLine2=cutStr(descLine2,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine2=cutStr(descLine2,"%Y",this.lifeCount+"");
+        descLine2=cutStr(descLine2,"%Y",this.lifeCount+"");
+        descLine2=cutStr(descLine2,"%M",this.coinCount+"");
+        continueCode=cutStr(continueCode,"%T",(this.coinCount/this.lifeCount)+"");
+        continueCode=cutStr(continueCode,"%Y",this.lifeCount+"");
+        continueCode=cutStr(continueCode,"%Y",this.lifeCount+"");
+        continueCode=cutStr(continueCode,"%M",this.coinCount+"");
+        aboutText=cutStr(aboutText,"%T",(this.coinCount/this.lifeCount)+"");
+        aboutText=cutStr(aboutText,"%Y",this.lifeCount+"");
+        aboutText=cutStr(aboutText,"%Y",this.lifeCount+"");
+        aboutText=cutStr(aboutText,"%M",this.coinCount+"");
+        descLine5=cutStr(descLine5,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine5=cutStr(descLine5,"%Y",this.lifeCount+"");
+        descLine5=cutStr(descLine5,"%Y",this.lifeCount+"");
+        descLine5=cutStr(descLine5,"%M",this.coinCount+"");
+        descLine6=cutStr(descLine6,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine6=cutStr(descLine6,"%Y",this.lifeCount+"");
+        descLine6=cutStr(descLine6,"%Y",this.lifeCount+"");
+        descLine6=cutStr(descLine6,"%M",this.coinCount+"");
+
+        // The quotient is cast to byte, so a value above 127 wraps; for example, 300 / 1 is stored
+        // as 44.
+        mainPage = new PersistentCounter("game_start", (byte) (coinCount / lifeCount));
+        mainPage.load();
+
+        duiZhanItem = new PersistentCounter("game_duiZhan", (byte) 1);
+        duiZhanItem.load();
+
+        buyDDItem = new PersistentCounter("game_buyDD", (byte) 1);
+        buyDDItem.load();
+
+        buyQJZItem = new PersistentCounter("game_buyQJZ", (byte) 1);
+        buyQJZItem.load();
+
+        aboutPage = new PersistentCounter("game_buyTimeZT", (byte) 1);
+        aboutPage.load();
+
+        buyNLItem = new PersistentCounter("game_buyNL", (byte) 1);
+        buyNLItem.load();
+
+
+        // introPhase 为0时进入界面99，否则加载资源并进入界面0
+        if (introPhase == 0) {
+            // Screen 99 starts without calling loadResources(0).
+            screenId = 99;
+        }else{
+            loadResources(0);
+            screenId = 0;
+        }
+    }
+    /**
+     * Maps dialogCode to the next screen; codes not listed leave screenId unchanged.
+     */
+    private void updateState() {
+        switch (dialogCode) {
+            case 65:
+                // Without save data, this goes straight to screen 2 and returns.
+                if (this.hasSaveData == false) {
+                    screenId = 2;
+                    return;
+                } else {
+                    // The flag is cleared and the menu images are released before switching, so
+                    // the next code 65 goes to screen 2 directly.
+                    hasSaveData = false;
+                    roleBreakImage = null;
+
+                    menuImages = null;
+                    cursorImage = null;
+                    enterScreen(5, 2);
+                }
+                break;
+            case 71:
+                screenId = 28;
+                break;
+            case 72:
+            // Codes 72 through 75 all lead to screen 50.
+            case 73:
+            case 74:
+            case 75:
+                screenId = 50;
+                break;
+        }
+    }
+
+
+
+
+    /**
+     * Each unit reveals 11 px of the second sound image.
+     */
+    private static int clipWidth;
+
+    private int pageMargin = 20;
+
+
+    //负责字符串的输出
+    private String[] dialogLines;
+
+
+    private boolean menuVisible = false;
+    /**
+     * Number of frames the panel counts through before the screen 5 to screen 65 switch.
+     */
+    private int panelY = 280;
+    private int panelOffset = 0;
+    private int arrowTick;
+
+    private int selectedIndex;
+
+
+    private boolean pendingAction = false;
+    private boolean requestPending;
+
+    private static Image congImage = null;
+    private static Image cursorBgImage = null;
+
+    private String[] messages;
+    private Image overlayImage;
+
+    private Image[] cursorFrames;
+    private Image[] bulletImages;
+    private Image digitSheetImage;
+    private Image bannerTextImage;
+
+    private Image[] logoFrames;
+
+    private int loadingTick1;
+    private int loadingTick2;
+    private int loadingTick3;
+
+    private SpriteAnimation loadingAnimation1;
+    private SpriteAnimation centerPanel;
+    private SpriteAnimation ballSprite;
+
+    private Image[] loadBarImages;
+    private int dragStartX;
+    private int dragStartY;
+    private int dragOffsetX;
+    /**
+     * Used as the screen id to switch to when loading finishes.
+     */
+    private int panelWidth;
+
+
+    private Image[] cgImages;
+    private static int idleTicks = 0;
+    private int mouseY;
+    private int focusIndex;
+
+    // animState 0=调用drawcgframe,1=左右黑框出现及移动动画
+    private int animState;
+    private int animTick;
+    private int bannerHeight;
+    private int selectX;
+    private int hoverY;
+
+    private int frameCounter;
+    private Image cursorImage2;
+
+    private Image menuBackground;
+    private Image bannerBreakImage;
+    private int hintTimer = 0;
+    private Image[] duelImages;
+    private Image[] explosionImages;
+
+
+    private Image[] hero2Frames;
+    private Image[] hero3Frames;
+
+    private int introTimer;
+
+    private int spawnIndex;
+
+
+    private int bannerStep;
+    private int gridMargin = 8;
+    /**
+     * Ten grid slots in rows of 3, 4 and 3 at y 39, 67 and 95.
+     */
+    private int[][] slotPositions = {{29, 39}, {69, 39}, {111, 39},
+            {8, 67}, {49, 67}, {90, 67}, {131, 67},
+            {29, 95}, {69, 95}, {111, 95}};
+
+
+    public final void paint(Graphics graphics) {
+        Graphics g = graphics;
+        GameCanvas canvas = this;
+
+        graphics.setColor(0);
+        graphics.setFont(canvas.baseFont);
+        g.fillRect(0, 0, 176, 208);
+        // Taken again every frame so it wraps the Graphics of the current paint.
+        directGraphics = DirectUtils.getDirectGraphics(g);
+        // While the menu flag is set on screen 5, panelOffset climbs one per frame until it
+        // reaches panelY, so the switch to screen 65 waits about 280 frames with the default
+        // values. dialogLines and dialogCode are filled before screenId becomes 65, because case
+        // 65 draws dialogLines straight away.
+        if (canvas.menuVisible && screenId == 5) {
+            if (canvas.panelOffset < canvas.panelY)
+                ++canvas.panelOffset;
+            else {
+                canvas.menuVisible = false;
+                dialogCode = 65;
+                canvas.dialogLines = GameConfig.wrapText(descLine1, 166, canvas.textFont, '\n');
+                screenId = 65;
+            }
+        }
+
+        switch (screenId) {
+            case 0:
+                g.setClip(0, 0, 176, 208);
+                g.setColor(16777215);
+                g.fillRect(0, 0, 176, 208);
+
+                switch (canvas.introPhase) {
+                    case 1:
+                        g.drawImage(canvas.logoFrames[0], 88, 104, 3);
+                        break;
+                    case 2:
+                        if (canvas.introTimer < 15) {
+                            g.drawImage(canvas.logoFrames[0], 88, 104, 3);
+                        } else {
+                            g.drawImage(canvas.logoFrames[1], 88, 104, 3);
+                        }
+
+                }
+                // introTimer is counted after drawing and compared with ==, so it must start below
+                // 15 (phase 1) or 30 (phase 2) for the intro ever to leave screen 0. Phase 2 shows
+                // logoFrames[1] for its second 15 frames.
+                ++canvas.introTimer;
+                switch (canvas.introPhase) {
+                    case 1:
+                        if (canvas.introTimer == 15) {
+                            screenId = 99;
+                            // logoFrames is released on exit, so screen 0 cannot be drawn again
+                            // without reloading it.
+                            canvas.logoFrames = null;
+                        }
+                        break;
+                    case 2:
+                        if (canvas.introTimer == 30) {
+                            screenId = 99;
+                            canvas.logoFrames = null;
+                        }
+                }
+                break;
+
+            case 1:
+            case 26:
+                try {
+                    if (canvas.cursorFrames == null) {
+                        canvas.cursorFrames = new Image[2];
+                        canvas.cursorFrames[0] = Image.createImage("/sound0.png");
+                        canvas.cursorFrames[1] = Image.createImage("/sound1.png");
+                    }
+                    if (canvas.roleBreakImage==null) {
+                        canvas.roleBreakImage = Image.createImage("/rolebreak.png");
+                    }
+                }catch (Exception rx) {
+                    rx.printStackTrace();
+                }
+                g.setColor(0);
+                g.fillRect(0, 0, 176, 208);
+      g.drawImage(canvas.roleBreakImage, 0, 0, 0);
+                g.drawImage(canvas.cursorFrames[0], 88 - canvas.cursorFrames[0].getWidth() / 2, 104 - canvas.cursorFrames[0].getHeight() / 2, 0);
+          // Only the leftmost 11 * clipWidth pixels of the second image show over the first. A
+          // clipWidth of 0 hides it, and a clipWidth of 3 reveals 33 px.
+          g.setClip(88 - canvas.cursorFrames[0].getWidth() / 2, 104 - canvas.cursorFrames[1].getHeight() / 2, 11 * clipWidth, 51);
+                g.drawImage(canvas.cursorFrames[1], 88 - canvas.cursorFrames[0].getWidth() / 2, 104 - canvas.cursorFrames[1].getHeight() / 2, 0);
+                drawSoftKeys(g, true, false);
+                break;
+
+            case 2:
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, 176, 208);
+                g.drawImage(canvas.backgroundImage2, 0, 0, 0);
+
+                // arrowTick wraps after 100. Its value % 5 moves the two arrows 0 to 4 px apart
+                // and back.
+                ++canvas.arrowTick;
+
+                if (canvas.arrowTick > 100) {
+                    canvas.arrowTick = 0;
+                }
+
+                // idleTicks indexes menuImages and must stay inside that array.
+                g.drawImage(canvas.menuImages[idleTicks], 88, 178, 17);
+       drawImage2(g,canvas.cursorImage, 29 - canvas.arrowTick % 5, 183, 0);
+    g.drawImage(canvas.cursorImage, 145 - canvas.cursorImage.getWidth() + canvas.arrowTick % 5, 183, 0);
+                break;
+
+            case 3:
+                drawCreditsScroll(g);
+                break;
+
+            case 4:
+                drawCreditsScrollAlt(g);
+                break;
+
+            case 5:
+                paintBoard(g);
+                break;
+
+            case 21:
+                g.setClip(0, 0, 176, 208);
+                g.drawImage(canvas.roleBreakImage, 0, 0, 0);
+
+                g.drawImage(canvas.bannerBreakImage, 88, 2, 17);
+                g.setClip(88 - canvas.bannerTextImage.getWidth() / 2, 7, 60, 18);
+                g.drawImage(canvas.bannerTextImage, 88, 7, 17);
+                g.setClip(0, 0, 176, 208);
+                g.drawImage(canvas.digitImages[0], 88, canvas.bannerBreakImage.getHeight() + 8, 17);
+
+                // selectedIndex indexes slotPositions and must be 0 to 9. The arrows are placed
+                // relative to the slot's position minus 10 px.
+                int slotX = canvas.slotPositions[canvas.selectedIndex][0] - 10;
+                int slotY = canvas.slotPositions[canvas.selectedIndex][1] - 10;
+                int arrowX = slotX;
+                ++canvas.spawnIndex;
+                if (canvas.spawnIndex > 100) {
+                    canvas.spawnIndex = 0;
+                }
+                g.setClip(0, 0, 176, 208);
+                // 选中格子四周的箭头
+                int tick = canvas.spawnIndex;
+                int manipulation = 0;
+                int arrowY = slotY + 22;
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+                // In the DirectGraphics call, the variable named manipulation fills the anchor
+                // slot (0, top-left) and the literal 90 is the manipulation,
+                // DirectGraphics.ROTATE_90. The left arrow bobs 0 to 2 px with spawnIndex % 3.
+                dg.drawImage(canvas.arrowImage, arrowX + 3 - tick % 3, arrowY, manipulation, 90);
+                g.drawImage(canvas.arrowImage, arrowX + 21, slotY + 3 - canvas.spawnIndex % 3, 0);
+                canvas.drawImageRotated270(g, canvas.arrowImage, arrowX + 43 + canvas.spawnIndex % 3, slotY + 22, 0);
+                canvas.drawImageRotated180(g, canvas.arrowImage, arrowX + 21, slotY + 43 + canvas.spawnIndex % 3, 0);
+                // digitImages[1] is drawn as a vertical strip of 14 px rows behind a 14 px tall
+                // clip. It is shifted up by selectedIndex * 14, so only one row shows; index 3
+                // shows the row that starts 42 px into the image.
+                g.setClip(88 - canvas.digitImages[1].getWidth() / 2, 193 - canvas.backgroundImage.getHeight() - 3 + 5, 176, 14);
+                g.drawImage(canvas.digitImages[1], 88, 193 - canvas.backgroundImage.getHeight() - 3 + 5 - canvas.selectedIndex * 14, 17);
+                g.setClip(0, 0, 176, 208);
+                drawSoftKeys(g, true, true);
+
+                break;
+            case 7:
+                graphics.setColor(0);
+                graphics.setClip(0, 0, 176, 208);
+                graphics.fillRect(0, 0, 176, 208);
+                g.drawImage(cursorBgImage, 88 - cursorBgImage.getWidth() / 2,
+                        104 - cursorBgImage.getHeight() / 2, 20);
+                graphics.setFont(canvas.buttonFont);
+                graphics.setClip(146, 178, 30, 30);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("返回", 146, 183, 20);
+                if (screenId != 7) {
+                    canvas.unloadResources(7);
+                    screenId = 2;
+                }
+                break;
+            case 8:
+                graphics.setColor(0);
+                graphics.setClip(0, 0, 176, 208);
+                graphics.fillRect(0, 0, 176, 208);
+                g.drawImage(canvas.congImage, 88 - canvas.congImage.getWidth() / 2,
+                        104 - canvas.congImage.getHeight() / 2, 20);
+                graphics.setFont(canvas.buttonFont);
+                graphics.setClip(146, 178, 30, 30);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("返回", 146, 183, 20);
+                if (screenId != 8)
+                    canvas.unloadResources(8);
+                break;
+
+            case 9:
+                canvas.requestPending = true;
+                break;
+
+            case 17:
+                break;
+            case 20:
+                g.setClip(0, 0, 176, 208);
+                g.drawImage(canvas.menuBackground, 0, 0, 0);
+                if (canvas.frameCounter == 0) {
+                    g.setClip(32, 60, 110, 33);
+                    // The lower option's clip spans y 120 to 153, but its image is drawn at y 87,
+                    // so only image rows 33 to 65 are visible. The selected option uses image [1]
+                    // and the cursor moves to y 70 or 125; any frameCounter other than 0 or 1
+                    // draws neither option.
+                    g.drawImage(canvas.explosionImages[1], 32, 60, 0);
+                    g.setClip(32, 120, 110, 33);
+                    g.drawImage(canvas.explosionImages[0], 32, 87, 0);
+                    g.setClip(0, 0, 176, 208);
+                    g.drawImage(canvas.cursorImage2, 140, 70, 0);
+                } else if (canvas.frameCounter == 1) {
+                    g.setClip(32, 60, 110, 33);
+                    g.drawImage(canvas.explosionImages[0], 32, 60, 0);
+                    g.setClip(32, 120, 110, 33);
+                    g.drawImage(canvas.explosionImages[1], 32, 87, 0);
+                    g.setClip(0, 0, 176, 208);
+                    g.drawImage(canvas.cursorImage2, 140, 125, 0);
+                }
+                drawSoftKeys(g, true, true);
+                break;
+            case 22:
+                drawSideScroll(g);
+                break;
+            case 23:
+                g.setClip(0, 0, 176, 208);
+                g.setColor(0);
+                g.fillRect(0, 0, 176, 208);
+                g.setColor(16777215);
+                //loading图标
+                loadingAnimation1.draw(g, bulletImages, 150, 163, loadingAnimation1.actionFrames[loadingAnimation1.count][loadingAnimation1.width << 1], true, false);
+                advanceAnimation(loadingAnimation1);
+                if (loadingAnimation1.count != 1) {
+                    // The clip starts at 36 + loadingTick1, so the part of the bar left of the
+                    // progress point is hidden and the bar shrinks from the left as loadingTick1
+                    // grows. The clip width covers the end piece plus three middle pieces; only
+                    // two middle pieces are drawn.
+                    g.setClip(36 + loadingTick1, 153, 3 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth(), 10);
+                    drawImage2(g, loadBarImages[0], 36, 153, 0);
+                    for (int i = 0; i < 2; ++i) {
+                        g.drawImage(loadBarImages[1], 36 + loadBarImages[0].getWidth() + i * loadBarImages[1].getWidth(), 153, 0);
+                    }
+                }
+                // Until centerPanel is loaded it plays row 2; after that it plays row 0.
+                if (centerPanel.loaded == false) {
+                    //画中心元素
+                    centerPanel.count = 2;
+                    centerPanel.draw(g, hero2Frames, 20, 163, centerPanel.actionFrames[centerPanel.count][centerPanel.width << 1], true, false);
+                    advanceAnimation(centerPanel);
+                }
+                if (centerPanel.loaded) {
+                    //进度条加载显示
+                    if (loadingTick1 < 2 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth()) {
+                        loadingTick1 += gridMargin;
+                    } else {
+                        // loadingTick2 is only below 2 on the first frame after the bar fills.
+                        // That single frame restarts loadingAnimation1 on row 1 from frame 0 with
+                        // loaded cleared, and row 1 also hides the bar and the bubble.
+                        loadingTick2++;
+                        if (loadingTick2 < 2) {
+                            //重新开始动画
+                            loadingAnimation1.count = 1;
+                            loadingAnimation1.height = 0;
+                            loadingAnimation1.width = 0;
+                            loadingAnimation1.loaded = false;
+                        }
+                        if (loadingAnimation1.loaded) {
+                            // panelWidth holds the screen to show once loading ends. All three
+                            // animation rows are reset to 0 so the next loading run starts clean.
+                            screenId = panelWidth;
+                            loadingAnimation1.count = 0;
+                            centerPanel.count = 0;
+                            ballSprite.count = 0;
+                        }
+                    }
+                    //画中心元素
+                    centerPanel.count = 0;
+                    centerPanel.draw(g, hero2Frames, 20, 163, centerPanel.actionFrames[centerPanel.count][centerPanel.width << 1], true, false);
+                    advanceAnimation(centerPanel);
+                    //进度条上的泡泡
+                    if (loadingAnimation1.count != 1) {
+                        ballSprite.draw(g, hero3Frames, 36 + loadingTick1, 162, ballSprite.actionFrames[ballSprite.count][ballSprite.width << 1], true, false);
+                        advanceAnimation(ballSprite);
+                        // steps is the bar length divided by the 8 px step, and each frame adds
+                        // 100 / steps percent. With a 20 px end piece and 30 px middle pieces the
+                        // bar is 80 px, steps is 10, and the count runs 0, 10, … 90, then 100. The
+                        // bar must be at least gridMargin long, or steps is 0 and the division
+                        // throws. The final clamp makes the display end on exactly 100 even when
+                        // 100 / steps truncates (steps 3: 0, 33, 66, 99, 100).
+                        int steps = (2 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth()) / gridMargin;
+                        if (loadingTick3 < 100 - 100 / steps) {
+                            loadingTick3 = loadingTick3 + 100 / steps;
+                        } else {
+                            loadingTick3 = 100;
+                        }
+                    }
+                }
+                g.setClip(0, 0, 176, 208);
+                //字符
+                drawDigits(g, "" + loadingTick3, digitSheetImage, 78, 178);
+                g.setClip(0, 0, 176, 208);
+                g.drawImage(hintImage, 103, 178, 0);
+                break;
+            case 24:
+                drawStageMap(g);
+                break;
+            case 25:
+            case 50:
+                drawShopMenu(g);
+                break;
+            case 27:
+                graphics.setColor(0);
+                g.setClip(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                // No fill here: the black fill at the top of paint is the background.
+                graphics.drawString("是否返回主菜单？", 88, 104, 17);
+                graphics.drawString("是", 5, 203, 36);
+                graphics.drawString("否",171, 203, 40);
+                break;
+            case 28:
+                if (canvas.pendingAction) {
+                    graphics.setColor(1);
+                    graphics.fillRect(0, 0, 176, 208);
+                    graphics.setColor(16777215);
+                    graphics.drawString("请先激活游戏", 88, 89, 17);
+                    // The hint stays up for 11 frames; then pendingAction clears and the menu
+                    // returns.
+                    canvas.hintTimer++;
+                    if (canvas.hintTimer > 10) {
+                        canvas.hintTimer = 0;
+                        canvas.pendingAction = false;
+                    }
+                } else {
+                    g.setClip(0, 0, 176, 208);
+
+                    g.drawImage(canvas.menuBackground, 0, 0, 0);
+                    if (canvas.levelCount == 0) {
+                        g.setClip(32, 60, 110, 33);
+                        g.drawImage(canvas.duelImages[1], 32, 60, 0);
+                        g.setClip(32, 120, 110, 33);
+                        g.drawImage(canvas.duelImages[0], 32, 87, 0);
+                        g.setClip(0, 0, 176, 208);
+                        g.drawImage(canvas.cursorImage2, 140, 70, 0);
+                    } else if (canvas.levelCount == 1) {
+                        g.setClip(32, 60, 110, 33);
+                        g.drawImage(canvas.duelImages[0], 32, 60, 0);
+                        g.setClip(32, 120, 110, 33);
+                        g.drawImage(canvas.duelImages[1], 32, 87, 0);
+                        g.setClip(0, 0, 176, 208);
+                        g.drawImage(canvas.cursorImage2, 140, 125, 0);
+                    }
+
+                    drawSoftKeys(g, true, true);
+                }
+                break;
+            case 29:
+                g.setClip(0, 0, 176, 208);
+                // 平铺滚动的背景
+                int col;
+                int row;
+                for (col = 0; col < 4; ++col) {
+                    for (row = 0; row < 4; ++row) {
+                        g.drawImage(canvas.cgImages[0], col * canvas.cgImages[0].getWidth() - canvas.mouseY,
+                                row * canvas.cgImages[0].getHeight() - canvas.dragStartY, 0);
+                    }
+                }
+                for (col = 0; col < 4; ++col) {
+                    for (row = 0; row < 4; ++row) {
+                        g.drawImage(canvas.cgImages[0], 360 + col * canvas.cgImages[0].getWidth() - canvas.mouseY,
+                                row * canvas.cgImages[0].getHeight() - canvas.dragStartY, 0);
+                    }
+                }
+                for (col = 0; col < 4; ++col) {
+                    for (row = 0; row < 4; ++row) {
+                        g.drawImage(canvas.cgImages[0], col * canvas.cgImages[0].getWidth() - canvas.dragStartX,
+                                360 + row * canvas.cgImages[0].getHeight() - canvas.dragOffsetX, 0);
+                    }
+                }
+                for (col = 0; col < 4; ++col) {
+                    for (row = 0; row < 4; ++row) {
+                        g.drawImage(canvas.cgImages[0], 360 + col * canvas.cgImages[0].getWidth() - canvas.dragStartX,
+                                360 + row * canvas.cgImages[0].getHeight() - canvas.dragOffsetX, 0);
+                    }
+                }
+                // All four offsets move 3 px per frame. mouseY and dragStartY wrap from above 360
+                // to -354, and dragStartX and dragOffsetX wrap from above 720 to 6, so the tile
+                // blocks, set 360 px apart, keep scrolling across the screen.
+                canvas.mouseY += 3;
+                canvas.dragStartX += 3;
+                canvas.dragStartY += 3;
+                canvas.dragOffsetX += 3;
+                if (canvas.mouseY > 360) {
+                    canvas.mouseY = -354;
+                }
+                if (canvas.dragStartX > 720) {
+                    canvas.dragStartX = 6;
+                }
+                if (canvas.dragStartY > 360) {
+                    canvas.dragStartY = -354;
+                }
+                if (canvas.dragOffsetX > 720) {
+                    canvas.dragOffsetX = 6;
+                }
+                switch (canvas.animState) {
+                    case 0:
+                        drawCgFrame(g);
+                        break;
+                    case 1:
+                        g.drawImage(canvas.cgImages[13], 0, canvas.cgImages[13].getHeight() - canvas.bannerHeight,
+                                36);
+                        g.setColor(15722404);
+                        g.fillRect(0, 208 - canvas.bannerHeight, 176, 50);
+                        // The image slides in from the left 10 px per frame until hoverY reaches
+                        // 176 minus half its width.
+                        if (canvas.hoverY < 176 - canvas.cgImages[14].getWidth() / 2) {
+                            canvas.hoverY += 10;
+
+                            g.drawImage(canvas.cgImages[14], -canvas.cgImages[14].getWidth() + canvas.hoverY,
+                                    104 - canvas.cgImages[14].getHeight() / 2 + canvas.selectX, 0);
+                        } else {
+                            g.drawImage(canvas.cgImages[15], -canvas.cgImages[15].getWidth() + canvas.hoverY,
+                                    104 - canvas.cgImages[15].getHeight() / 2 + canvas.selectX % 2 - canvas.focusIndex, 0);
+                            // For 20 frames selectX counts up and selectX % 2 shakes the image by
+                            // 1 px.
+                            canvas.animTick++;
+                            if (canvas.animTick < 20) {
+                                canvas.selectX++;
+                            } else if (canvas.focusIndex < 104 + canvas.cgImages[15].getHeight() / 2) {
+                                canvas.focusIndex += 10;
+                                canvas.bannerHeight += 2;
+                                canvas.selectX = 0;
+                            } else {
+                                // selectX is reused here as the height of two black bars closing
+                                // from the top and bottom: 0, 15, … 90, then forced to 104 so the
+                                // two bars cover all 208 rows. Three frames after full closure
+                                // (bannerStep above 2), the screen switches to 2.
+                                g.setColor(0);
+                                g.fillRect(0, 0, 176, canvas.selectX);
+                                g.fillRect(0, 208 - canvas.selectX, 176, 208);
+                                if (canvas.selectX < 89) {
+                                    canvas.selectX += 15;
+                                } else {
+                                    canvas.selectX = 104;
+                                    canvas.bannerStep++;
+                                    if (canvas.bannerStep > 2) {
+                                        enterScreen(29, 2);
+                                    }
+                                }
+                            }
+                        }
+                }
+                break;
+            case 30:
+            case 35:
+                graphics.setColor(0);
+                g.setClip(0, 0, 176, 208);
+                graphics.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.drawString("游戏暂停", 88, 104, 17);
+                graphics.drawString("返回",171, 203, 40);
+                break;
+            case 31:
+                try {
+                    if (canvas.roleBreakImage == null) {
+                        canvas.roleBreakImage = Image.createImage("/rolebreak.png");
+                    }
+                    if (canvas.bannerImage == null) {
+                        canvas.bannerImage = loadImage2("/gxtg.png");
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                g.drawImage(canvas.roleBreakImage, 0, 0, 0);
+                g.drawImage(canvas.bannerImage, 88, 104 - canvas.bannerImage.getHeight() / 2, 17);
+                drawSoftKeys(g, true, false);
+                break;
+            case 32:
+                graphics.setColor(0);
+                g.setClip(0, 0, 176, 208);
+                graphics.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.drawString("是否退出？", 88, 104, 17);
+                graphics.setColor(16711680);
+                graphics.drawString("是", 5, 203, 36);
+                graphics.setColor(16777215);
+                graphics.drawString("否", 171, 203, 40);
+                break;
+            case 34:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.drawString("是否观看CG？", 88, 104, 17);
+                graphics.drawString("是", 5, 203, 36);
+                graphics.drawString("否", 171, 203, 40);
+                break;
+            case 65:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+            case 74:
+            case 75:
+                // dialogCode 65, 70 and any unlisted code fall back to mainPage.
+                PersistentCounter dis = mainPage;
+                switch (dialogCode) {
+                    case 65:
+                        dis = mainPage;
+                        if (!hasSaveData) {
+                            g.drawImage(backgroundImage2, 0,0, 0);
+                        }
+                        break;
+                    case 71:
+                        dis = duiZhanItem;
+                        g.drawImage(menuBackground, 0, 0, 0);
+                        break;
+                    case 72:
+                        dis = buyDDItem;
+                        g.drawImage(roleBreakImage, 0, 0, 0);
+                        break;
+                    case 73:
+                        dis = buyQJZItem;
+                        g.drawImage(roleBreakImage, 0, 0, 0);
+                        break;
+                    case 74:
+                        dis = aboutPage;
+                        g.drawImage(roleBreakImage, 0, 0, 0);
+                        break;
+                    case 75:
+                        dis = buyNLItem;
+                        g.drawImage(roleBreakImage, 0, 0, 0);
+                        break;
+                    default:
+                }
+                if (dialogCode == 65 && hasSaveData) {
+                    graphics.setColor(1);
+                    g.fillRect(0, 0, 176, 208);
+                    // Screen 70 starts at 0 and passes limit + 1, where other screens pass the
+                    // page's current value and limit.
+                    if (screenId == 70) {
+           drawInfoDialog(g,0, 0 , 176, 208,dialogLines, 0,dis.limit + 1);
+                    } else {
+             drawInfoDialog(g,0, 0 , 176, 208,dialogLines, dis.value,dis.limit);
+                    }
+                } else {
+                    if (screenId == 70) {
+             // The dialog is inset by pageMargin at the top and bottom: with 20, it runs from y 20
+             // with a height of 168.
+             drawConfirmDialog(g,0, pageMargin, 176, 208 - (pageMargin << 1),dialogLines, 0,dis.limit + 1);
+                    } else {
+             drawConfirmDialog(g,0, pageMargin, 176, 208 - (pageMargin << 1),dialogLines, dis.value,dis.limit);
+                    }
+                }
+                break;
+            case 66:
+                graphics.setColor(1);
+                g.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.drawString("发送成功", 88, 89, 17);
+                graphics.drawString("确定", 0, 208, 36);
+                switch (canvas.cursorIndex) {
+                    // -6 is the FullCanvas left soft key, the one the "确定" label sits over in the
+                    // bottom-left corner.
+                    case -6:
+                        switch (dialogCode) {
+                            case 65:
+                                if (hasSaveData) {
+                                    screenId = 5;
+                                } else {
+                                    switchScreen(2, 28, true);
+                                    levelCount = 0;
+                                }
+                                break;
+                            case 71:
+                                screenId = 28;
+                                break;
+                            case 72:
+                            case 73:
+                            case 74:
+                            case 75:
+                                screenId = 50;
+                        }
+                        break;
+                }
+                // cursorIndex is set to a value no case matches, so one key press is acted on once
+                // and not again on the next frame.
+                cursorIndex = 999;
+                break;
+            case 67:
+                graphics.setColor(1);
+                g.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.drawString("发送失败", 88, 79, 17);
+                graphics.drawString("是否重试?", 88, 104, 17);
+                graphics.drawString("是", 0, 208, 36);
+                graphics.drawString("否", 176, 208, 40);
+                switch (canvas.cursorIndex) {
+                    // A retry returns to screen 70 when isDisabled is set. Otherwise it returns to
+                    // the screen whose id equals dialogCode (65 or 71 to 75).
+                    case -6:
+                        if (canvas.isDisabled) {
+                            screenId = 70;
+                        } else {
+                            screenId = canvas.dialogCode;
+                        }
+                        break;
+                    case -7:
+                        updateState();
+                }
+                break;
+            case 99:
+                graphics.setColor(1);
+                g.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.drawString("是否开启声音?", 88, 89, 17);
+                graphics.drawString("是", 0, 208, 36);
+                graphics.drawString("否", 176, 208, 40);
+        }
+
+    }
+
+    private Image[] explosionFrames;
+    private Image[] resultFrames;
+    private Image iconImage;
+    private Image pointerImage;
+    private Image playerTwoCellImage;
+    private Image hongNumImage;
+    private int groupIndex;
+    private Image[] cloudImages;
+    private Image[] enemyImages;
+    private Image[] boboImages;
+	// 地图背景图
+    private Image mapBreakImage;
+    private Image[] mapImages;
+    private Image[] mapImages2;
+	// 地图所有关卡图标
+    private Image mapGuanImage;
+    private Image[] energyImages;
+    private Image arrowImage2;
+    private Image djkImage;
+    private Image[] counterFrames;
+    private Image countIcon;
+    private Image bubbleImage;
+    private Image cursorImage4;
+    private Image[] coinImages;
+    private Image leftTileImage;
+    private Image bombImage;
+    private Image flagImage;
+    /**
+     * Used as the number of tiles cut from the block sheet, not as a spacing.
+     */
+    private static int cellGap = 20;
+    private static Image[] cachedImages;
+    private static Image blockImage = null;
+    private SpriteAnimation goAnimation;
+    private SpriteAnimation board2;
+    private SpriteAnimation boboAnimation;
+    private int blinkCounter;
+
+    /**
+     * The clip is reset to the full 176 by 208 area first, so clipping left by earlier drawing
+     * cannot cut off the labels. Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which pins each
+     * image by its bottom corner at y=206.
+     */
+    private void drawSoftKeys(Graphics g, boolean leftActive, boolean rightActive) {
+        g.setClip(0, 0, 176, 208);
+        if (leftActive) {
+            g.drawImage(this.backgroundImage, 2, 206, 36);
+        }
+        if (rightActive) {
+            g.drawImage(this.logoImage, 174, 206, 40);
+        }
+    }
+
+    /**
+     * Loads the images for screen id. Almost every image loads only when its field is null, so
+     * reloading a screen keeps whatever an earlier unload left in place. Inside each case, one
+     * failing load skips the rest of that case, but images already assigned stay set.
+     */
+    private void loadResources(int id) {
+        switch (id) {
+            case 0:// 开场Logo
+                switch (this.introPhase) {
+                    case 1:
+                        if (this.logoFrames == null) {
+                            this.logoFrames = new Image[1];
+                            try {
+                                this.logoFrames[0] = loadImg("logo0.png");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+
+                    case 2:
+                        if (this.logoFrames == null) {
+                            this.logoFrames = new Image[2];
+                            try {
+                                this.logoFrames[0] = loadImg("logo0.png");
+                                this.logoFrames[1] = loadImg("logo1.png");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 2:// 主菜单
+                try {
+                    if (this.backgroundImage2 == null) {
+                        this.backgroundImage2 = loadImage2("/title.png");
+                    }
+
+                    // menuItemIds maps a menu position to an action id, and positions and ids
+                    // differ. Without dialogOpen, id 2 is left out, so position 2 maps to id 3.
+                    if (this.menuImages == null) {
+                        if (!this.dialogOpen) {
+                            // menuCount is static, so this assignment also changes the count used
+                            // by every later menu build and by the else branch.
+                            menuCount = 6;
+                            this.menuImages = new Image[menuCount];
+                            for (int i = 0; i < menuCount; i++) {
+                                switch (i) {
+                                    case 0:
+                                        this.menuImages[i] = loadImage("/menuStart.png");
+                                        this.menuItemIds[i] = 0;
+                                        break;
+
+                                    case 1:
+                                        this.menuImages[i] = loadImage("/menuContine.png");
+                                        this.menuItemIds[i] = 1;
+                                        break;
+
+                                    case 2:
+                                        this.menuImages[i] = loadImage("/menuMusic.png");
+                                        this.menuItemIds[i] = 3;
+                                        break;
+
+                                    case 3:
+                                        this.menuImages[i] = loadImage("/menuHelp.png");
+                                        this.menuItemIds[i] = 4;
+                                        break;
+
+                                    case 4:
+                                        this.menuImages[i] = loadImage("/menuAbout.png");
+                                        this.menuItemIds[i] = 5;
+                                        break;
+
+                                    case 5:
+                                        this.menuImages[i] = loadImage("/menuExit.png");
+                                        menuItemIds[i] = 6;
+                                        break;
+                                }
+                            }
+                        } else {
+                            this.menuImages = new Image[menuCount];
+                            for (int i = 0; i < menuCount; i++) {
+                                switch (i) {
+                                    case 0:
+                                        this.menuImages[i] = loadImage("/menuStart.png");
+                                        this.menuItemIds[i] = 0;
+                                        break;
+
+                                    case 1:
+                                        this.menuImages[i] = loadImage("/menuContine.png");
+                                        this.menuItemIds[i] = 1;
+                                        break;
+
+                                    case 2:
+                                        this.menuImages[i] = loadImage("/menuMore.png");
+                                        this.menuItemIds[i] = 2;
+                                        break;
+
+                                    case 3:
+                                        this.menuImages[i] = loadImage("/menuMusic.png");
+                                        this.menuItemIds[i] = 3;
+                                        break;
+
+                                    case 4:
+                                        this.menuImages[i] = loadImage("/menuHelp.png");
+                                        this.menuItemIds[i] = 4;
+                                        break;
+
+                                    case 5:
+                                        this.menuImages[i] = loadImage("/menuAbout.png");
+                                        this.menuItemIds[i] = 5;
+                                        break;
+                                    case 6:
+                                        this.menuImages[i] = loadImage("/menuExit.png");
+                                        this.menuItemIds[i] = 6;
+                                        break;
+                                }
+                            }
+                        }
+                    }
+                    // Unlike the other menu images, this one is reloaded on every entry to screen
+                    // 2, with no null check.
+                    this.cursorImage = loadImage2("/cdjt.png");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 5:// 游戏界面
+                // The tile array is rebuilt on every load of screen 5, before the try block. That
+                // way it exists for unloadResources(5) even if an image below fails to load.
+                this.cachedImages = new Image[cellGap];
+                try {
+                    if (this.enemyImages == null) {
+                        this.enemyImages = new Image[1];
+                        this.enemyImages[0] = Image.createImage("/go.png");
+                    }
+
+                    this.goAnimation = new SpriteAnimation();
+                    this.goAnimation.load(new DataInputStream(getClass().getResourceAsStream("/go.bin2")));
+                    if (this.cloudImages == null) {
+                        this.cloudImages = new Image[1];
+                        this.cloudImages[0] = Image.createImage("/yun.png");
+                    }
+                    this.board2 = new SpriteAnimation();
+                    board2.load(new DataInputStream(getClass().getResourceAsStream("/yun.bin2")));
+                    if (this.boboImages == null) {
+                        this.boboImages = new Image[1];
+                        this.boboImages[0] = Image.createImage("/Load/bobo.png");
+                    }
+
+                    this.boboAnimation = new SpriteAnimation();
+                    this.boboAnimation.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/bobo.a")));
+
+                    if (this.explosionFrames == null) {
+                        this.explosionFrames = new Image[2];
+                        for (int i = 0; i < this.explosionFrames.length; i++) {
+                            this.explosionFrames[i] = Image.createImage(new StringBuffer().append("/bing").append(i).append(".png").toString());
+                        }
+                    }
+
+                    if (this.resultFrames == null) {
+                        this.resultFrames = new Image[5];
+                        for (int i = 0; i < this.resultFrames.length; i++) {
+                            this.resultFrames[i] = Image.createImage(new StringBuffer().append("/tj").append(i).append(".png").toString());
+                        }
+                    }
+
+                    if (this.hongNumImage == null) {
+                        this.hongNumImage = Image.createImage("/hongnum.png");
+                    }
+
+                    if (this.leftTileImage == null) {
+                        this.leftTileImage = Image.createImage("/rolekuang.png");
+                    }
+                    if (this.bombImage == null) {
+                        this.bombImage = Image.createImage("/sprkuang.png");
+                    }
+                    if (this.flagImage == null) {
+                        this.flagImage = Image.createImage("/leikuang.png");
+                    }
+                    if (this.pointerImage == null) {
+                        // The pointer uses selectedIndex and the second pointer uses groupIndex.
+                        // Both are read only when the field is null, so changing the index later
+                        // has no effect until screen 5 unloads.
+                        this.pointerImage = loadImage2(new StringBuffer().append("/role/pointer").append(this.selectedIndex).append(".png").toString());
+                    }
+                    if (this.playerTwoCellImage == null) {
+                        this.playerTwoCellImage = loadImage2(new StringBuffer().append("/role/sprpointer").append(this.groupIndex).append(".png").toString());
+                    }
+                    if (this.buttonImage == null) {
+                        this.buttonImage = Image.createImage("/bj.png");
+                    }
+
+                    if (this.blockImage == null) {
+                        // blinkCounter % 2 picks kuai0 or kuai1. The choice holds until
+                        // unloadResources(5) clears blockImage, because blockImage is static and
+                        // only loaded when null.
+                        this.blockImage = Image.createImage(new StringBuffer().append("/kuai").append(this.blinkCounter % 2).append(".png").toString());
+                    }
+
+                    if (this.arrowImage2 == null) {
+                        this.arrowImage2 = Image.createImage("/roledian.png");
+                    }
+                    if (this.barImage == null) {
+                        this.barImage = Image.createImage("/gametiao.png");
+                    }
+                    if (this.djkImage == null) {
+                        this.djkImage = Image.createImage("/djk.png");
+                    }
+                    if (this.bubbleImage == null) {
+                        this.bubbleImage = Image.createImage("/qianjinding.png");
+                    }
+                    if (this.cursorImage4 == null) {
+                        this.cursorImage4 = Image.createImage("/dun.png");
+                    }
+
+                    if (this.coinImages == null) {
+                        this.coinImages = new Image[2];
+                        for (int i = 0; i < this.coinImages.length; i++) {
+                            this.coinImages[i] = Image.createImage(new StringBuffer().append("/daodan").append(i).append(".png").toString());
+                        }
+                    }
+                    if (this.countIcon == null) {
+                        this.countIcon = Image.createImage("/djkey.png");
+                    }
+                    if (this.digitSheetImage == null) {
+                        this.digitSheetImage = Image.createImage("/shuzi.png");
+                    }
+                    if (this.counterFrames == null) {
+                        this.counterFrames = new Image[3];
+                        for (int i = 0; i < this.counterFrames.length; i++) {
+                            this.counterFrames[i] = Image.createImage(new StringBuffer().append("/dj").append(i).append(".png").toString());
+                        }
+                    }
+                    if (this.energyImages == null) {
+                        this.energyImages = new Image[2];
+                        for (int i = 0; i < this.energyImages.length; i++) {
+                            this.energyImages[i] = Image.createImage(new StringBuffer().append("/nengliang").append(i).append(".png").toString());
+                        }
+                    }
+
+                    if (this.buttonImages == null) {
+                        this.buttonImages = new Image[2];
+                        // Slot 0 shows the role picked by selectedIndex and slot 1 the role picked
+                        // by groupIndex.
+                        this.buttonImages[0] = loadImage2(new StringBuffer().append("/role/role").append(this.selectedIndex).append(".png").toString());
+                        this.buttonImages[1] = loadImage2(new StringBuffer().append("/role/role").append(this.groupIndex).append(".png").toString());
+                    }
+
+                    // 把方块图切成单格图片缓存
+                    for (int i = 1; i <= cellGap; i++) {
+                        this.cachedImages[i - 1] = Image.createImage(cellHeight, cellWidth);
+                        Graphics g = this.cachedImages[i - 1].getGraphics();
+                        g.drawImage(this.blockImage, (1 - i) * cellHeight, 0, 0);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 7:// 游戏结束
+                try {
+                    if (this.cursorBgImage == null) {
+                        this.cursorBgImage = Image.createImage("/gameover.png");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 8:// 通关
+                try {
+                    if (this.congImage == null) {
+                        this.congImage = Image.createImage("/cong.png");
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 17: {
+                try {
+                    Image.createImage("/heitiao.png");
+                    for (int i = 0; i < 6; i++) {
+                        this.blockImages[i] = Image.createImage(new StringBuffer().append("/kuai").append(i).append(".png").toString());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            break;
+            case 20:
+                // Entering screen 20 restarts frameCounter at 0.
+                this.frameCounter = 0;
+                try {
+                    if (this.duelImages == null) {
+                        this.duelImages = new Image[2];
+                        for (int i = 0; i < this.duelImages.length; i++) {
+                            this.duelImages[i] = loadImage2(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
+                        }
+                    }
+                    if (this.cursorImage2 == null) {
+                        this.cursorImage2 = loadImage2("/moshidex.png");
+                    }
+                    if (this.menuBackground == null) {
+                        this.menuBackground = loadImage2("/msbreak.png");
+                    }
+                    if (this.explosionImages == null) {
+                        this.explosionImages = new Image[2];
+                        for (int i = 0; i < this.explosionImages.length; i++) {
+                            this.explosionImages[i] = loadImage2(new StringBuffer().append("/moshi").append(i).append(".png").toString());
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 21:// 角色选择
+                try {
+                    if (this.roleBreakImage == null) {
+                        this.roleBreakImage = loadImage2("/rolebreak.png");
+                    }
+                    if (this.digitImages == null) {
+                        this.digitImages = new Image[2];
+                        for (int i = 0; i < this.digitImages.length; i++) {
+                            this.digitImages[i] = loadImage2(new StringBuffer().append("/rolemain").append(i).append(".png").toString());
+                        }
+                    }
+                    if (this.bannerBreakImage == null) {
+                        this.bannerBreakImage = loadImage2("/banbreak.png");
+                    }
+                    if (this.bannerTextImage == null) {
+                        this.bannerTextImage = loadImage2("/banwenzi.png");
+                    }
+                    if (this.digitSheetImage == null) {
+                        this.digitSheetImage = loadImage2("/shuzi.png");
+                    }
+                    if (this.arrowImage == null) {
+                        this.arrowImage = loadImage2("/jt.png");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 22:// 角色信息
+                try {
+                    if (this.pointerImage == null) {
+                        this.pointerImage = loadImage2(new StringBuffer().append("/role/pointer").append(this.selectedIndex).append(".png").toString());
+                    }
+                    if (this.buttonImages == null) {
+                        // On this screen buttonImages has one slot, holding only the selected
+                        // role.
+                        this.buttonImages = new Image[1];
+                        this.buttonImages[0] = loadImage2(new StringBuffer().append("/role/role").append(this.selectedIndex).append(".png").toString());
+                    }
+                    if (this.roleBreakImage == null) {
+                        this.roleBreakImage = loadImage2("/rolebreak.png");
+                    }
+                    if (this.digitImages == null) {
+                        this.digitImages = new Image[1];
+                        this.digitImages[0] = loadImage2("/rolemain1.png");
+                    }
+                    if (this.bannerBreakImage == null) {
+                        this.bannerBreakImage = loadImage2("/banbreak.png");
+                    }
+                    if (this.iconImage == null) {
+                        this.iconImage = loadImage2("/namebreak.png");
+                    }
+                    if (this.bannerTextImage == null) {
+                        this.bannerTextImage = loadImage2("/banwenzi.png");
+                    }
+                    if (this.digitSheetImage == null) {
+                        this.digitSheetImage = loadImage2("/shuzi.png");
+                    }
+                    if (this.hintImage == null) {
+                        this.hintImage = loadImage2("/baifenbi.png");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 24:// 地图
+                try {
+                    if (this.digitSheetImage == null) {
+                        this.digitSheetImage = loadImage2("/shuzi.png");
+                    }
+                    if (this.pointerImage == null) {
+                        this.pointerImage = loadImage2(new StringBuffer().append("/role/pointer").append(this.selectedIndex).append(".png").toString());
+                    }
+
+                    if (this.mapBreakImage == null) {
+                        this.mapBreakImage = loadImage2("/map/mapbreak.png");
+                    }
+                    if (this.mapImages == null) {
+                        this.mapImages = new Image[11];
+                        for (int i = 0; i < this.mapImages.length; i++) {
+                            this.mapImages[i] = loadImage2(new StringBuffer().append("/map/map").append(i).append(".png").toString());
+                        }
+                    }
+                    if (this.mapImages2 == null) {
+                        this.mapImages2 = new Image[2];
+                        for (int i = 0; i < this.mapImages2.length; i++) {
+                            this.mapImages2[i] = loadImage2(new StringBuffer().append("/map/mapindex").append(i).append(".png").toString());
+                        }
+                    }
+
+                    if (this.mapGuanImage == null) {
+                        this.mapGuanImage = loadImage2("/map/mapguan.png");
+                    }
+                    if (this.bannerBreakImage == null) {
+                        this.bannerBreakImage = loadImage2("/banbreak.png");
+                    }
+                    if (this.bannerTextImage == null) {
+                        this.bannerTextImage = loadImage2("/banwenzi.png");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            // Same images as screen 20, without the mode pictures and without resetting
+            // frameCounter.
+            case 28:
+                try {
+                    if (this.duelImages == null) {
+                        this.duelImages = new Image[2];
+                        for (int i = 0; i < this.duelImages.length; i++) {
+                            this.duelImages[i] = loadImage2(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
+                        }
+                    }
+                    if (this.cursorImage2 == null) {
+                        this.cursorImage2 = loadImage2("/moshidex.png");
+                    }
+                    if (this.menuBackground == null) {
+                        this.menuBackground = loadImage2("/msbreak.png");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Drops the references that screen id loaded, then always calls System.gc(), even for an id
+     * with no case. Some fields, such as digitSheetImage and pointerImage, are shared by several
+     * screens, and any of those screens' unloads clears them for all.
+     */
+    private void unloadResources(int id) {
+        switch (id) {
+            case 2:
+                this.backgroundImage2 = null;
+                this.menuImages = null;
+
+                break;
+
+            case 5:
+                this.enemyImages = null;
+                this.goAnimation = null;
+                this.cloudImages = null;
+                this.board2 = null;
+                this.boboImages = null;
+                this.boboAnimation = null;
+                this.explosionFrames = null;
+                this.resultFrames = null;
+                this.leftTileImage = null;
+                this.bombImage = null;
+                this.flagImage = null;
+                this.playerTwoCellImage = null;
+                this.barImage = null;
+                this.djkImage = null;
+                this.cursorImage4 = null;
+                this.coinImages = null;
+                this.countIcon = null;
+                this.digitSheetImage = null;
+                this.counterFrames = null;
+                this.hongNumImage = null;
+                this.pointerImage = null;
+                this.buttonImage = null;
+                this.arrowImage2 = null;
+                this.buttonImages = null;
+                this.energyImages = null;
+                this.bubbleImage = null;
+                this.blockImage = null;
+                // Clears only the tile slots. The array itself stays allocated until screen 5
+                // loads again.
+                for (int i = 1; i <= cellGap; i++) {
+                    this.cachedImages[i - 1] = null;
+                }
+                break;
+
+            case 7:
+                this.cursorBgImage = null;
+                break;
+            case 8:
+                this.congImage = null;
+                break;
+
+            case 17:
+                for (int i = 0; i < 6; i++) {
+                    this.blockImages[i] = null;
+                }
+                break;
+
+            case 20:
+                this.duelImages = null;
+                this.menuBackground = null;
+                this.explosionImages = null;
+                break;
+
+            case 21:
+                this.roleBreakImage = null;
+                this.digitImages = null;
+                this.bannerBreakImage = null;
+                this.bannerTextImage = null;
+                this.digitSheetImage = null;
+                this.arrowImage = null;
+                this.buttonImages = null;
+                this.iconImage = null;
+                this.hintImage = null;
+                this.pointerImage = null;
+                break;
+
+            case 22:
+                this.buttonImages = null;
+                this.roleBreakImage = null;
+                this.digitImages = null;
+                this.bannerBreakImage = null;
+                this.iconImage = null;
+                this.bannerTextImage = null;
+                this.digitSheetImage = null;
+                this.hintImage = null;
+                this.pointerImage = null;
+                break;
+
+            case 24:
+                this.pointerImage = null;
+                this.mapBreakImage = null;
+                this.mapImages = null;
+                this.mapImages2 = null;
+                this.bannerBreakImage = null;
+                this.bannerTextImage = null;
+                break;
+
+            case 28:
+                this.duelImages = null;
+                this.menuBackground = null;
+                this.explosionImages = null;
+                break;
+
+            case 29:
+                this.cgImages = null;
+                break;
+        }
+        System.gc();
+    }
+
+    /**
+     * Advances a sprite animation by one tick. frameData[count] holds pairs per frame, and element
+     * 2*frameIndex+1 is the hold count. A frame stays for hold+1 calls: with hold 3, frameTick
+     * goes 0 to 3 over three calls, and the fourth call moves on. A hold of 0 advances on every
+     * call.
+     */
+    private static void advanceAnimation(SpriteAnimation anim) {
+        // 当前帧停留时间未到则继续计时，否则进入下一帧；播完一轮回到首帧并标记结束
+        if ((anim.height < anim.actionFrames[anim.count][(anim.width << 1) + 1])) {
+            anim.height++;
+            return;
+        }
+
+        anim.height = 0;
+        anim.width++;
+        // After the last frame of sequence count, playback wraps to frame 0 and sets finished.
+        // This method never clears finished, so the caller must reset it before waiting for the
+        // next loop.
+        if (anim.width >= anim.actionLengths[anim.count]) {
+            anim.width = 0;
+            anim.loaded = true;
+        }
+    }
+
+    /**
+     * Frees the current screen's images before loading the next one, so both sets are never held
+     * at once. unloadResources also runs System.gc().
+     */
+    private void switchScreen(int currentScreen, int nextScreen, boolean useLoading) {
+        unloadResources(currentScreen);
+        if (useLoading) {
+            try {
+                if (this.digitSheetImage == null) {
+                    this.digitSheetImage = loadImage2("/shuzi.png");
+                }
+                if (this.hintImage == null) {
+                    this.hintImage = loadImage2("/baifenbi.png");
+                }
+                if (this.loadBarImages == null) {
+                    this.loadBarImages = new Image[2];
+                }
+                this.loadBarImages[0] = Image.createImage("/Load/load0.png");
+                this.loadBarImages[1] = Image.createImage("/Load/load1.png");
+                if (this.bulletImages == null) {
+                    this.bulletImages = new Image[1];
+                }
+                this.bulletImages[0] = Image.createImage("/Load/loading1.png");
+                if (this.hero2Frames == null) {
+                    this.hero2Frames = new Image[1];
+                }
+                this.hero2Frames[0] = Image.createImage("/Load/loading2.png");
+                if (this.hero3Frames == null) {
+                    this.hero3Frames = new Image[1];
+                }
+                this.hero3Frames[0] = Image.createImage("/Load/loading3.png");
+            } catch (Exception e) {
+            }
+            this.loadingAnimation1 = new SpriteAnimation();
+            this.loadingAnimation1.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading1.a")));
+            this.centerPanel = new SpriteAnimation();
+            this.centerPanel.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading2.a")));
+            this.ballSprite = new SpriteAnimation();
+            this.ballSprite.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading3.a")));
+        }
+        // These resets run even when useLoading is false. The three loading animations must
+        // therefore already exist from an earlier switch that used loading.
+        this.loadingAnimation1.count = 0;
+        this.centerPanel.count = 0;
+        this.ballSprite.count = 0;
+
+        this.loadingTick1 = 0;
+        this.loadingTick2 = 0;
+        this.loadingTick3 = 0;
+
+        // With loading, screenId becomes 23 before the target screen's resources load, and the
+        // target id is kept in panelWidth. Without loading, screenId changes only after
+        // loadResources returns, so the new screen is never current before its images are
+        // requested.
+        if (useLoading) {
+            screenId = 23;
+            loadResources(nextScreen);
+            this.panelWidth = nextScreen;
+        } else {
+            loadResources(nextScreen);
+            screenId = nextScreen;
+        }
+    }
+
+    // 按换行符和最大宽度把文本拆成多行
+    static String[] wrapText(String text, int maxWidth, Font font, char delimiter) {
+        Vector result = new Vector();
+        int textLength = text.length();
+        int start = 0;
+        while (start < textLength) {
+            char current = text.charAt(start);
+            // A '\n' at the start of a segment adds an empty line, so n consecutive newlines give
+            // n-1 empty lines between text lines.
+            if (current == '\n') {
+                result.addElement("");
+                start++;
+                continue;
+            }
+            boolean foundBreak = false;
+            // Starts at 1, so each line takes at least one character even if that character alone
+            // is wider than maxWidth. This keeps the loop moving forward.
+            int length = 1;
+            while (start + length < textLength) {
+                current = text.charAt(start + length);
+                if (current == '\n') {
+                    result.addElement(text.substring(start, start + length));
+                    // Skips past the newline itself, so it never appears in a line. A trailing
+                    // newline adds no empty line at the end.
+                    start += length + 1;
+                    foundBreak = true;
+                    break;
+                }
+                char[] chars = text.toCharArray();
+                // Measures the candidate line including the next character. For example, with
+                // maxWidth 20 and 6-pixel characters, "abcd" measures 12, 18 and then 24, so the
+                // line ends as "abc".
+                int textWidth = font.charsWidth(chars, start, length + 1);
+                if (textWidth > maxWidth) {
+                    result.addElement(text.substring(start, start + length));
+                    start += length;
+                    foundBreak = true;
+                    break;
+                }
+                length++;
+            }
+            // No newline or width break was found before the end of the text, so the remainder
+            // becomes the last line.
+            if (!foundBreak) {
+                result.addElement(text.substring(start));
+                break;
+            }
+        }
+        String[] arr = new String[result.size()];
+        for (int i = 0; i < arr.length; i++) {
+            arr[i] = (String) result.elementAt(i);
+        }
+        return arr;
+    }
+	private int itemCount2;
+	private int cursorIndex3;
+   /**
+    * Cursor, hint and animation positions are static, so they outlive any one canvas instance.
+    */
+	private static int cursorCol = 1;
+	private static int cursorRow = 1;
+	private static int lastKey2 = -1;
+	private static int lastTouchX = -1;
+	private static int animStep = 0;
+	private static boolean animDone;
+	/**
+	 * Static initializers run in declaration order, so this reads gridWidth as 6.
+	 */
+    /**
+     * Static initializers run in text order, so gridWidth is already 6 here. With currentCount 1,
+     * the second cursor starts at column 6, row 1.
+     */
+    /**
+     * The cursor uses grid coordinates plus one, so it starts at column 6, row 1 here. lastCol
+     * and lastAction use -1 for "nothing selected".
+     */
+	private static int currentValue = gridWidth;
+	private static int currentCount = 1;
+	private static int lastCol = -1;
+	private static int lastAction = -1;
+	private int buttonWidth = 125;
+	private int buttonHeight = 161;
+	private int buttonX;
+	private int buttonY;
+	private int combo;
+	private String[] cursorText;
+	private int frameCount;
+	private int hitCount;
+	private int enemyAccum;
+	private int extraTime;
+	private int baseHealth;
+	private int actionTimer;
+	private int mapOffsetX;
+	private int mapOffsetY;
+	private int animTick2;
+	private int gridOffsetY;
+	private boolean inputEnabled;
+	private boolean isMoving;
+	private boolean isBonus;
+	private boolean cellLocked;
+	private int difficultyMod;
+	private boolean hasKey;
+	private int itemCount;
+	private boolean boardPlaced;
+	private boolean animating;
+	private boolean gameRunning;
+	private int bombAnimSlot;
+	private int currentIndex;
+	private int bonusCount;
+	private int bombTick;
+	private int bombHoldTick;
+	private boolean fireKeyHeld;
+	private boolean downKeyPressed;
+
+	// 绘制数字
+	private static void drawDigits(Graphics g, String digits, Image img, int x, int y) {
+		g.setClip(0, 0, 176, 208);
+		int baseY = 0;
+		int partWidth = img.getWidth() / 10;
+		int partHeight = img.getHeight();
+		for (int i = 0; i < digits.length(); i++) {
+			// 字符串第一个字符0~9的数字
+			int offset = digits.charAt(i) - '0';
+
+			g.setClip(x + i * partWidth, y, partWidth, partHeight);
+			// The strip holds ten equal-width glyphs 0 to 9 side by side. Each character gets a
+			// one-glyph clip, and the whole strip is shifted left so that glyph `offset` lands in
+			// it. For example, with 8 px glyphs, '3' at i = 1 clips x+8..x+16 and draws the strip
+			// at x-16, which puts glyph 3 at x+8. The string must hold only '0' to '9'.
+			g.drawImage(img, x + (i - offset) * partWidth, y, 0);
+		}
+		g.setClip(0, 0, 176, 208);
+	}
+	// 开机故事
+	private void drawCgFrame(javax.microedition.lcdui.Graphics graphics) {
+        // 利用动画原理播放图片
+        buttonX++;
+        // 绘制多余组装片
+        graphics.drawImage(cgImages[1], 88 - cgImages[1].getWidth() / 2, 135, 0);
+        // buttonX counts the frames of a seven-step cycle. Each cycle ends by advancing buttonY to
+        // the next picture, so pictures come from cgImages[buttonY + 6] and cgImages[buttonY + 7].
+        // With buttonY 5 that is cg 11 and cg 12.
+        if (buttonX < 2) {
+            graphics.drawImage(cgImages[buttonY + 6], buttonWidth , buttonHeight, 0);
+        } else if (buttonX < 3) {
+            graphics.drawImage(cgImages[buttonY + 6], buttonWidth , buttonHeight, 0);
+            graphics.drawImage(cgImages[4], buttonWidth , buttonHeight, 0);
+        } else if (buttonX < 5) {
+            if (buttonY < 6) {
+                graphics.drawImage(cgImages[5], buttonWidth , buttonHeight, 0);
+            } else {
+                graphics.drawImage(cgImages[5], buttonWidth , buttonHeight, 0);
+                try {
+                    // After the sixth picture, cg13 to cg15 are loaded first. Then entries 1 to 12
+                    // are dropped and animState moves on. The drop runs even if a load failed.
+                    for (int index = 1 + 12; index < 15 + 1; index++) {
+                        cgImages[index] = javax.microedition.lcdui.Image.createImage("/cg/cg" + index + ".png");
+                    }
+                } catch (java.lang.Exception exception) {
+                    exception.printStackTrace();
+                }
+                for (int index = 1; index < 1 + 12; index++) {
+                    cgImages[index] = null;
+                }
+                animState = 1;
+            }
+        } else if (buttonX < 6) {
+            graphics.drawImage(cgImages[5], buttonWidth , buttonHeight, 0);
+            graphics.drawImage(cgImages[2], 55, 115, 0);
+        } else if (buttonX < 7) {
+            graphics.drawImage(cgImages[buttonY + 7], buttonWidth , buttonHeight, 0);
+            graphics.drawImage(cgImages[4], buttonWidth , buttonHeight, 0);
+            graphics.drawImage(cgImages[3], 0, 60, 0);
+        } else {
+            buttonX = 0;
+            graphics.drawImage(cgImages[buttonY + 7], buttonWidth , buttonHeight, 0);
+            buttonY++;
+        }
+    }
+
+
+	// 滚动显示文字
+	private void drawCreditsScroll(Graphics graphics) {
+		try {
+			if (roleBreakImage == null) {
+				roleBreakImage = Image.createImage("/rolebreak.png");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		graphics.setColor(0x000000);
+		graphics.fillRect(0, 0, 176, 208);
+		// 绘制背景
+		graphics.drawImage(roleBreakImage, 0, 0, 0);
+
+		graphics.setColor(0xffffff);
+		// Text is clipped to the top 178 px.
+		graphics.setClip(0, 0, 176, 178);
+		for (int index = 0; index < creditLines.length; index++) {
+			graphics.drawString(creditLines[index],  88, 10 + cursorIndex2 + index * baseFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+		}
+
+		drawSoftKeys(graphics, false, true);
+
+		if (fireKeyHeld) {
+			cursorIndex2 += 10;
+			// With fire held the block moves down 10 px per frame. Once it passes the clip bottom
+			// it restarts fully above the top. With 20 lines of 13 px that is -260.
+			if (cursorIndex2 > 178) {
+				cursorIndex2 = -(creditLines.length * baseFont.getHeight());
+			}
+		} else if (downKeyPressed) {
+			cursorIndex2 -= 10;
+			// Moving up wraps the other way: once the whole block is above the top, it restarts at
+			// the clip bottom.
+			if (cursorIndex2 < -(creditLines.length * baseFont.getHeight())) {
+				cursorIndex2 = 178;
+			}
+		}
+	}
+
+	// 滚动显示文字
+	private void drawCreditsScrollAlt(Graphics graphics) {
+		try {
+			if (roleBreakImage == null) {
+				roleBreakImage = Image.createImage("/rolebreak.png");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		graphics.setColor(0x000000);
+		graphics.fillRect(0, 0, 176, 208);
+
+		graphics.setColor(0xffffff);
+
+		graphics.drawImage(roleBreakImage, 0, 0, 0);
+
+		graphics.setClip(0, 0, 176, 178);
+		for (int index = 0; index < creditLines.length; index++) {
+			graphics.drawString(creditLines[index], 88, 10 + cursorIndex2 + index * baseFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+		}
+
+		drawSoftKeys(graphics, false, true);
+
+		if (fireKeyHeld) {
+			cursorIndex2 += 10;
+			if (cursorIndex2 > 178) {
+				cursorIndex2 = -(creditLines.length * baseFont.getHeight());
+			}
+		} else if (downKeyPressed) {
+			cursorIndex2 -= 10;
+			if (cursorIndex2 < -(creditLines.length * baseFont.getHeight())) {
+				cursorIndex2 = 178;
+			}
+		}
+	}
+
+	/**
+	 * unusedArg is ignored. The target screen is always entered with mode 2 and track 1.
+	 */
+	private void enterScreen(int targetScreen, int unusedArg) {
+		playTrack(1);
+        switchScreen(targetScreen, 2, true);
+    }
+	
+	// 绘制左侧图标与右侧滚动文字
+	private void drawSideScroll(Graphics graphics) {
+        graphics.setClip(0, 0, 176, 208);
+        // 绘制背景图
+        graphics.drawImage(roleBreakImage, 0, 0, 0);
+        graphics.drawImage(bannerBreakImage, 88, 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.setClip(88 - bannerTextImage.getWidth() / 2, 7, 60, 18);
+        // The clip is an 18 px band at y 7 and the image is drawn at -11, so the band shows rows
+        // 18..35 of the title strip. The stage map uses -29 to show rows 36..53.
+        graphics.drawImage(bannerTextImage, 88, -11, Graphics.TOP | Graphics.HCENTER);
+        
+        graphics.setClip(0, 0, 176, 208);
+        graphics.drawImage(buttonImages[0], iconImage.getWidth() / 2, 104 - buttonImages[0].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(iconImage, iconImage.getWidth() / 2, 104 + buttonImages[0].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+
+        // 绘制选框
+        graphics.setClip(buttonImages[0].getWidth() / 2 - digitImages[0].getWidth() / 2,104 + buttonImages[0].getHeight() / 2 + 5, iconImage.getWidth(), 14);
+        // A 14 px window over a strip of 14 px rows. Shifting up by selectedIndex * 14 shows row
+        // selectedIndex, so index 2 draws the strip 28 px above the window.
+        graphics.drawImage(digitImages[0],iconImage.getWidth() / 2 - digitImages[0].getWidth() / 2,
+        				   104 + buttonImages[0].getHeight() / 2 + 5 - selectedIndex * 14, 0);
+        graphics.setClip(0, 0, 176, 208);
+
+        graphics.setColor(0xffffff);
+        graphics.setClip(59, 37, 120, 125);
+        
+        for (int index = 0; index < cursorText.length; index += 1) {
+            // With frameCount 0 the first line starts at 162, the bottom edge of the 37..162 clip,
+            // and then rises 3 px per frame.
+            graphics.drawString(cursorText[index], 176 - iconImage.getWidth() + 2, 37 + index * baseFont.getHeight() + 125 + frameCount, 0);
+        }
+        frameCount-=3;
+        // This resets only after the last line has passed above the clip top at 37. With 10 lines
+        // of 13 px, that happens once frameCount drops below -255.
+        if(frameCount < -(cursorText.length * baseFont.getHeight() + 125)){
+        	frameCount = 0;
+        }
+        drawSoftKeys(graphics, true, true);
+    }
+
+    private void drawStageMap(Graphics g) {
+        animTick2++;
+        // animTick2 cycles from 0 to 100 and only drives the blink phase.
+        if (animTick2 > 100) {
+            animTick2 = 0;
+        }
+        int xOffset = mapBreakImage.getWidth() - 176;
+        int yOffset = mapBreakImage.getHeight() - 208;
+        if (bestScore < 8) {
+            mapOffsetX = 0;
+            mapOffsetY = -yOffset;
+        } else if (bestScore < 16) {
+            // Precedence makes this (-xOffset / 3) << 1, two thirds of the full pan. A 300 px
+            // overhang gives -200. Offsets are never positive, so the map edge never leaves the
+            // screen.
+            mapOffsetX = -xOffset / 3 << 1;
+            mapOffsetY = -yOffset;
+        } else if (bestScore < 21) {
+            mapOffsetX = -xOffset;
+            mapOffsetY = -yOffset;
+        } else if (bestScore < 26) {
+            mapOffsetX = -xOffset;
+            mapOffsetY = -yOffset / 2;
+        } else if (bestScore < 28) {
+            mapOffsetX = -xOffset / 2;
+            mapOffsetY = -yOffset / 3 << 1;
+        } else if (bestScore < 35) {
+            // Two fifths of the horizontal pan. A 300 px overhang gives -120.
+            mapOffsetX = -xOffset / 5 << 1;
+            mapOffsetY = 0;
+        } else {
+            mapOffsetX = -xOffset;
+            mapOffsetY = 0;
+        }
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(mapBreakImage, 0 + mapOffsetX, 0 + mapOffsetY, 0);
+
+        // 地图图标
+        for (int i = 0; i < 41; i++) {
+            // The 41 stages use their index from 0 to 40. Every fourth stage uses its own picture,
+            // mapImages[i / 4], so mapImages needs 11 entries. gridCells[i] holds that stage's x
+            // and y.
+            if (i != 0 && i != 4 && i != 8 && i != 12 && i != 16 && i != 20 && i != 24 && i != 28 && i != 32 && i != 36 && i != 40) {
+                // Unlocked ordinary stages are drawn steadily. The current one is left to the
+                // blinking branch below.
+                if (i < bestLevel - 1 && i != bestScore) {
+                    g.setClip(0, 0, 176, 208);
+                    g.drawImage(mapGuanImage, gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY, 0);
+                }
+                if (bestScore == i) {
+                    // animTick2 % 4 < 2 shows the icon for two frames and hides it for two.
+                    if (animTick2 % 4 < 2) {
+                        g.drawImage(mapGuanImage, gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY, 0);
+                    }
+                    if (bestScore == 22 || bestScore == 23) {
+                        // For stages 22 and 23 the marker is right-aligned under the icon instead
+                        // of left-aligned.
+                        drawImage2(g, mapImages2[0], gridCells[i][0] + mapOffsetX + mapGuanImage.getWidth() - mapImages2[0].getWidth(), gridCells[i][1]
+                                + mapOffsetY + mapGuanImage.getHeight(), 0);
+                        g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + 3 + mapGuanImage.getWidth() - mapImages2[0].getWidth(), gridCells[i][1]
+                                + mapOffsetY + mapGuanImage.getHeight() + 11, 0);
+                        // Numbers 1 to 9 are one glyph wide and sit at +20. Two-digit numbers
+                        // start 3 px further left, at +17.
+                        if (bestScore < 9) {
+                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 20 + mapGuanImage.getWidth() - mapImages2[0]
+                                    .getWidth(), gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight() + 14);
+                        } else {
+                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 17 + mapGuanImage.getWidth() - mapImages2[0]
+                                    .getWidth(), gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight() + 14);
+                        }
+                    } else {
+                        g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight(), 0);
+                        g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + 3, gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight() + 11, 0);
+                        if (bestScore < 9) {
+                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 20, gridCells[i][1] + mapOffsetY
+                                    + mapGuanImage.getHeight() + 14);
+                        } else {
+                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 17, gridCells[i][1] + mapOffsetY
+                                    + mapGuanImage.getHeight() + 14);
+                        }
+                    }
+                    g.setClip(0, 0, 176, 208);
+                }
+
+            } else if (bestScore == i) {
+                if (animTick2 % 4 < 2) {
+                    g.drawImage(mapImages[i / 4], gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY, 0);
+                }
+                // Stages 0, 4 and 8 always show a one-digit number, so the digits use +20. The
+                // other branches show two digits and use +17.
+                if (bestScore == 0 || bestScore == 4 || bestScore == 8) {
+                    g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX + (mapImages[i / 4].getWidth() / 3 << 1), gridCells[i][1] + mapOffsetY
+                            + (mapImages[i / 4].getHeight() / 5 << 2), 0);
+                    g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + (mapImages[i / 4].getWidth() / 3 << 1) + 3, gridCells[i][1] + mapOffsetY
+                            + (mapImages[i / 4].getHeight() / 5 << 2) + 11, 0);
+                    drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + (mapImages[i / 4].getWidth() / 3 << 1) + mapOffsetX + 20,
+                            gridCells[i][1] + mapOffsetY + (mapImages[i / 4].getHeight() / 5 << 2) + 14);
+                } else if (bestScore == 12 || bestScore == 24 || bestScore == 36 || bestScore == 40) {
+                    g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 3, gridCells[i][1] + mapOffsetY
+                            + mapImages[i / 4].getHeight(), 0);
+                    g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 3 + 3, gridCells[i][1] + mapOffsetY
+                            + mapImages[i / 4].getHeight() + 11, 0);
+                    drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapImages[i / 4].getWidth() / 3 + mapOffsetX + 17, gridCells[i][1]
+                            + mapOffsetY + mapImages[i / 4].getHeight() + 14);
+                } else {
+                    g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 2, gridCells[i][1] + mapOffsetY
+                            + mapImages[i / 4].getHeight(), 0);
+                    g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 2 + 3, gridCells[i][1] + mapOffsetY
+                            + mapImages[i / 4].getHeight() + 11, 0);
+                    drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapImages[i / 4].getWidth() / 2 + mapOffsetX + 17, gridCells[i][1]
+                            + mapOffsetY + mapImages[i / 4].getHeight() + 14);
+                }
+                g.setClip(0, 0, 176, 208);
+            }
+        }
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(bannerBreakImage, 88, 2, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(88 - bannerTextImage.getWidth() / 2, 7, 60, 18);
+        g.drawImage(bannerTextImage, 88, -29, Graphics.TOP | Graphics.HCENTER);
+        drawSoftKeys(g, true, true);
+    }
+
+    private void drawShopMenu(Graphics graphics) {
+        if (pendingAction) {
+            // Colour 1 is 0x000001, effectively black.
+            graphics.setColor(1);
+            graphics.fillRect(0, 0, 176, 208);
+            graphics.setColor(0xffffff);
+            graphics.drawString("已经购买,谢谢!", 88, 89, Graphics.TOP | Graphics.HCENTER);
+            // The confirmation stays up for 11 frames, then the menu returns.
+            hintTimer++;
+            if (hintTimer > 10) {
+                hintTimer = 0;
+                pendingAction = false;
+            }
+            return;
+        }
+        combo++;
+        // combo % 5 makes the two cursor arrows sway 0 to 4 px in opposite directions.
+        if(combo > 100){
+        	combo = 0;
+        }
+        try {
+            if (roleBreakImage == null) {
+                roleBreakImage = Image.createImage("/rolebreak.png");
+            }
+            // Menu pictures load here only for screen 25. Other screens need menuImages already
+            // loaded.
+            if (menuImages == null && screenId == 25) {
+                loadMenuImages();
+            }
+            if (cursorImage == null) {
+                cursorImage = loadImage2("/cdjt.png");
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        graphics.drawImage(roleBreakImage, 0, 0, 0);
+        int buttonY = 0;
+        int buttonCount;
+        // Screen 25 shows four rows. Otherwise levelCount 0 shows only the first row, and anything
+        // else shows three.
+        if (screenId == 25) {
+            buttonCount = 4;
+        } else if (levelCount == 0) {
+            buttonCount = 1;
+            graphics.drawImage(menuImages[0], 88, 15, Graphics.TOP | Graphics.HCENTER);
+        } else {
+            buttonCount = 3;
+        }
+        if (buttonCount != 1) {
+            for (int index = 0; index < buttonCount; index++) {
+                graphics.drawImage(menuImages[index], 88, 15 + index * (menuImages[1].getHeight() + 10), Graphics.TOP | Graphics.HCENTER);
+            }
+        }
+        if (screenId == 25) {
+            // Row pitch is the second picture's height plus 10. A 20 px picture puts row 2 at 17 +
+            // 2 * 30 = 77.
+            drawImage2(graphics, cursorImage, 29 - combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
+            graphics.drawImage(cursorImage, 145 - cursorImage.getWidth() + combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
+            drawSoftKeys(graphics, true, false);
+        } else {
+            if (buttonCount == 1) {
+                drawImage2(graphics, cursorImage, 5 - combo % 5, 17, 0);
+                graphics.drawImage(cursorImage, 176 - cursorImage.getWidth() - 5 + combo % 5, 17 + gridOffsetY, 0);
+            } else {
+            	drawImage2(graphics, cursorImage, 5 - combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
+                graphics.drawImage(cursorImage, 176 - cursorImage.getWidth() - 5 + combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
+            }
+            drawSoftKeys(graphics, true, true);
+        }
+    }
+
+	// 重置游戏数据
+    private void resetGame() {
+        // The static fields are reset here as well, because they outlive any single game.
+        playTrack(2);
+        inputEnabled = false;
+        actionTimer = 0;
+        hasKey = false;
+        itemCount = 0;
+        gameRunning = false;
+        animating = false;
+        loadingAnimation1.width = 0;
+        centerPanel.width = 0;
+        ballSprite.width = 0;
+        currentValue = gridWidth;
+        currentCount = 1;
+        lastCol = -1;
+        lastAction = -1;
+        cursorCol = 1;
+        cursorRow = 1;
+        lastKey2 = -1;
+        lastTouchX = -1;
+        itemCount2 = 0;
+        cursorIndex3 = 0;
+        cellLocked = false;
+        isMoving = false;
+        isBonus = false;
+        animDone = false;
+        animStep = 0;
+        boardPlaced = false;
+        hitCount = 0;
+        enemyAccum = 0;
+        bonusCount = 0;
+        bombTick = 0;
+        comboCount = 0;
+        bombHoldTick = 0;
+        // The loop runs over keyTimers.length, so flagAnim and bombAnim must be at least as long.
+        for(int i = 0; i < keyTimers.length; i ++){
+        	flagAnim[i] = false;
+        	bombAnim[i] = false;
+        }
+        baseHealth = 12;
+        if (buyNLItem.isComplete()) {
+            // A completed purchase doubles extraTime from 12 to 24.
+            extraTime = 24;
+        } else {
+            extraTime = 12;
+        }
+        // This falls from 8 for stages 0 to 9 down to 4 at stage 40.
+        difficultyMod = 8 - bestScore / 10;
+        // This matches the map grouping of four stages per picture. It must be set before being
+        // used as an index below, and it reaches 10 at stage 40.
+        groupIndex = bestScore / 4;
+        blinkCounter = bestScore / 12;
+        bombAnimSlot = keyTimers[selectedIndex];
+        currentIndex = keyTimers[groupIndex];
+
+    }
+
+   private Image infoImage = null;
+   private int leftBlink;
+   private boolean bombRevealed;
+   private int hintDelay;
+   private int dropSpeed;
+   private boolean faceShowing;
+   
+   private int fireCooldown;
+   private static int offsetX = 0;
+   private int introTick;
+   private boolean animStarted;
+   private int stateValue;
+   private Image[] spriteImages;
+   private static int offsetY = 0;
+   private static int pendingCol1 = -1;
+   private static int pendingCol2 = -1;
+   private static int pendingRow1 = -1;
+   private static int pendingRow2 = -1;
+   private static int hintX1 = -1;
+   private static int hintY1 = -1;
+   private static int hintX2 = -1;
+   private static int hintY2 = -1;
+   private static int animCol1 = -1;
+   private static int animRow1 = -1;
+   private static int animCol2 = -1;
+   private static int animRow2 = -1;
+   private static int animY1;
+   private static int animY2;
+   private static int tickCounter;
+   private int lives;
+   private long lastTime;
+   private boolean dragging;
+   private int jumpHeight;
+    
+   private Image gameImage;
+    /**
+     * Draws one frame and also advances the game. Timers, effect animations, scoring and the board
+     * are all updated here, so each extra call per frame speeds everything up.
+     */
+    private void paintBoard(Graphics graphics) {
+      graphics.drawImage(this.buttonImage, 0, 0, 0);
+      // g and g2 are only aliases of graphics and this, so reassigning them before each section
+      // changes nothing.
+      Graphics g = graphics;
+      GameCanvas g2 = this;
+      g.setClip(0, 0, 176, 208);
+
+      // The board is read 1-based with col + 1 and row + 1, while screen columns here start at 0.
+      // Cursor, last and current positions are 1-based elsewhere; hint and anim positions are
+      // 0-based.
+      for(int col = 0; col < this.gridWidth; ++col) {
+         for(int row = 0; row < this.gridHeight; ++row) {
+            int cell = g2.board.getCell(col + 1, row + 1);
+            // Negative values mark cleared cells, since clearCell writes -1. The upper bound
+            // cellGap (20) keeps the value a valid index into cachedImages.
+            if (cell >= 0 && cell < this.cellGap) {
+               graphics.setColor(textColor);
+               graphics.drawImage(this.cachedImages[cell], col * cellHeight + offsetX, row * cellWidth + offsetY, 0);
+            }
+         }
+      }
+      
+      //顶部图片位置
+      g = graphics;
+      g2 = this;
+      // Picks the banner's vertical lift per index. Most indices sit 10 px above the screen edge,
+      // while 0, 5 and 6 use their own lift.
+      switch(selectedIndex){
+      case 0:g2.hintDelay = -15;break;
+      case 5:g2.hintDelay = -20;break;
+      case 6:g2.hintDelay = -5;break;
+      default:g2.hintDelay = -10;break;
+      }
+      
+      switch(g2.groupIndex){
+      case 0:g2.dropSpeed = -15;break;
+      case 5:g2.dropSpeed = -20;break;
+      case 6:g2.dropSpeed = -5;break;
+      case 10:g2.dropSpeed = -20;break;
+      default:g2.dropSpeed = -10;break;
+      }
+      g.setClip(0, 0, 176, 208);
+      drawImage2(g, g2.buttonImages[0], 15, g2.hintDelay, 0);
+      if (g2.levelCount > 0) {
+         g.drawImage(g2.buttonImages[1], 115, g2.dropSpeed, 0);
+      }
+      
+    //生命值
+      g = graphics;
+      g2 = this;
+      if (levelCount > 0) {
+          g.setClip(0, 0, 176, 208);
+          g.drawImage(g2.energyImages[0], 0, 0, 0);
+          // The clip shows the bar only from y = 68 - hitCount down to 68, so the bar grows
+          // upward. For example, hitCount 30 shows rows 38 to 67.
+          g.setClip(2, 68 - g2.hitCount, 8, g2.hitCount);
+          g.drawImage(g2.energyImages[1], 0, 0, 0);
+          g.setClip(0, 0, 176, 208);
+          // Anchor 24 is TOP | RIGHT, so this frame's right edge sits on the screen's right edge
+          // at x 176.
+          g.drawImage(g2.energyImages[0], 176, 0, 24);
+          g.setClip(166, 68 - g2.enemyAccum, 8, g2.enemyAccum);
+          g.drawImage(g2.energyImages[1], 164, 0, 0);
+          // At 64 or more the bar blinks. It is redrawn only on even values of leftBlink, which
+          // changes every frame and wraps after 100.
+          if (g2.hitCount >= 64) {
+              ++g2.leftBlink;
+              if (g2.leftBlink > 100) {
+                  g2.leftBlink = 0;
+              }
+
+              g.setClip(0, 0, 12, 81);
+              if (g2.leftBlink % 2 == 0) {
+                  g.drawImage(g2.energyImages[1], 0, 0, 0);
+              }
+          }
+
+          if (g2.enemyAccum >= 64) {
+              ++g2.lives;
+              if (g2.lives > 100) {
+                  g2.lives = 0;
+              }
+
+              g.setClip(164, 0, 12, 81);
+              if (g2.lives % 2 == 0) {
+                  g.drawImage(g2.energyImages[1], 164, 0, 0);
+              }
+          }
+      }
+  
+      //闪烁
+      g = graphics;
+      g2 = this;
+      
+      if (g2.levelCount > 0) {
+         // The face starts when randomInt(20) returns 0. Once showing, it runs about 30 frames
+         // before hiding again.
+         int r = g2.randomInt(20);
+         if (r == 0 && !g2.faceShowing) {
+            g2.faceShowing = true;
+         }
+
+         if (g2.faceShowing) {
+             ++g2.bombs;
+             if (g2.bombs > 30) {
+                g2.faceShowing = false;
+                g2.bombs = 0;
+             }
+
+            g.setClip(0, 0, 176, 208);
+            // arrowImage2 is a strip of three frames side by side. The clip shows one third, and
+            // the image is shifted left by bombs % 3 thirds. With a 60 px strip each frame is 20
+            // wide, the clip starts at 78, and frame 2 is drawn at 38.
+            g.setClip(88 - g2.arrowImage2.getWidth() / 3 / 2, 5, g2.arrowImage2.getWidth() / 3, g2.arrowImage2.getHeight());
+            g.drawImage(g2.arrowImage2, 88 - g2.arrowImage2.getWidth() / 3 / 2 - g2.bombs % 3 * g2.arrowImage2.getWidth() / 3, 5, 0);
+         }
+      }
+
+    //记分牌
+      g = graphics;
+      g2 = this;
+      g.setClip(0, 0, 176, 208);
+      if (g2.levelCount > 0) {
+         // With levelCount above 0, two scoreboards sit either side of x 88; otherwise a single
+         // one is centered there.
+         g.drawImage(g2.djkImage, 88 - g2.djkImage.getWidth(), 55 - g2.djkImage.getHeight(), 0);
+         g.drawImage(g2.djkImage, 88, 55 - g2.djkImage.getHeight(), 0);
+         g.drawImage(g2.counterFrames[0], 88 - g2.djkImage.getWidth() + 2, 55 - g2.counterFrames[0].getHeight() - 1, 0);
+         g.drawImage(g2.counterFrames[1], 90, 55 - g2.counterFrames[1].getHeight() - 1, 0);
+      } else {
+         g.drawImage(g2.djkImage, 88 - g2.djkImage.getWidth() / 2, 55 - g2.djkImage.getHeight(), 0);
+         g.drawImage(g2.counterFrames[0], 88 - g2.djkImage.getWidth() / 2 + 2, 55 - g2.counterFrames[0].getHeight() - 1, 0);
+      }
+
+    //道具数量、时间
+      g = graphics;
+      g2 = this;
+      if (g2.levelCount > 0) {
+         // The 7x7 clip exposes only part of countIcon. Drawn at 20 and clipped at 48, it shows
+         // pixels 28 to 34 of the image.
+         g.setClip(48, 38, 7, 7);
+         g.drawImage(g2.countIcon, 20, 38, 0);
+         // A two-digit count starts 4 px further left so it stays centered: 9 prints at 65, 10 at
+         // 61.
+         if (g2.bombCount < 10) {
+            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 65, 41);
+         } else {
+            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 61, 41);
+         }
+
+         g.setClip(97, 38, 7, 7);
+         g.drawImage(g2.countIcon, 55, 38, 0);
+         if (g2.bonusTimeB < 10) {
+            drawDigits(g, "" + g2.bonusTimeB, g2.digitSheetImage, 110, 41);
+         } else {
+            drawDigits(g, "" + g2.bonusTimeB, g2.digitSheetImage, 106, 41);
+         }
+      } else {
+         g.setClip(75, 38, 7, 7);
+         g.drawImage(g2.countIcon, 47, 38, 0);
+         if (g2.bombCount < 10) {
+            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 88, 41);
+         } else {
+            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 84, 41);
+         }
+      }
+
+    //虫人牌
+      g = graphics;
+      g2 = this;
+      g.setClip(0, 0, 176, 208);
+      g.drawImage(g2.barImage, 0, 208, 36);
+      if (g2.mainPage.isComplete() && !g2.busy2) {
+         // Loaded on the first frame that needs it and then kept. While loading fails, the attempt
+         // repeats each frame.
+         if (g2.infoImage == null) {
+            try {
+               g2.infoImage = Image.createImage("/sd.png");
+            } catch (Exception e) {
+            }
+         }
+
+         g.drawImage(g2.infoImage, 135, 185, 20);
+      }
+
+    //虫球数量
+      g = graphics;
+      g2 = this;
+      g.setColor(-1);
+      drawDigits(g, "" + g2.itemCount2, g2.hongNumImage, 20, 2);
+      if (g2.levelCount > 0) {
+         if (g2.cursorIndex3 < 10) {
+            drawDigits(g, "" + g2.cursorIndex3, g2.hongNumImage, 148, 2);
+         } else if (g2.cursorIndex3 < 100) {
+            drawDigits(g, "" + g2.cursorIndex3, g2.hongNumImage, 140, 2);
+         } else {
+            drawDigits(g, "" + g2.cursorIndex3, g2.hongNumImage, 132, 2);
+         }
+      }
+
+      // Counts painted frames while no result is showing. This runs before the intro's early
+      // return, so the intro time is included.
+      if (!this.gameRunning && !this.animating) {
+         ++this.actionTimer;
+      }
+
+    //九宫格框
+      g = graphics;
+      g2 = this;
+      g.setClip(0, 0, 176, 208);
+      // Positions here are 1-based. A value of -1 gives (-1 - 1) * 25 + 1 = -49, which with
+      // offsetX 0 puts the frame off screen.
+      g2.drawPlayerOneCell(g, (lastTouchX - 1) * cellHeight + 1 + offsetX, (lastKey2 - 1) * cellWidth + offsetY + 1, true);
+      g2.drawPlayerOneCell(g, (cursorCol - 1) * cellHeight + 1 + offsetX - 3, (cursorRow - 1) * cellWidth + offsetY - 1, false);
+      if (levelCount > 0) {
+         g = graphics;
+         g2 = this;
+         g.setClip(0,0,176, 208);
+         g2.drawPlayerTwoCell(g, (lastCol - 1) * cellHeight + 1 + offsetX, (lastAction - 1) * cellWidth + offsetY + 1, true);
+         g2.drawPlayerTwoCell(g, (currentValue - 1) * cellHeight + 1 + offsetX - 3, (currentCount - 1) * cellWidth + offsetY - 1, false);
+      }
+
+    //闪烁牌子
+      if (!this.inputEnabled) {
+         graphics.setClip(0, 0, 176, 208);
+         // Frame rows hold pairs of values, hence width << 1. width advances every second frame,
+         // so the intro ends after about 42 frames and its images are released.
+         this.goAnimation.draw(graphics, this.enemyImages, 88, 104, this.goAnimation.actionFrames[this.goAnimation.count][this.goAnimation.width << 1], false, false);
+         if (++this.introTick % 2 == 0) {
+            ++this.goAnimation.width;
+         }
+
+         if (this.goAnimation.width > 20) {
+            this.goAnimation.width = 0;
+            this.introTick = 0;
+            this.inputEnabled = true;
+            this.enemyImages = null;
+         }
+
+         return;
+      }
+
+      // The game updates only while no bomb drop in slot 0 is playing and levelCount is above 0.
+      if (!this.bombAnim[0] && levelCount > 0) {
+         this.updateGame(graphics);
+      }
+      //虫球冲击
+      g = graphics;
+      g2 = this;
+      g.setClip(0, 0, 176, 208);
+      if (g2.bombAnim[g2.bombAnimSlot]) {
+         switch(g2.bombAnimSlot) {
+         case 0:
+             // The bomb falls 20 px per frame, and anchor 36 is BOTTOM | LEFT, so ammoCount is its
+             // lower edge. Once it passes the target row, the explosion shows for 71 frames before
+             // the slot ends.
+             g2.ammoCount += 20;
+             if (g2.ammoCount > (cursorRow - 1) * cellHeight + offsetY) {
+                 g.drawImage(g2.explosionFrames[1], (currentValue - 1) * cellWidth + offsetX - 2, (currentCount - 1) * cellHeight + offsetY - 2, 0);
+                 ++g2.bombTick;
+                 if (g2.bombTick > 70) {
+                     g2.bombTick = 0;
+                     g2.bombAnim[g2.bombAnimSlot] = false;
+                     g2.ammoCount = 0;
+                 }
+             }
+
+             // Centers the wider image over the cell: a 35 px image over a 25 px cell moves 5 px
+             // left.
+             g.drawImage(g2.explosionFrames[0], (currentValue - 1) * cellWidth + offsetX - (g2.explosionFrames[0].getWidth() - cellWidth) / 2, g2.ammoCount, 36);
+             break;
+         case 1:
+             ++g2.bombHoldTick;
+             // Slot 1 draws nothing here and simply expires after 151 frames.
+             if (g2.bombHoldTick > 150) {
+                 g2.bombHoldTick = 0;
+                 g2.bombAnim[g2.bombAnimSlot] = false;
+             }
+         }
+      }
+      
+
+      //冲击波
+      g = graphics;
+      g2 = this;
+      if (g2.flagAnim[g2.currentIndex]) {
+         switch(g2.currentIndex) {
+         case 0:
+             // The same drop as the bomb above, with the explosion held for 51 frames.
+             g2.fireCooldown += 20;
+             if (g2.fireCooldown > (cursorRow - 1) * cellHeight + offsetY) {
+                 g.drawImage(g2.explosionFrames[1], (cursorCol - 1) * cellWidth + offsetX - 2, (cursorRow - 1) * cellHeight + offsetY - 2, 0);
+                 ++g2.bonusCount;
+                 if (g2.bonusCount > 50) {
+                     g2.bonusCount = 0;
+                     g2.flagAnim[g2.currentIndex] = false;
+                     g2.fireCooldown = 0;
+                 }
+             }
+
+             g.drawImage(g2.explosionFrames[0], (cursorCol - 1) * cellWidth + offsetX - (g2.explosionFrames[0].getWidth() - cellWidth) / 2, g2.fireCooldown, 36);
+             break;
+         case 1:
+             ++g2.comboCount;
+             if (g2.comboCount > 150) {
+                 g2.comboCount = 0;
+                 g2.flagAnim[g2.currentIndex] = false;
+             }
+         }
+      }
+
+      //成功或失败
+      g = graphics;
+      g2 = this;
+      if (this.gameRunning || this.animating) {
+         g.setClip(0, 0, 176, 208);
+         ScreenBuffer.draw(g, alphaColor, 0, 0, 176, 208);
+         // gameRunning shows resultFrames[2] and animating shows resultFrames[1]; the rest of both
+         // screens is the same.
+         if (g2.gameRunning) {
+            g.drawImage(g2.resultFrames[2], 0, 0, 0);
+            g.drawImage(g2.resultFrames[0], 81, 32, 0);
+            // actionTimer is shown as actionTimer / 100 followed by its remainder. 1234 reads 12
+            // and 34, and 1205 reads 12 and 5 because the remainder is not padded.
+            if (g2.actionTimer / 100 < 10) {
+               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 103, 70);
+            } else {
+               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 90, 70);
+            }
+
+            g.drawImage(g2.resultFrames[4], 117, 70, 0);
+            drawDigits(g, "" + (g2.actionTimer - g2.actionTimer / 100 * 100), g2.resultFrames[3], 131, 70);
+            if (g2.itemCount2 < 10) {
+               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 115, 140);
+            } else if (g2.itemCount2 < 100) {
+               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 108, 140);
+            } else {
+               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 100, 140);
+            }
+         } else {
+            g.drawImage(g2.resultFrames[1], 0, 0, 0);
+            g.drawImage(g2.resultFrames[0], 81, 32, 0);
+            if (g2.actionTimer / 100 < 10) {
+               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 103, 70);
+            } else {
+               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 90, 70);
+            }
+
+            g.drawImage(g2.resultFrames[4], 117, 70, 0);
+            drawDigits(g, "" + (g2.actionTimer - g2.actionTimer / 100 * 100), g2.resultFrames[3], 131, 70);
+            if (g2.itemCount2 < 10) {
+               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 115, 140);
+            } else if (g2.itemCount2 < 100) {
+               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 108, 140);
+            } else {
+               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 100, 140);
+            }
+         }
+
+         g2.drawSoftKeys(g, true, false);
+      }
+
+     
+      //虫球采集
+      if (this.bombRevealed) {
+         // Until the cells are cleared, the anim positions follow the hint pair. After that they
+         // keep the old pair while the second hint is reset.
+         if (!this.boardPlaced) {
+            animCol1 = hintX1;
+            animRow1 = hintY1;
+            animCol2 = hintX2;
+            animRow2 = hintY2;
+         }
+
+         // Each coin lands 20 px above its cell's top edge, since (row + 1) * cellHeight -
+         // cellHeight is row * cellHeight. Row 2 with offsetY 0 gives 30.
+         int targetY1 = (animRow2 + 1) * cellHeight + offsetY - cellHeight - 20;
+         int targetY2 = (animRow1 + 1) * cellHeight + offsetY - cellHeight - 20;
+         // Coins move a third of the target per frame and snap on the last step. Heading for 30
+         // from -40, they move in 10 px steps and snap to 30 once they reach 20.
+         int stepY1 = targetY1 / 3;
+         int stepY2 = targetY2 / 3;
+         graphics.setClip(0, 0, 176, 208);
+         if (!animDone) {
+            graphics.drawImage(coinImages[0], (hintX2 + 1) * cellWidth + offsetX - cellWidth + 3, animY1, 0);
+            graphics.drawImage(coinImages[0], (hintX1 + 1) * cellWidth + offsetX - cellWidth + 3, animY2, 0);
+         } else {
+            // After landing, the coin sheet is a strip of 26 px frames, and the 26x43 clip shows
+            // frame animStep.
+            graphics.setClip((animCol2 + 1) * cellWidth + offsetX - cellWidth, targetY1, 26, 43);
+            graphics.drawImage(coinImages[1], (animCol2 + 1) * cellWidth + offsetX - cellWidth - animStep * 26, targetY1, 0);
+            graphics.setClip((animCol1 + 1) * cellWidth + offsetX - cellWidth, targetY2, 26, 43);
+            graphics.drawImage(coinImages[1], (animCol1 + 1) * cellWidth + offsetX - cellWidth - animStep * 26, targetY2, 0);
+            graphics.setClip(0, 0, 176, 208);
+         }
+
+         if (animY1 < targetY1 - stepY1) {
+            animY1 += stepY1;
+         } else {
+            animY1 = targetY1;
+            // Only the first coin sets animDone, so the collect frames start when it lands even if
+            // the second coin is still falling.
+            animDone = true;
+            
+            //音乐
+            g2 = this;
+            // animStarted limits startMusic to one call per collection.
+            if (!this.animStarted) {
+               g2.startMusic();
+            }
+
+            this.animStarted = true;
+         }
+
+         if (animY2 < targetY2 - stepY2) {
+            animY2 += stepY2;
+         } else {
+            animY2 = targetY2;
+         }
+
+         if (animStep < 5) {
+            if (animDone) {
+               ++animStep;
+            } else {
+               g = graphics;
+               g2 = this;
+               g.setClip(0, 0, 176, 208);
+               // Four 13 px corners, plain and rotated, frame each hinted 26 px cell while the
+               // coins fall.
+               drawImage2(g, g2.flagImage, hintX1 * cellHeight + 1 + offsetX, hintY1 * cellWidth + offsetY + 1, 0);
+               g.drawImage(g2.flagImage, hintX1 * cellHeight + 1 + offsetX + 13, hintY1 * cellWidth + offsetY + 1, 0);
+               drawImageRotated180(g, g2.flagImage, hintX1 * cellHeight + 1 + offsetX, hintY1 * cellWidth + offsetY + 1 + 13, 0);
+               drawImageRotated270(g, g2.flagImage, hintX1 * cellHeight + 1 + offsetX + 13, hintY1 * cellWidth + offsetY + 1 + 13, 0);
+               drawImage2(g, g2.flagImage, hintX2 * cellHeight + 1 + offsetX, hintY2 * cellWidth + offsetY + 1, 0);
+               g.drawImage(g2.flagImage, hintX2 * cellHeight + 1 + offsetX + 13, hintY2 * cellWidth + offsetY + 1, 0);
+               drawImageRotated180(g, g2.flagImage, hintX2 * cellHeight + 1 + offsetX, hintY2 * cellWidth + offsetY + 1 + 13, 0);
+               drawImageRotated270(g, g2.flagImage, hintX2 * cellHeight + 1 + offsetX + 13, hintY2 * cellWidth + offsetY + 1 + 13, 0);
+            }
+
+            // Step 4 clears both cells once, guarded by boardPlaced, and drops the second hint so
+            // it is not drawn again.
+            if (animStep == 4) {
+               if (!this.boardPlaced) {
+                  this.board.clearCell(hintX1 + 1, hintY1 + 1, -1);
+                  this.board.clearCell(hintX2 + 1, hintY2 + 1, -1);
+                  this.boardPlaced = true;
+               }
+
+               hintX2 = -1;
+               hintY2 = -1;
+            }
+         } else {
+            // Resetting animY to -40 and animStep to 0 lets the next collection start from the
+            // top.
+            this.animStarted = false;
+            animY1 = -40;
+            animY2 = -40;
+            animStep = 0;
+            // flagAnim[2] decides which side gets the pair: either cursorIndex3 and enemyAccum, or
+            // itemCount2 and hitCount. Each pair is worth 2.
+            if (this.flagAnim[2]) {
+               cursorIndex3 += 2;
+               enemyAccum += baseHealth;
+               this.flagAnim[2] = false;
+            } else {
+               itemCount2 += 2;
+               hitCount += extraTime;
+            }
+
+            this.boboAnimation.width = 0;
+            this.boboAnimation.height = 0;
+            this.boboAnimation.count = 0;
+            // tickCounter grows by 2 per pair and is capped at frameLimit (60).
+            tickCounter += 2;
+            if (tickCounter > frameLimit) {
+               tickCounter = frameLimit;
+            }
+
+            // Cells are cleared before this check, so removing the last pair ends the round. With
+            // levelCount 0 it always sets gameRunning; otherwise only a strictly higher itemCount2
+            // does, and a tie sets animating.
+            if (board.countRemaining() == 0) {
+               System.out.println("雷触发");
+               if (levelCount == 0) {
+                  this.gameRunning = true;
+               } else if (itemCount2 > cursorIndex3) {
+                  this.gameRunning = true;
+               } else {
+                  this.animating = true;
+               }
+
+               if(!this.finished){
+                  this.finished = true;
+              }
+            }
+
+            // While play goes on, empty cells are reset, and the board is shuffled when findPair
+            // reports no pair. Clearing boardPlaced lets the next match clear its cells.
+            if (!this.gameRunning && !this.animating) {
+                board.resetEmptyCells();
+                if (board.findPair() == 0) {
+                    do {
+                        if (this.boardPlaced) {
+                            board.shuffle();
+                            this.boardPlaced = false;
+                        }
+                    } while(board.findPair() == 0);
+
+                    board.resetEmptyCells();
+                } else {
+                    this.boardPlaced = false;
+                }
+            }
+
+            animDone = false;
+            this.bombRevealed = false;
+            this.bombMode = false;
+         }
+      }
+      
+    //跳虫球操作. 
+      if (dragging && !this.bombRevealed) {
+         graphics.setClip(0, 0, 176, 208);
+         boboAnimation.draw(graphics, boboImages, lastTouchX * cellWidth + offsetX - cellWidth / 2, lastKey2
+                 * cellHeight + offsetY - cellHeight / 2,
+                 boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+         advanceAnimation(boboAnimation);
+
+         boboAnimation.draw(graphics, boboImages, cursorCol
+                 * cellWidth + offsetX - cellWidth / 2, cursorRow * cellHeight
+                 + offsetY - cellHeight / 2,
+                 boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+         advanceAnimation(boboAnimation);
+         jumpHeight++;
+
+         if (jumpHeight > 2) {
+            if ((cursorCol == currentValue && cursorRow == currentCount)
+                    || (lastTouchX == lastCol && lastKey2 == lastAction)) {
+               System.out.println("------重新搜索------");
+            }
+
+           if (flagAnim[2]) {
+               cursorIndex3 += 2;
+               enemyAccum += baseHealth;
+               flagAnim[2] = false;
+            } else {
+               itemCount2 += 2;
+               hitCount += extraTime;
+            }
+
+           boboAnimation.width = 0;
+           boboAnimation.height = 0;
+           boboAnimation.count = 0;
+            if (!boardPlaced) {
+               board.clearCell(cursorCol, cursorRow, -1);
+               board.clearCell(lastTouchX, lastKey2, -1);
+               boardPlaced = true;
+            }
+
+            // Pending positions are 0-based, hence the + 1. If either jumped cell was pending, the
+            // whole pending pair is dropped.
+            if ((cursorCol == pendingCol1 + 1 && cursorRow == pendingRow1 + 1)
+                    || ((cursorCol == pendingCol2 + 1 && cursorRow == pendingRow2 + 1))
+                    || (lastTouchX == pendingCol1 + 1 && lastKey2 == pendingRow1 + 1)
+                    || ((lastTouchX == pendingCol2 + 1 && lastKey2 == pendingRow2 + 1))) {
+               pendingCol1 = -1;
+               pendingRow1 = -1;
+               pendingCol2 = -1;
+               pendingRow2 = -1;
+            }
+
+            tickCounter += 2;
+            if (tickCounter > frameLimit) {
+               tickCounter = frameLimit;
+            }
+
+            if (board.countRemaining() == 0) {
+               System.out.println("按键触发");
+               if (levelCount == 0) {
+                  this.gameRunning = true;
+               } else if (itemCount2 > cursorIndex3) {
+                  this.gameRunning = true;
+               } else {
+                  this.animating = true;
+               }
+
+               if(!this.finished){
+                  this.finished = true;
+              }
+            }
+
+            if (!this.gameRunning && !this.animating) {
+                board.resetEmptyCells();
+                if (board.findPair() == 0) {
+                    do {
+                        if (this.boardPlaced) {
+                            board.shuffle();
+                            this.boardPlaced = false;
+                        }
+                    } while(board.findPair() == 0);
+
+                    board.resetEmptyCells();
+                } else {
+                    this.boardPlaced = false;
+                }
+            }
+
+           jumpHeight = 0;
+           dragging = false;
+            lastTouchX = -1;
+            lastKey2 = -1;
+         }
+      }
+
+     // startTime records the first painted frame only, while lastTime is refreshed every frame.
+     if (startTime == 0L) {
+         startTime = System.currentTimeMillis();
+      }
+
+     lastTime = System.currentTimeMillis();
+      if (screenId != 5) {
+         this.unloadResources(5);
+      }
+
+   }
+    private boolean bombMode;
+    private int bombs;
+    private int ammoCount;
+    
+    private static final int POS_NONE = -1;
+
+    private int explodeTimer;
+    private int fallSpeed;
+    private boolean hasShield;
+    private Player midiPlayer;
+    private static int volume;  //音量大小
+    private int animStep2;
+
+    /**
+     * Does nothing once gameRunning or animating is set; both are set only when the board has no
+     * cells left.
+     */
+    private void updateGame(Graphics g) {
+//游戏运行过程
+        if ((gameRunning) || animating) {
+            return;
+        }
+        if (inputEnabled) {
+            // A shield slows the cursor once by 2 steps. A key restores the speed after 151
+            // updates, e.g. bestScore 25 gives 8 - 2 = 6.
+            if (hasShield) {  
+                difficultyMod += 2;
+                hasShield = false;
+            } else {
+                if (hasKey) {
+                    itemCount++;
+                    if (itemCount > 150) {
+                        difficultyMod = 8 - (bestScore / 10);
+                        hasKey = false;
+                        itemCount = 0;
+                    }
+                }
+            }
+            // Only tried once enemyAccum has reached 64. Success resets it, so the next try needs
+            // another 64.
+            if ((enemyAccum >= 64) && (0 == randomInt(50 - bestScore))) {
+                //这是小怪规定时间的移动
+                flagAnim[currentIndex] = true;
+                enemyAccum = 0;
+            }
+//小怪炸
+            if (cellLocked) {
+                // The clip is reset to the full 176x208 screen so both explosions draw outside any
+                // earlier clip.
+                g.setClip(0, 0, 176, 208);
+                // The +1 grid offset puts this on the cell centre, e.g. column 2 with 25-pixel
+                // cells gives 50 - 12 = 38.
+                boboAnimation.draw(g, boboImages, lastCol * cellWidth + offsetX - (cellWidth / 2), lastAction * cellHeight + offsetY
+                        - (cellHeight / 2), boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+                advanceAnimation(boboAnimation);
+                boboAnimation.draw(g, boboImages, currentValue * cellWidth + offsetX - (cellWidth / 2), currentCount * cellHeight + offsetY
+                        - (cellHeight / 2), boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+                    advanceAnimation(boboAnimation);
+                    // The explosion shows for three updates: explodeTimer goes 1, 2, 3, and only
+                    // on 3 is the pair settled.
+                    explodeTimer++;
+                    if (explodeTimer > 2) {
+                        // Each cleared pair adds 2 to one side's tally. bombAnim[2] picks the
+                        // itemCount2 side, otherwise cursorIndex3.
+                        if (bombAnim[2]) {
+                            itemCount2 += 2;
+                            hitCount += baseHealth;
+                            bombAnim[2] = false;
+                        } else {
+                            cursorIndex3 += 2;
+                            enemyAccum += baseHealth;
+                        }
+                        boboAnimation.width = boboAnimation.height = boboAnimation.count = 0;
+                        // boardPlaced makes sure the two cells are cleared only once. The shuffle
+                        // step below then reads and resets the same flag.
+                        if (!boardPlaced) {
+                            board.clearCell(lastCol, lastAction, POS_NONE);
+                            board.clearCell(currentValue, currentCount, POS_NONE);
+                            boardPlaced = true;
+                        }
+                        if (0 == board.countRemaining()) {
+                            System.out.println("敌人触发");
+                            // The tallies decide the end state, and a tie sets animating.
+                            if (itemCount2 > cursorIndex3) {
+                                gameRunning = true;
+                            } else {
+                                animating = true;
+                            }
+                            if (!finished) {
+                                finished = true;
+                            }
+                        }
+                        if (!gameRunning && !animating) {
+                            board.resetEmptyCells();
+                            // findPair returns 0 when no matchable pair remains; the board is
+                            // shuffled before the next search.
+                            if (0 == board.findPair()) {
+                                do {
+                                    if (boardPlaced) {
+                                        board.shuffle();
+                                        boardPlaced = false;
+                                    }
+                                } while (0 == board.findPair());
+                                board.resetEmptyCells();
+                            } else {
+                                boardPlaced = false;
+                            }
+                        }
+                        // Clears all selection and movement state, so the next update starts a
+                        // fresh pair search.
+                        explodeTimer = 0;
+                        cellLocked = false;
+                        isBonus = false;
+                        isMoving = false;
+                        lastCol = -1;
+                        lastAction = -1;
+                        return;
+                    }
+                // The cursor stays put until the explosion has run its three updates.
+                return;
+            }
+            if (!isMoving) {
+                // 配对结果编码为 第一格 * 1000 + 第二格，每格为 行 * gridWidth + 列
+                int v = board.findPair();
+                // A result of 0 or less keeps the previous target. Worked example with gridWidth
+                // 6: v = 8015 gives first cell 8 (column 2, row 1) and second cell 15 (column 3,
+                // row 2). Each cell index must stay below 1000.
+                if (v > 0) {
+                    pendingCol1 = v / 1000 % gridWidth;
+                    pendingRow1 = v / 1000 / gridWidth;
+                    pendingCol2 = v % 1000 % gridWidth;
+                    pendingRow2 = v % 1000 / gridWidth;
+                }
+                System.out.println("--------------------------------------------");
+                System.out.println("sprX1 ===" + pendingCol1 + " | sprY1 ===" + pendingRow1);
+                System.out.println("sprX2 ===" + pendingCol2 + " | sprY2 ===" + pendingRow2);
+                // Set even when no pair was found, so the cursor heads for the last target.
+                isMoving = true;
+            }
+
+            // fallSpeed runs 0..100. The cursor steps one cell whenever fallSpeed % difficultyMod
+            // equals difficultyMod - 1. With 6 that is at 5, 11, 17, ..., so a larger
+            // difficultyMod is slower. difficultyMod must not be 0.
+            if (++fallSpeed > 100) {
+                fallSpeed = 0;
+            }
+            if (!isBonus) {
+                // 先移动到第一格
+                if (currentValue > (pendingCol1 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentValue--;
+                    }
+                } else if (currentValue < (pendingCol1 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentValue++;
+                    }
+                } else if (currentCount > (pendingRow1 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentCount--;
+                    }
+                } else if (currentCount < (pendingRow1 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentCount++;
+                    }
+                } else {
+                    // A negative cell is already empty; the cursor goes on to the second cell
+                    // without selecting.
+                    if (board.getCell(currentValue, currentCount) < 0) {
+                        isBonus = true;
+                    } else {
+                        // Toggles the selection. A different cell with a selection already present
+                        // drops it, an empty selection takes this cell, and the same cell
+                        // deselects.
+                        if ((lastCol != currentValue) || (lastAction != currentCount)) {
+                            if ((lastCol >= 0) && (lastAction >= 0)) {
+                                lastCol = -1;
+                                lastAction = -1;
+                                isBonus = true;
+                            } else {
+                                lastCol = currentValue;
+                                lastAction = currentCount;
+                                isBonus = true;
+                            }
+                        } else {
+                            lastCol = -1;
+                            lastAction = -1;
+                            isBonus = true;
+                        }
+                    }
+                }
+            } else {
+                // 再移动到第二格
+                if (currentValue > (pendingCol2 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentValue--;
+                    }
+                } else if (currentValue < (pendingCol2 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentValue++;
+                    }
+                } else if (currentCount > (pendingRow2 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentCount--;
+                    }
+                } else if (currentCount < (pendingRow2 + 1)) {
+                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
+                        currentCount++;
+                    }
+                } else {
+                    // While dragging is set the cursor waits on the second cell and does nothing.
+                    if (!dragging) {
+                        if (board.getCell(currentValue, currentCount) < 0) {
+                            lastCol = -1;
+                            lastAction = -1;
+                            isMoving = false;
+                            isBonus = false;
+                            System.out.println("已经被消除了，重新分配");
+                        } else {//如果此时按下的键所位置的值不小于零
+                            if (bombMode) {
+                                lastCol = -1;
+                                lastAction = -1;
+                                isMoving = false;
+                                isBonus = false;
+                                System.out.println("被炸弹消除了，重新分配");
+                            } else {
+
+                                if ((lastCol != currentValue) || (lastAction != currentCount)) {
+                                    // A result of 0 or less means the two cells do not connect,
+                                    // and the search restarts. Otherwise cellLocked starts the
+                                    // explosion on the next update.
+                                    if (0 >= board.tryConnect(currentValue, currentCount, lastCol, lastAction, true)) {
+                                        lastCol = -1;
+                                        lastAction = -1;
+                                        isMoving = false;
+                                        isBonus = false;
+                                        System.out.println("已经被消除了，重新分配");
+                                        return;
+                                    }
+                                    cellLocked = true;
+                                    System.out.println("=====爆炸=====");
+                                } else {
+                                    lastCol = -1;
+                                    lastAction = -1;
+                                    isMoving = false;
+                                    isBonus = false;
+                                    System.out.println("已经被消除了，重新分配");
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+
+        }
+    }
+
+    /**
+     * Returns null if the image cannot be read, so callers must check for it.
+     */
+    private static Image loadImage2(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The last VolumeControl found is used. setLevel runs before start, so an exception there also
+     * skips start.
+     */
+    private void startMusic() {
+        try {
+            Controllable ctrler = (Controllable) musicPlayer;
+            audioControls = ctrler.getControls();
+            for (int i = 0; i < audioControls.length; i++) {
+                if (audioControls[i] instanceof VolumeControl) {
+                    volumeControl = (VolumeControl) audioControls[i];
+                }
+            }
+          volumeControl.setLevel(volume);
+            musicPlayer.start();
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * The previous player is closed first so only one MIDI player holds the audio device. Track 3
+     * loads "3.mid".
+     */
+    private void playTrack(int track) {
+        if (midiPlayer != null) {
+            try {
+                midiPlayer.close();
+            } catch (Exception exception) {
+            }
+        }
+        int trackNumber = track;
+        try {
+            midiPlayer = Manager.createPlayer(getClass().getResourceAsStream(String.valueOf(trackNumber) + ".mid"),
+                    "audio/midi");
+            midiPlayer.realize();
+        } catch (Exception exception2) {
+        }
+        try {
+            // A loop count of -1 repeats the track without end.
+            midiPlayer.setLoopCount(-1);
+        } catch (Exception exception3) {
+        }
+        Controllable ctrler = (Controllable) midiPlayer;
+        audioControls = ctrler.getControls();
+        for (int i = 0; i < audioControls.length; i++) {
+            if (audioControls[i] instanceof VolumeControl) {
+                volumeControl = (VolumeControl) audioControls[i];
+            }
+        }
+         volumeControl.setLevel(volume);
+        try {
+            midiPlayer.start();
+        } catch (Exception exception4) {
+        }
+    }
+
+    /**
+     * Any key release clears both held flags, whichever key it was.
+     */
+    public final void keyReleased(int key) {
+        downKeyPressed = false;
+        fireKeyHeld = false;
+        cursorIndex = 9999;
+    }
+
+    /**
+     * Game actions become -1 up, -2 down, -3 left, -4 right. Math.abs makes -6 and 6 both end as
+     * -6.
+     */
+    private int translateKey(int key) {
+        animStep2 = Math.abs(key);
+        int rawKey = animStep2;
+        try {
+            // getGameAction throws for a key code it does not know; the raw value is then kept.
+            switch (getGameAction(key)) {
+                case UP:
+                    animStep2 = -1;   //上
+                    break;
+                case LEFT:
+                    animStep2 = -3;   //左
+                    break;
+                case RIGHT:
+                    animStep2 = -4;   //右
+                    break;
+                case DOWN:
+                    animStep2 = -2;   //下
+                    break;
+            }
+        } catch (Exception exception) {
+        }
+        // This runs after the game-action mapping, so an arrow already made negative never matches
+        // these cases.
+        switch (animStep2) {
+            case 5:
+            case 20:
+
+                animStep2 = -5;
+                break;
+
+            case 6:
+            case 21:
+
+                animStep2 = -6;
+                break;
+
+            case 7:
+            case 22:
+
+                animStep2 = -7;
+                break;
+        }
+        // 键盘字母键映射到数字键
+        switch (rawKey) {
+            case '#':
+            case 'j':
+
+                animStep2 = '#';
+                break;
+
+            case '*':
+            case 'u':
+
+                animStep2 = '*';
+                break;
+
+            case '0':
+            case 'm':
+
+                animStep2 = '0';
+                break;
+
+            case '1':
+            case 'r':
+
+                animStep2 = '1';
+                break;
+
+            case '2':
+            case 't':
+
+                animStep2 = '2';
+                break;
+
+            case '3':
+            case 'y':
+
+                animStep2 = '3';
+                break;
+
+            case '4':
+            case 'f':
+
+                animStep2 = '4';
+                break;
+
+            case '5':
+            case 'g':
+
+                animStep2 = '5';
+                break;
+
+            case '6':
+            case 'h':
+
+                animStep2 = '6';
+                break;
+
+            case '7':
+            case 'v':
+
+                animStep2 = '7';
+                break;
+
+            case '8':
+            case 'b':
+
+                animStep2 = '8';
+                break;
+
+            case '9':
+            case 'n':
+
+                animStep2 = '9';
+                break;
+        }
+        return animStep2;
+    }
+
+    private Image[] titleImages;
+    private Image[] gameImages;
+    private boolean fromSave;
+    private int menuCode = 0;
+    private int pageIndex;
+    private int savedState;
+    private int savedVolume;
+
+    /**
+     * Translates the key into cursorIndex, then lets the current screen act on it. Most screens
+     * act once per press because cursorIndex is reset at the end.
+     */
+    public final void keyPressed(int keyCode) {
+        int key;
+        // Arrow keys map to -1..-4, and digits 2, 8, 4, 6 map to the same values, so later cases
+        // treat both alike. The centre key and 5 both become -5. The soft keys -6 and -7 pass
+        // through. Other digits, '#' and '*' keep their character codes (48..57, 35, 42). Unmapped
+        // keys leave cursorIndex unchanged.
+        switch (key = translateKey(keyCode)) {
+            case -7:
+                cursorIndex = -7;
+                break;
+
+            case -6:
+                cursorIndex = -6;
+                break;
+
+            case -5:
+            case 53:
+                cursorIndex = -5;
+                break;
+
+            case -4:
+            case 54:
+                cursorIndex = -4;
+                break;
+
+            case -3:
+            case 52:
+                cursorIndex = -3;
+                break;
+
+            case -2:
+            case 56:
+                cursorIndex = -2;
+                downKeyPressed = true;
+                break;
+
+            case -1:
+            case 50:
+                cursorIndex = -1;
+                fireKeyHeld = true;
+                break;
+
+            case 35:
+                cursorIndex = 35;
+                break;
+
+            case 42:
+                cursorIndex = 42;
+                break;
+
+            case 48:
+                cursorIndex = 48;
+                break;
+
+            case 49:
+                cursorIndex = 49;
+                break;
+
+            case 51:
+                cursorIndex = 51;
+                break;
+
+            case 55:
+                cursorIndex = 55;
+                break;
+
+            case 57:
+                cursorIndex = 57;
+                break;
+
+            default:
+                break;
+        }
+
+        switch (screenId) {
+            // dialog screens ignore keys here
+            case 65:
+            case 66:
+            case 67:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+            case 74:
+            case 75:
+                // Returning here skips the reset to 999 at the end, so cursorIndex still holds the
+                // translated key after this call.
+                return;
+
+            case 1:
+            case 26:
+                switch (this.cursorIndex) {
+                    case -6:
+                    case -5:
+                    case 53:
+                        if (screenId == 1) {
+                            // The title images are dropped before the menu resources are loaded.
+                            backgroundImage = null;
+                            titleImages = null;
+                            loadResources(2);
+                            screenId = 2;
+                            break;
+                        }
+                        // When screen 26 was opened from the in-game menu (fromSave), select
+                        // returns there instead of to the main menu.
+                        if (fromSave) {
+                            screenId = 25;
+                            break;
+                        }
+                        backgroundImage = null;
+                        titleImages = null;
+                        loadResources(2);
+                        screenId = 2;
+                        break;
+
+                    case -4:
+                        // Volume moves in steps of 15 within 0..90, and clipWidth moves in steps
+                        // of 1 within 0..6, so six presses cover the whole range. playTrack is
+                        // then called again with the track for the current screen.
+                        if ((volume += 15) > 90) volume = 90;
+                        if (++clipWidth > 6) {
+                            clipWidth = 6;
+                        }
+                        if (screenId == 1) {
+                            playTrack(0);
+                            break;
+                        }
+                        if (screenId == 26) {
+                            if (this.fromSave) {
+                                playTrack(2);
+                            } else {
+                                playTrack(1);
+                            }
+                        }
+                        break;
+
+                    case -3:
+                        if ((volume -= 15) < 0) volume = 0;
+                        if (--clipWidth < 0) {
+                            clipWidth = 0;
+                        }
+                        if (screenId == 1) {
+                            playTrack(0);
+                            break;
+                        }
+                        if (screenId == 26) {
+                            if (this.fromSave) {
+                                playTrack(2);
+                            } else {
+                                playTrack(1);
+                            }
+                        }
+                        break;
+                }
+                break;
+
+            case 2:
+                // menuCode is read before this key moves the highlight, so the action uses the
+                // item shown when the key was pressed.
+                menuCode = menuItemIds[idleTicks];
+                switch (this.cursorIndex) {
+                    case -6:
+                    case -5:
+                    case 53:
+                        switch (menuCode) {
+                            case 0:
+                                // When busy2 is clear and mainPage is incomplete, a player without
+                                // save data gets dialog 65, and one with save data reaches screen
+                                // 28 with menuVisible set. In every other case screen 28 opens
+                                // directly.
+                                if (!busy2 && !mainPage.isComplete()) {
+                                    if (!hasSaveData) {
+                                        dialogCode = 65;
+                                        dialogLines = GameConfig.wrapText(descLine1, 166, textFont, '\n');
+                                        screenId = 65;
+                                        break;
+                                    }
+                                    switchScreen(2, 28, true);
+                                    levelCount = 0;
+                                    menuVisible = true;
+                                    break;
+                                }
+                                switchScreen(2, 28, true);
+                                levelCount = 0;
+                                break;
+
+                            case 1:
+                                if (!busy2 && !mainPage.isComplete() && !hasSaveData) {
+                                    dialogCode = 65;
+                                    if (!hasSaveData) {
+                                        dialogLines = GameConfig.wrapText(descLine1, 166, textFont, '\n');
+                                        screenId = 70;
+                                        break;
+                                    }
+                                    loadData();
+                                    switchScreen(2, 28, true);
+                                    levelCount = 0;
+                                    menuVisible = true;
+                                    break;
+                                }
+                                // loadData runs before screen 28 opens.
+                                loadData();
+                                switchScreen(2, 28, true);
+                                levelCount = 0;
+                                break;
+
+                            case 2:
+                                // Any failure of the platform request is ignored, and the menu
+                                // stays open.
+                                try {
+                                    ((MIDlet) LLKMIDlet.instance).platformRequest(this.platformUrl);
+                                } catch (Exception ex) {
+                                }
+                                break;
+
+                            case 3:
+                                screenId = 26;
+                                break;
+
+                            case 4:
+                                cursorIndex2 = 5;
+                                creditLines = wrapText(helpTexts[0], 156, baseFont, '\n');
+                                screenId = 3;
+                                break;
+
+                            case 5:
+                                cursorIndex2 = 5;
+                                creditLines = wrapText(configText, 156, baseFont, '\n');
+                                screenId = 4;
+                                break;
+
+                            case 6:
+                                pageIndex = 0;
+                                screenId = 32;
+                                break;
+                        }
+                        break;
+
+                    case -4:
+                        // Index 1 is skipped in both directions while musicSaveState is 0. With
+                        // menuCount 7 the index wraps within 0..6.
+                        if (++idleTicks == 1 &&
+                                musicSaveState == 0) {
+                            idleTicks++;
+                        }
+
+                        if (idleTicks > menuCount - 1) {
+                            idleTicks = 0;
+                        }
+                        break;
+
+                    case -3:
+                        if (--idleTicks == 1 &&
+                                musicSaveState == 0) {
+                            idleTicks--;
+                        }
+
+                        if (idleTicks < 0) {
+                            idleTicks = menuCount - 1;
+                        }
+                        break;
+                }
+                break;
+
+            case 3:
+                switch (this.cursorIndex) {
+                    case -7:
+                        // Help opened from the in-game menu returns to it; otherwise back goes to
+                        // the main menu.
+                        if (fromSave) {
+                            screenId = 25;
+                        } else {
+                            screenId = 2;
+                        }
+                        break;
+                }
+                break;
+
+            case 4:
+                switch (this.cursorIndex) {
+                    case -7:
+                        screenId = 2;
+                        break;
+                }
+                break;
+
+            case 5:
+                if (gameRunning || animating) {
+                    switch (this.cursorIndex) {
+                        case -6:
+                            if (gameRunning) {
+                                // finished is cleared after counting, so one cleared round adds
+                                // exactly one to both counters for the chosen entry.
+                                if (finished) {
+                                    highScores[selectedIndex]++;
+                                    bestTimes[selectedIndex]++;
+                                    finished = false;
+                                }
+                                // The next map unlocks only when the highest unlocked map was just
+                                // cleared (bestScore equals bestLevel - 1), with levelCount 1 and
+                                // frameCounter 1, while bestScore is below 40. At 40 that same
+                                // combination opens screen 31 instead.
+                                if (bestScore != bestLevel - 1) {
+                                    saveData();
+                                    switchScreen(5, 24, true);
+                                    break;
+                                }
+                                if (bestScore >= 40) {
+                                    if (levelCount == 1 && frameCounter == 1) {
+                                        screenId = 31;
+                                        break;
+                                    }
+                                    saveData();
+                                    switchScreen(5, 24, true);
+                                    break;
+                                }
+                                if (levelCount != 1 || frameCounter != 1) {
+                                    saveData();
+                                    switchScreen(5, 24, true);
+                                    break;
+                                }
+                                // Both counters advance together, so bestScore stays equal to
+                                // bestLevel - 1 and the newly unlocked map is the one selected
+                                // next.
+                                bestScore++;
+                                bestLevel++;
+                            } else if (finished) {
+                                bestTimes[selectedIndex]++;
+                                finished = false;
+                            }
+                            saveData();
+                            switchScreen(5, 24, true);
+                            break;
+                    }
+                }
+                if (!gameRunning && !animating && inputEnabled) {
+                    switch (this.cursorIndex) {
+                        case -7:
+                            // This key works only when mainPage is complete and busy2 is clear,
+                            // and it opens screen 50 with its first row highlighted.
+                            if (mainPage.isComplete() && !busy2) {
+                                loadAudioImages();
+                                screenId = 50;
+                                gridOffsetY = 0;
+                            }
+                            break;
+
+                        case -6:
+                            // Pausing opens the in-game menu with its first row highlighted.
+                            loadMenuImages();
+                            gridOffsetY = 0;
+                            screenId = 25;
+                            break;
+
+                        case -5:
+                        case '5':
+                            // A cell can be picked only when getCell returns a non-negative value
+                            // and neither cellLocked nor flagAnim[0] is set.
+                            if (!cellLocked && !flagAnim[0] && board.getCell(cursorCol, cursorRow) >= 0) {
+                                // Picking the already selected cell clears the selection, and so
+                                // does a second cell that tryConnect rejects. A successful connect
+                                // keeps the selection and sets dragging.
+                                if (lastTouchX != cursorCol || lastKey2 != cursorRow) {
+                                    if (lastTouchX < 0 || lastKey2 < 0) {
+                                        lastTouchX = cursorCol;
+                                        lastKey2 = cursorRow;
+                                        break;
+                                    }
+                                    if (board.tryConnect(cursorCol, cursorRow, lastTouchX, lastKey2, true) > 0) {
+                                        dragging = true;
+                                        break;
+                                    }
+                                }
+                                lastTouchX = -1;
+                                lastKey2 = -1;
+                            }
+                            break;
+
+                        case -4:
+                        case '6':
+                            // Movement is blocked while dragging or while flagAnim[0] is set.
+                            // While flagAnim[1] is set, left and right are swapped. Columns wrap
+                            // within 1..gridWidth.
+                            if (!dragging && !flagAnim[0]) {
+                                if (flagAnim[1]) {
+                                    if (--cursorCol < 1) cursorCol = gridWidth;
+                                    break;
+                                }
+                                if (++cursorCol > gridWidth)
+                                    cursorCol = 1;
+                            }
+                            break;
+
+                        case -3:
+                        case '4':
+                            if (!dragging && !flagAnim[0]) {
+                                if (flagAnim[1]) {
+                                    if (++cursorCol > gridWidth)
+                                        cursorCol = 1;
+                                    break;
+                                }
+                                if (--cursorCol < 1)
+                                    cursorCol = gridWidth;
+                            }
+                            break;
+
+                        case -2:
+                        case '8':
+                            // Rows wrap within 1..gridHeight, and up and down are swapped while
+                            // flagAnim[1] is set.
+                            if (!dragging && !flagAnim[0]) {
+                                if (flagAnim[1]) {
+                                    if (--cursorRow < 1) cursorRow = gridHeight;
+                                    break;
+                                }
+                                if (++cursorRow > gridHeight)
+                                    cursorRow = 1;
+                            }
+                            break;
+
+                        case -1:
+                        case '2':
+                            if (!dragging && !flagAnim[0]) {
+                                if (flagAnim[1]) {
+                                    if (++cursorRow > gridHeight)
+                                        cursorRow = 1;
+                                    break;
+                                }
+                                if (--cursorRow < 1)
+                                    cursorRow = gridHeight;
+                            }
+                            break;
+
+                        case '*':
+                            // A bomb is spent as soon as findPair reports a nonzero result. The
+                            // hint coordinates are filled in only when the second call returns a
+                            // positive pair.
+                            if (bombCount > 0 && !bombRevealed && board.findPair() != 0) {
+                                bombMode = true;
+                                bombCount--;
+                                int pair;
+                                // the pair is encoded as firstCell * 1000 + secondCell
+                                if ((pair = board.findPair()) > 0) {
+                                    // Each cell index is row * gridWidth + column. With gridWidth
+                                    // 6, a pair of 7014 gives cells 7 and 14, which decode to (1,
+                                    // 1) and (2, 2). Cell indexes must stay below 1000 for this
+                                    // split to work.
+                                    hintX1 = pair / 1000 % gridWidth;
+                                    hintY1 = pair / 1000 / gridWidth;
+                                    hintX2 = pair % 1000 % gridWidth;
+                                    hintY2 = pair % 1000 / gridWidth;
+                                    bombRevealed = true;
+                                    System.out.println("-----------------\u5373\u5c06\u7206\u70b8\u56fe\u6807---------------------------");
+                                    System.out.println(new StringBuffer().append("LeiX ===").append(hintX1)
+                                            .append(" | LeiY ===").append(hintY1).toString());
+                                    System.out.println(new StringBuffer().append("LeiXX ===").append(hintX2)
+                                            .append(" | LeiYY ===").append(hintY2).toString());
+                                }
+                            }
+                            break;
+
+                        case '0':
+                            // One bonusTimeB charge sets both hasShield and hasKey. It is refused
+                            // when levelCount is 0 or while either flag is still set.
+                            if (levelCount != 0 && bonusTimeB > 0 && !hasShield &&
+                                    !hasKey) {
+                                bonusTimeB--;
+                                hasShield = true;
+                                hasKey = true;
+                            }
+                            break;
+
+                        case '1':
+                            // The charge needs at least 64 hits and resets hitCount to 0 rather
+                            // than subtracting 64.
+                            if (levelCount != 0 && hitCount >= 64) {
+                                bombAnim[bombAnimSlot] = true;
+                                hitCount = 0;
+                            }
+                            break;
+                    }
+                }
+                break;
+
+            case 7:
+                // loadResources runs on every key press on this screen, before the back key is
+                // checked.
+                loadResources(7);
+                switch (this.cursorIndex) {
+                    case -7:
+                        screenId = 2;
+                        break;
+                }
+                break;
+
+            case 8:
+                loadResources(8);
+                switch (this.cursorIndex) {
+                    case -7:
+                        screenId = 2;
+                        break;
+                }
+                break;
+
+            case 20:
+                switch (this.cursorIndex) {
+                    case -7:
+                        frameCounter = 0;
+                        switchScreen(20, 28, false);
+                        break;
+
+                    case -6:
+                    case -5:
+                    case 53:
+                        switchScreen(20, 21, false);
+                        break;
+
+                    case -2:
+                        // frameCounter stays within 0..1.
+                        if (frameCounter < 1)
+                            frameCounter++;
+                        break;
+
+                    case -1:
+                        if (frameCounter > 0)
+                            frameCounter--;
+                        break;
+                }
+                break;
+
+            case 21:
+                switch (this.cursorIndex) {
+                    case -7:
+                        if (levelCount == 0) {
+                            switchScreen(21, 28, false);
+                            break;
+                        }
+                        if (levelCount == 1) {
+                            switchScreen(21, 20, false);
+                        }
+                        break;
+
+                    case -6:
+                    case -5:
+                    case 53:
+                        switchScreen(21, 22, false);
+                        cursorText = wrapText(descriptions[selectedIndex], 76, baseFont, '\n');
+                        break;
+
+                    case -4:
+                        // Left and right step through 0..9 and clamp at the ends instead of
+                        // wrapping.
+                        selectedIndex++;
+                        if (selectedIndex > 9)
+                            selectedIndex = 9;
+                        break;
+
+                    case -3:
+                        selectedIndex--;
+                        if (selectedIndex < 0)
+                            selectedIndex = 0;
+                        break;
+
+                    // Down moves 0-2 to 3-5 and 3-5 to 7-9, and 6 goes straight to 9. Up reverses
+                    // only the first two moves, so 6 cannot be left upward.
+                    case -2:
+                        if (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2) {
+                            selectedIndex += 3;
+                            break;
+                        }
+                        if (selectedIndex == 3 || selectedIndex == 4 || selectedIndex == 5) {
+                            selectedIndex += 4;
+                            break;
+                        }
+                        if (selectedIndex == 6)
+                            selectedIndex = 9;
+                        break;
+
+                    case -1:
+                        if (selectedIndex == 7 || selectedIndex == 8 || selectedIndex == 9) {
+                            selectedIndex -= 4;
+                            break;
+                        }
+                        if (selectedIndex == 3 || selectedIndex == 4 || selectedIndex == 5) {
+                            selectedIndex -= 3;
+                            break;
+                        }
+                        break;
+                }
+
+                // Any key on this screen restarts frameCount, even one that changes nothing.
+                frameCount = 0;
+                wrapText(descriptions[selectedIndex], 116, baseFont, '\n');
+                break;
+
+            case 22:
+                switch (this.cursorIndex) {
+                    case -7:
+                        switchScreen(22, 21, false);
+                        break;
+
+                    case -6:
+                    case -5:
+                    case 53:
+                        switchScreen(22, 24, true);
+                        break;
+                }
+                break;
+
+            case 24:
+                switch (this.cursorIndex) {
+                    case -7:
+                        frameCount = 0;
+                        switchScreen(24, 21, true);
+                        break;
+
+                    case -6:
+                    case -5:
+                    case 53:
+                        // Each start restores tickCounter to frameLimit and builds a new Board, so
+                        // no board state carries over from the previous round.
+                        tickCounter = frameLimit;
+
+                        offsetX = 13;
+                        offsetY = 59;
+
+                        board = new Board(gridWidth, gridHeight, cellGap);
+                        resetGame();
+                        switchScreen(24, 5, true);
+
+                        System.out.println(new StringBuffer().append("Moshi_id =====").append(levelCount).toString());
+                        System.out.println(new StringBuffer().append("JuQing_id =====").append(frameCounter).toString());
+                        System.out.println(new StringBuffer().append("mapid =====").append(bestScore).toString());
+                        break;
+
+                    case -4:
+                        // bestScore is kept within 0..bestLevel - 1.
+                        if (bestScore < bestLevel - 1)
+                            bestScore++;
+                        break;
+
+                    case -3:
+                        if (bestScore > 0)
+                            bestScore--;
+                        break;
+                }
+                break;
+
+            case 25:
+                // mainMenuCodes maps the highlighted row (gridOffsetY, 0..3) to the action code.
+                pageCount = mainMenuCodes[gridOffsetY];
+                switch (this.cursorIndex) {
+                    case -6:
+                    case -5:
+                    case '5':
+                        switch (pageCount) {
+                            case 0:
+                                fromSave = false;
+                                screenId = 5;
+                                break;
+
+                            case 1:
+                                fromSave = true;
+                                screenId = 26;
+                                break;
+
+                            case 2:
+                                cursorIndex2 = 5;
+                                fromSave = true;
+                                creditLines = wrapText(helpTexts[0], 156, baseFont, '\n');
+                                screenId = 3;
+                                break;
+
+                            case 3:
+                                fromSave = false;
+                                screenId = 27;
+                                break;
+                        }
+                        break;
+
+                    case -2:
+                    case '8':
+                        // The highlight wraps within 0..3, matching the four entries of
+                        // mainMenuCodes.
+                        gridOffsetY++;
+                        if (gridOffsetY > 3) gridOffsetY = 0;
+                        break;
+
+                    case -1:
+                    case '2':
+                        gridOffsetY--;
+                        if (gridOffsetY < 0) gridOffsetY = 3;
+                        break;
+                }
+                break;
+
+            case 27:
+                switch (this.cursorIndex) {
+                    case -7:
+                        screenId = 25;
+                        break;
+
+                    case -6:
+                    case -5:
+                    case '5':
+                        // Game images are released before leaving for the main menu.
+                        backgroundImage = null;
+                        gameImages = null;
+                        gameImage = null;
+                        enterScreen(5, 2);
+                        break;
+                }
+                break;
+
+            case 28:
+                // While pendingAction is set, this screen ignores every key, including back.
+                if (!pendingAction) {
+                    switch (this.cursorIndex) {
+                        case -7:
+                            enterScreen(28, 2);
+                            break;
+
+                        case -6:
+                        case -5:
+                        case '5':
+                            switch (levelCount) {
+                                case 0:
+                                    switchScreen(28, 21, false);
+                                    break;
+
+                                case 1:
+                                    // pendingAction is set when mainPage is incomplete, save data
+                                    // exists and busy2 is clear. Otherwise an incomplete
+                                    // duiZhanItem shows dialog 71 before screen 20 can open.
+                                    if (!mainPage.isComplete() && hasSaveData && !busy2) {
+                                        pendingAction = true;
+                                        break;
+                                    }
+                                    if (!duiZhanItem.isComplete() && !busy2) {
+                                        dialogCode = 71;
+                                        dialogLines = GameConfig.wrapText(descLine2, 166, textFont, '\n');
+                                        screenId = 71;
+                                        break;
+                                    }
+                                    switchScreen(28, 20, false);
+                                    frameCounter = 0;
+                                    break;
+                            }
+                            break;
+
+                        case -2:
+                            // levelCount stays within 0..1.
+                            if (levelCount < 1) levelCount++;
+                            break;
+
+                        case -1:
+                            if (levelCount > 0) levelCount--;
+                            break;
+                    }
+                }
+                break;
+
+            case 30:
+                switch (this.cursorIndex) {
+                    case -7:
+                        // The screen and volume stored in savedState and savedVolume are restored
+                        // before track 1 is played.
+                        screenId = savedState;
+                        volume = savedVolume;
+                        playTrack(1);
+                        break;
+                }
+                break;
+
+            case 31:
+                switch (this.cursorIndex) {
+                    case -6:
+                    case -5:
+                    case 53:
+                        backgroundImage = null;
+                        gameImages = null;
+                        gameImage = null;
+                        enterScreen(5, 2);
+                        break;
+                }
+                break;
+
+            case 32:
+                switch (this.cursorIndex) {
+                    case -7:
+                        screenId = 2;
+                        break;
+
+                    case -6:
+                        exitRequested = true;
+                        break;
+                }
+                break;
+
+            case 34:
+                switch (this.cursorIndex) {
+                    case -7:
+                        enterScreen(29, 2);
+                        break;
+
+                    case -6:
+                        try {
+                            // Thirteen images, cg0 to cg12, are loaded into a 16-slot array. One
+                            // failed load ends the loop and leaves the remaining slots null.
+                            cgImages = new Image[16];
+                            for (int i = 0; i < 13; i++) {
+                                cgImages[i] = Image.createImage(new StringBuffer().append("/cg/cg").append(i).append(".png").toString());
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+
+                        // phase only moves from 0 to 1 here; any other value is kept as it is.
+                        if (phase == 0) {
+                            phase++;
+                        }
+
+                        // The store is deleted first so that it always holds a single record
+                        // containing the phase byte. On the first run the store does not exist,
+                        // and the resulting RecordStoreException is ignored.
+                        try {
+                            RecordStore.deleteRecordStore("cgrms");
+                        } catch (RecordStoreException ex) {
+                        }
+
+                        try {
+                            RecordStore rs = RecordStore.openRecordStore("cgrms", true);
+                            byte[] data = new byte[1];
+                            data[0] = phase;
+                            rs.addRecord(data, 0, data.length);
+                            rs.closeRecordStore();
+                        } catch (RecordStoreException e) {
+                        }
+                        screenId = 29;
+                        break;
+                }
+                break;
+
+            case 35:
+                switch (this.cursorIndex) {
+                    case -7:
+                        screenId = 5;
+                        break;
+                }
+                break;
+
+            case 50:
+                // While pendingAction is set, this screen ignores every key.
+                if (!pendingAction) {
+                    int max;
+                    if (screenId == 25) {
+                        max = 4;
+                    } else if (levelCount == 0) {
+                        max = 1;
+                    } else {
+                        max = 3;
+                    }
+                    // optionCodes has three entries, so gridOffsetY must stay below 3 here. max
+                    // keeps it at 0 when levelCount is 0 and within 0..2 otherwise.
+                    pageCount = optionCodes[gridOffsetY];
+                    switch (this.cursorIndex) {
+                        case -7:
+                            fromSave = false;
+                            screenId = 5;
+                            gameImages = null;
+                            break;
+
+                        case -6:
+                        case -5:
+                        case '5':
+                            switch (pageCount) {
+                                case 0:
+                                    fromSave = false;
+                                    screenId = 5;
+                                    gameImages = null;
+                                    break;
+
+                                case 1:
+                                    dialogCode = 72;
+                                    dialogLines = GameConfig.wrapText(continueCode, 166, textFont, '\n');
+                                    screenId = 72;
+                                    break;
+
+                                case 2:
+                                    dialogCode = 73;
+                                    dialogLines = GameConfig.wrapText(aboutText, 166, textFont, '\n');
+                                    screenId = 73;
+                                    break;
+
+                                case 3:
+                                    if (buyNLItem.isComplete()) {
+                                        pendingAction = true;
+                                        break;
+                                    }
+                                    dialogCode = 75;
+                                    dialogLines = GameConfig.wrapText(descLine6, 166, textFont, '\n');
+                                    screenId = 75;
+                                    break;
+
+                                case 4:
+                                    dialogCode = 74;
+                                    dialogLines = GameConfig.wrapText(descLine5, 166, textFont, '\n');
+                                    screenId = 74;
+                                    break;
+                            }
+                            break;
+
+                        case -2:
+                        case '8':
+                            gridOffsetY++;
+                            if (gridOffsetY > max - 1) gridOffsetY = 0;
+                            break;
+
+                        case -1:
+                        case '2':
+                            gridOffsetY--;
+                            if (gridOffsetY < 0) gridOffsetY = max - 1;
+                            break;
+                    }
+                }
+                break;
+
+            case 99:
+                switch (this.cursorIndex) {
+                    case -7:
+                        // -7 enters the main menu with volume 0; -6 enters it with volume 80 and
+                        // starts track 0.
+                        loadResources(2);
+                        screenId = 2;
+                        volume = 0;
+                        break;
+
+                    case -6:
+                        loadResources(2);
+                        screenId = 2;
+                        volume = 80;
+                        playTrack(0);
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        // This reset runs after every handled press, so a key the first switch does not map leaves
+        // no action from the previous press behind. 999 matches no case above.
+        this.cursorIndex = 999;
+    }
+    private Image backgroundImage3;
+    private static int scrollTicks;
+    private int bobTicks;
+    private boolean busy;
+
+    private void drawPlayerOneCell(Graphics graphics, int x, int y, boolean block) {
+        if (!block) {
+            // Reset the clip to the full 176x208 screen, because an earlier effect frame may have
+            // left it narrowed to 16x17.
+            graphics.setClip(0, 0, 176, 208);
+            graphics.drawImage(pointerImage, x + cellWidth / 2, y + cellHeight / 2, 0);
+            if (flagAnim[1]) {
+                // The sprite uses the even entry, frame*2, of its current row.
+                board2.draw(graphics, cloudImages, x + cellWidth / 2 + 5, y + cellHeight / 2 - 5, board2.actionFrames[board2.count][board2.width << 1], true, false);
+                advanceAnimation(board2);
+            }
+            // The effect on player one's cell follows player two's flag 2, not player one's.
+            if (bombAnim[2]) {
+                // effectFrame cycles 0..3 and is shared with drawPlayerTwoCell, so it advances
+                // once for each cell drawn with an effect.
+                if (effectFrame < 3) {
+                    effectFrame++;
+                } else {
+                    effectFrame = 0;
+                }
+                // show one 16x17 frame of the effect strip
+                graphics.setClip(x + cellWidth / 2, y + cellHeight / 2 - 15, 16, 17);
+                // Shifting the strip left by effectFrame*16 puts the wanted frame under the clip.
+                // For example, frame 2 draws the strip 32 px left.
+                graphics.drawImage(this.cursorImage4, x + cellWidth / 2 - (effectFrame << 4), y + cellHeight / 2 - 15, 0);
+                // Returning here leaves the clip narrowed. The next draw resets it.
+                return;
+            }
+        } else {
+            graphics.setClip(0, 0, 176, 208);
+            // One quarter image is drawn four times, mirrored or rotated, at 13 px steps to build
+            // the whole block.
+            drawImage2(graphics, leftTileImage, x, y, 0);
+            graphics.drawImage(leftTileImage, x + 13, y, 0);
+            drawImageRotated180(graphics, leftTileImage, x, y + 13, 0);
+            drawImageRotated270(graphics, leftTileImage, x + 13, y + 13, 0);
+        }
+    }
+
+    private void drawPlayerTwoCell(Graphics graphics, int x, int y, boolean block) {
+        // bobTicks wraps past 100, so it never grows without bound.
+        bobTicks++;
+        if (bobTicks > 100) {
+            bobTicks = 0;
+        }
+        if (!block) {
+            graphics.setClip(0, 0, 176, 208);
+            graphics.drawImage(playerTwoCellImage, x + cellWidth / 2, y + cellHeight / 2, 0);
+            if (hasKey) {
+                // bobTicks % 3 raises the marker 0 to 2 px above its resting spot to make it bob.
+                graphics.drawImage(bubbleImage, x + cellWidth / 2, y + cellHeight / 2 - bubbleImage.getHeight() - bobTicks % 3, 0);
+            }
+            if (bombAnim[1]) {
+                board2.draw(graphics, cloudImages, x + cellWidth / 2 + 5, y + cellHeight / 2 - 5, board2.actionFrames[board2.count][board2.width << 1], true, false);
+                advanceAnimation(board2);
+            }
+            // The effect on player two's cell follows player one's flag 2.
+            if (flagAnim[2]) {
+                if (effectFrame < 3) {
+                    effectFrame++;
+                } else {
+                    effectFrame = 0;
+                }
+                // show one 16x17 frame of the effect strip
+                graphics.setClip(x + cellWidth / 2, y + cellHeight / 2 - 15, 16, 17);
+                graphics.drawImage(this.cursorImage4, x + cellWidth / 2 - (effectFrame << 4), y + cellHeight / 2 - 15, 0);
+                return;
+            }
+        } else {
+            graphics.setClip(0, 0, 176, 208);
+            drawImage2(graphics, bombImage, x, y, 0);
+            graphics.drawImage(bombImage, x + 13, y, 0);
+            drawImageRotated180(graphics, bombImage, x, y + 13, 0);
+            drawImageRotated270(graphics, bombImage, x + 13, y + 13, 0);
+        }
+    }
+
+    public final void run() {
+        Thread.currentThread();
+        try {
+            while (!exitRequested) {
+                long startTime = System.currentTimeMillis();
+                long elapsed;
+                // elapsed is taken right after startTime, so this branch runs nearly every pass
+                // and waits close to 100 ms. Thread.yield is reached only if elapsed is already
+                // 100 ms or more.
+                if ((elapsed = System.currentTimeMillis() - startTime) < 100L) {
+                    synchronized (this) {
+                        // wait needs the canvas monitor. A notify on this canvas ends the tick
+                        // early.
+                        wait(100L - elapsed);
+                        if (++scrollTicks > getWidth()) {
+                            scrollTicks = 0;
+                        }
+                    }
+                    // While sound is off, the player is stopped again on every tick.
+                    if (volume == 0) {
+                        GameCanvas self = this;
+                        if (midiPlayer != null) {
+                            try {
+                                self.midiPlayer.stop();
+                            } catch (Exception e1) {}
+                        }
+                    }
+                    // The round ends when no tiles remain. In mode 0, player one always wins.
+                    // Otherwise a tie goes to player two.
+                    if (screenId == 5 && board.countRemaining() == 0) {
+                        if (levelCount == 0) {
+                            gameRunning = true;
+                        } else if (itemCount2 > cursorIndex3) {
+                            gameRunning = true;
+                        } else {
+                            animating = true;
+                        }
+                        if (!finished) {
+                            finished = true;
+                        }
+                    }
+                    // Dialogs are handled only while busy is false, which is while no send is in
+                    // progress.
+                    if (!busy) {
+                        switch (screenId) {
+                            case 65:
+                            case 71:
+                            case 72:
+                            case 73:
+                            case 74:
+                            case 75:
+                                {
+                                    GameCanvas self = this;
+                                    PersistentCounter item = this.mainPage;
+                                    // A dialogCode outside 65 and 71 to 75 leaves the counter as
+                                    // mainPage.
+                                    switch (self.dialogCode) {
+                                        case 65:
+                                            item = self.mainPage;
+                                            break;
+                                        case 71:
+                                            item = self.duiZhanItem;
+                                            break;
+                                        case 72:
+                                            item = self.buyDDItem;
+                                            break;
+                                        case 73:
+                                            item = self.buyQJZItem;
+                                            break;
+                                        case 74:
+                                            item = self.buyNLItem;
+                                            break;
+                                        case 75:
+                                            item = self.aboutPage;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    // -6 confirms and -7 cancels. Any other key leaves the dialog
+                                    // as it is.
+                                    switch (self.cursorIndex) {
+                                        case -7:
+                                            self.updateState();
+                                            break;
+                                        case -6:
+                                            self.busy = true;
+                                            // send the remaining messages of this purchase
+                                            for (int index = item.value; index < item.limit; index++) {
+                                                if (self.sendSms(self.appTitle, self.appVersion)) {
+                                                    // The reward is granted only when increment returns
+                                                    // true. Items 72 to 74 are saved and their counters
+                                                    // reset. Item 75 only refills energy and keeps its
+                                                    // counter.
+                                                    if (item.increment()) {
+                                                        switch (self.dialogCode) {
+                                                            case 72:
+                                                                self.bombCount += 10;
+                                                                self.saveProgress();
+                                                                item.reset();
+                                                                break;
+                                                            case 73:
+                                                                self.bonusTimeB += 15;
+                                                                self.saveProgress();
+                                                                item.reset();
+                                                                break;
+                                                            case 74:
+                                                                self.attackLevel += 15;
+                                                                self.saveProgress();
+                                                                item.reset();
+                                                                break;
+                                                            case 75:
+                                                                self.extraTime = 24;
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                        screenId = 66;
+                                                    } else if (!self.configFlag2) {
+                                                        break;
+                                                    }
+                                                } else {
+                                                    // A failed send shows screen 67 with isDisabled
+                                                    // false, which marks a purchase message. The loop
+                                                    // keeps going over the remaining messages.
+                                                    self.isDisabled = false;
+                                                    screenId = 67;
+                                                }
+                                            }
+                                            self.busy = false;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    self.updateScrollOffset();
+                                    // 999 matches no case, so each key press is acted on only
+                                    // once.
+                                    self.cursorIndex = 999;
+                                    break;
+                                }
+                            case 70:
+                                {
+                                    GameCanvas self = this;
+                                    switch (cursorIndex) {
+                                        case -7:
+                                            self.updateState();
+                                            break;
+                                        case -6:
+                                            self.busy = true;
+                                            // A successful send here moves on to the purchase
+                                            // dialog named by dialogCode.
+                                            if (self.sendSms(self.accessCode, self.freeSmsLabel)) {
+                                                screenId = self.dialogCode;
+                                            } else {
+                                                // true tells screen 67 that this step failed, not a
+                                                // purchase message.
+                                                self.isDisabled = true;
+                                                screenId = 67;
+                                            }
+                                            self.busy = false;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    self.updateScrollOffset();
+                                    self.cursorIndex = 999;
+                                    break;
+                                }
+                            default:
+                                break;
+                        }
+                    }
+                    repaint();
+                    // The loop waits for the paint to finish, so each tick draws exactly one
+                    // frame.
+                    serviceRepaints();
+                    continue;
+                }
+                Thread.yield();
+            }
+            // The player is released before the MIDlet is destroyed and its static instance
+            // cleared.
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
+            LLKMIDlet.instance.destroyApp(false);
+            LLKMIDlet.instance.notifyDestroyed();
+            LLKMIDlet.instance = null;
+            return;
+        } catch (InterruptedException e1) {
+            return;
+        }
+    }
+
+    public final void hideNotify() {}
 }
