@@ -1,10 +1,16 @@
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import javax.microedition.rms.RecordStore;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEMutableImage;
 
@@ -13,21 +19,129 @@ final class Emulator {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
-    /** Fills record stores before the MIDlet starts: name, then the bytes of its one record. */
-    static void store(String name, byte[] record) throws Exception {
-        try {
-            RecordStore.deleteRecordStore(name);
-        } catch (Exception e) {
+    /**
+     * Starts the MIDlet; stores are name, record, name, record, … and are written first, into the
+     * emulator's in-memory record stores, as if an earlier run had left them.
+     */
+    static void start(Object... stores) throws Exception {
+        if (canvas() != null && canvas().getClass().getName().equals("GameCanvas")) {
+            // the previous test's MIDlet ends its loop and is destroyed
+            set("exitRequested", Boolean.TRUE);
+            Thread.sleep(400);
         }
-        RecordStore rs = RecordStore.openRecordStore(name, true);
-        rs.addRecord(record, 0, record.length);
-        rs.closeRecordStore();
-    }
-
-    static void start() throws Exception {
-        Headless.main(new String[]{"--resizableDevice", "176", "208", "--appclasspath", "target/classes", "LLKMIDlet"});
+        Headless headless = new Headless();
+        Field f = Headless.class.getDeclaredField("emulator");
+        f.setAccessible(true);
+        Common common = (Common) f.get(headless);
+        List params = new ArrayList(Arrays.asList("--rms", "memory", "--resizableDevice", "176", "208",
+                "--appclasspath", "target/classes", "LLKMIDlet"));
+        common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
+        String[] left = RecordStore.listRecordStores();
+        for (int i = 0; left != null && i < left.length; i++) {
+            RecordStore.deleteRecordStore(left[i]);
+        }
+        for (int i = 0; i < stores.length; i += 2) {
+            byte[] record = (byte[]) stores[i + 1];
+            RecordStore rs = RecordStore.openRecordStore((String) stores[i], true);
+            rs.addRecord(record, 0, record.length);
+            rs.closeRecordStore();
+        }
+        common.initMIDlet(true);
         for (int i = 0; i < 100 && canvas() == null; i++) {
             Thread.sleep(100);
+        }
+    }
+
+    /** Starts with the story already seen, turns the sound off at the prompt and waits for the menu. */
+    static void menu(Object... stores) throws Exception {
+        Object[] all = new Object[stores.length + 2];
+        System.arraycopy(stores, 0, all, 0, stores.length);
+        all[stores.length] = "cgrms";
+        all[stores.length + 1] = new byte[]{1};
+        start(all);
+        waitFor(99, 8000);
+        key(SOFT2);
+        waitFor(2, 3000);
+    }
+
+    /** From the main menu through mode select (row 0 or 1), role, role info and map into a round. */
+    static void round(int mode) throws Exception {
+        key(SOFT1);
+        waitFor(28, 8000);
+        if (mode == 1) {
+            key(DOWN);
+        }
+        key(SOFT1);
+        if (mode == 1) {
+            waitFor(20, 3000);
+            key(SOFT1);
+        }
+        waitFor(21, 3000);
+        key(SOFT1);
+        waitFor(22, 3000);
+        key(SOFT1);
+        waitFor(24, 8000);
+        key(SOFT1);
+        waitFor(5, 8000);
+        for (int t = 0; t < 8000 && !is("inputEnabled"); t += 50) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** A record store's one record, or null when there is none. */
+    static byte[] record(String name) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, false);
+            byte[] data = rs.getRecord(1);
+            rs.closeRecordStore();
+            return data;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static int boardCall(String method, Object... args) throws Exception {
+        Object board = get("board");
+        Class[] types = new Class[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i] instanceof Boolean ? boolean.class : int.class;
+        }
+        Method m = board.getClass().getMethod(method, types);
+        return ((Integer) m.invoke(board, args)).intValue();
+    }
+
+    /** Moves the player's cursor to a 1-based cell with the arrow keys, the short way round. */
+    static void moveTo(int col, int row) throws Exception {
+        while (getInt("cursorCol") != col) {
+            int d = (col - getInt("cursorCol") + 6) % 6;
+            tap(d <= 3 ? RIGHT : LEFT);
+        }
+        while (getInt("cursorRow") != row) {
+            int d = (row - getInt("cursorRow") + 5) % 5;
+            tap(d <= 2 ? DOWN : UP);
+        }
+    }
+
+    static void tap(int code) throws InterruptedException {
+        display().keyPressed(code);
+        display().keyReleased(code);
+        Thread.sleep(30);
+    }
+
+    /** Links the pair findPair gives with the keys and waits until it is cleared. */
+    static void linkPair() throws Exception {
+        int pair = boardCall("findPair");
+        int before = boardCall("countRemaining");
+        moveTo(pair / 1000 % 6 + 1, pair / 1000 / 6 + 1);
+        tap(FIRE);
+        moveTo(pair % 1000 % 6 + 1, pair % 1000 / 6 + 1);
+        tap(FIRE);
+        for (int t = 0; t < 3000 && boardCall("countRemaining") == before; t += 50) {
+            Thread.sleep(50);
+        }
+        for (int t = 0; t < 3000 && is("dragging"); t += 50) {
+            Thread.sleep(50);
         }
     }
 
