@@ -5367,10 +5367,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             item = self.buyQJZItem;
                                             break;
                                         case 74:
-                                            item = self.buyNLItem;
+                                            item = self.aboutPage;
                                             break;
                                         case 75:
-                                            item = self.aboutPage;
+                                            item = self.buyNLItem;
                                             break;
                                         default:
                                             break;
@@ -5388,8 +5388,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 if (self.sendSms(self.appTitle, self.appVersion)) {
                                                     // The reward is granted only when increment returns
                                                     // true. Items 72 to 74 are saved and their counters
-                                                    // reset. Item 75 only refills energy and keeps its
-                                                    // counter.
+                                                    // reset. Item 75 only refills energy and keeps
+                                                    // buyNLItem complete, which resetGame reads.
                                                     if (item.increment()) {
                                                         switch (self.dialogCode) {
                                                             case 72:

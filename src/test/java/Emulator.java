@@ -169,6 +169,16 @@ final class Emulator {
         display().keyReleased(code);
     }
 
+    /** Holds a key until the screen changes to the one given, as the dialogs read keys once a tick. */
+    static void press(int code, int screen) throws Exception {
+        display().keyPressed(code);
+        for (int t = 0; t < 8000 && screen() != screen; t += 5) {
+            Thread.sleep(5);
+        }
+        display().keyReleased(code);
+        waitFor(screen, 0);
+    }
+
     private static Field field(String name) throws Exception {
         for (Class c = canvas().getClass(); c != null; c = c.getSuperclass()) {
             try {
