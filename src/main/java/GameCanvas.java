@@ -5192,15 +5192,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 switch (this.cursorIndex) {
                     case -7:
                         // -7 enters the main menu with volume 0; -6 enters it with volume 80 and
-                        // starts track 0.
+                        // starts track 0. While the story has not been watched (phase 0), the
+                        // story prompt comes first.
                         loadResources(2);
-                        screenId = 2;
+                        screenId = phase == 0 ? 34 : 2;
                         volume = 0;
                         break;
 
                     case -6:
                         loadResources(2);
-                        screenId = 2;
+                        screenId = phase == 0 ? 34 : 2;
                         volume = 80;
                         playTrack(0);
                         break;
@@ -5490,5 +5491,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public final void hideNotify() {}
+    /**
+     * Hiding the canvas pauses the game: screen 30 shows until its right soft key restores the
+     * screen and volume kept here.
+     */
+    public final void hideNotify() {
+        savedState = screenId;
+        savedVolume = volume;
+        volume = 0;
+        screenId = 30;
+    }
 }
