@@ -65,19 +65,33 @@ final class Emulator {
         waitFor(2, 3000);
     }
 
-    /** From the main menu through mode select (row 0 or 1), role, role info and map into a round. */
+    /**
+     * From the main menu through mode select, role, role info and map into a round: mode 0 single,
+     * 1 a free duel, 2 a story duel.
+     */
     static void round(int mode) throws Exception {
+        round(mode, 0);
+    }
+
+    /** The same with the role picked on screen 21 (0 to 2 give the three skills). */
+    static void round(int mode, int role) throws Exception {
         key(SOFT1);
         waitFor(28, 8000);
-        if (mode == 1) {
+        if (mode > 0) {
             key(DOWN);
         }
         key(SOFT1);
-        if (mode == 1) {
+        if (mode > 0) {
             waitFor(20, 3000);
+            if (mode == 2) {
+                key(DOWN);
+            }
             key(SOFT1);
         }
         waitFor(21, 3000);
+        for (int i = 0; i < role; i++) {
+            key(RIGHT);
+        }
         key(SOFT1);
         waitFor(22, 3000);
         key(SOFT1);
