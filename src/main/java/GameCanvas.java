@@ -4250,7 +4250,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private Image[] titleImages;
-    private Image[] gameImages;
     private boolean fromSave;
     private int menuCode = 0;
     private int pageIndex;
@@ -4358,7 +4357,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 53:
                         if (screenId == 1) {
                             // The title images are dropped before the menu resources are loaded.
-                            backgroundImage = null;
+                            titleImage = null;
                             titleImages = null;
                             loadResources(2);
                             screenId = 2;
@@ -4370,7 +4369,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             screenId = 25;
                             break;
                         }
-                        backgroundImage = null;
+                        titleImage = null;
                         titleImages = null;
                         loadResources(2);
                         screenId = 2;
@@ -4967,8 +4966,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case -5:
                     case '5':
                         // Game images are released before leaving for the main menu.
-                        backgroundImage = null;
-                        gameImages = null;
+                        titleImage = null;
+                        menuImages = null;
                         gameImage = null;
                         enterScreen(5, 2);
                         break;
@@ -5040,8 +5039,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case -6:
                     case -5:
                     case 53:
-                        backgroundImage = null;
-                        gameImages = null;
+                        titleImage = null;
+                        menuImages = null;
                         gameImage = null;
                         enterScreen(5, 2);
                         break;
@@ -5130,7 +5129,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case -7:
                             fromSave = false;
                             screenId = 5;
-                            gameImages = null;
+                            menuImages = null;
                             break;
 
                         case -6:
@@ -5140,7 +5139,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 case 0:
                                     fromSave = false;
                                     screenId = 5;
-                                    gameImages = null;
+                                    menuImages = null;
                                     break;
 
                                 case 1:

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,7 @@ public class MenuTest {
         assertEquals(0, Emulator.getInt("clipWidth"));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(2, 1000);
+        assertNotNull(Emulator.get("backgroundImage"));
         // more games: the platform request does not leave the menu
         Emulator.key(Emulator.LEFT);
         Emulator.key(Emulator.SOFT1);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -190,5 +191,8 @@ public class SingleRoundTest {
         Emulator.waitFor(27, 2000);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(2, 8000);
+        // back on the main menu with its own seven items and the soft key labels
+        assertEquals(7, ((Object[]) Emulator.get("menuImages")).length);
+        assertNotNull(Emulator.get("backgroundImage"));
     }
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -6,11 +7,12 @@ public class StartTest {
 
     @Test
     public void logoThenSoundPromptThenMainMenu() throws Exception {
-        Emulator.start();
+        Emulator.start("cgrms", new byte[]{1});
+        assertEquals(0, Emulator.screen());
+        assertNotNull(((Object[]) Emulator.get("logoFrames"))[1]);
         Emulator.waitFor(99, 6000);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(2, 2000);
         assertEquals(80, Emulator.getInt("volume"));
-        javax.imageio.ImageIO.write(Emulator.picture(), "png", new java.io.File("target/menu.png"));
     }
 }
