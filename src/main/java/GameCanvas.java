@@ -585,6 +585,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Sends one text message; false when no connection opens or the send fails.
      */
     private boolean sendSms(String number, String text) {
+        messageSent = false;
         try {
             messageConnection = (MessageConnection) Connector.open("sms://" + number);
             TextMessage message = (TextMessage) messageConnection.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -592,11 +593,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             messageConnection.send(message);
             messageSent = true;
         } catch (Throwable thrown) {
-            messageSent = false;
         }
         try {
-            messageConnection.close();
-        } catch (Throwable thrown) {
+            if (messageConnection != null) {
+                messageConnection.close();
+            }
+        } catch (IOException e) {
         }
         messageConnection = null;
         return messageSent;

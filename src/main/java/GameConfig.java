@@ -1,4 +1,4 @@
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 import javax.microedition.lcdui.Font;
@@ -14,10 +14,13 @@ public final class GameConfig {
 	public GameConfig(String path, String model) {
 		try {
 			InputStream in = getClass().getResourceAsStream(path);
-			byte[] data = new byte[in.available()];
-			new DataInputStream(in).readFully(data);
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[256];
+			for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+				data.write(buffer, 0, n);
+			}
 			in.close();
-			String text = new String(data, "UTF-8");
+			String text = new String(data.toByteArray(), "UTF-8");
 			int start = 0;
 			while (start < text.length()) {
 				int end = text.indexOf('\n', start);
