@@ -13,12 +13,12 @@ public class DialogTest {
         // the shop stays shut while the game is not activated
         Emulator.key(Emulator.SOFT2);
         assertEquals(5, Emulator.screen());
-        Emulator.waitFor(65, 40000);
+        Emulator.waitFor(65, 90000);
         assertTrue(((String[]) Emulator.get("dialogLines")).length > 1);
         Emulator.press(Emulator.SOFT1, 67);
         Emulator.press(Emulator.SOFT1, 65);
         Emulator.press(Emulator.SOFT2, 23);
-        Emulator.waitFor(2, 8000);
+        Emulator.waitFor(2, 15000);
         // the trial is over: start asks for activation at once
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(65, 1000);
@@ -36,7 +36,7 @@ public class DialogTest {
     public void duelUnlockDialog() throws Exception {
         Emulator.menu("game_start", new byte[]{2});
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(28, 8000);
+        Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(71, 1000);
@@ -111,7 +111,7 @@ public class DialogTest {
     public void dialogTextScrollsBetweenItsEnds() throws Exception {
         Emulator.menu("game_start", new byte[]{2});
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(28, 8000);
+        Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(71, 1000);

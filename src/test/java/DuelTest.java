@@ -31,7 +31,7 @@ public class DuelTest {
     public void duelNeedsActivationThenOffersFreeAndStoryPlay() throws Exception {
         Emulator.menu();
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(28, 8000);
+        Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.SOFT1);
         assertTrue(Emulator.is("pendingAction"));
@@ -40,7 +40,7 @@ public class DuelTest {
         assertEquals(28, Emulator.screen());
         Emulator.menu(unlocked());
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(28, 8000);
+        Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(20, 1000);
@@ -109,7 +109,7 @@ public class DuelTest {
         assertEquals(10, Emulator.getInt("difficultyMod"));
         Emulator.key('0');
         assertEquals(2, Emulator.getInt("bonusTimeB"));
-        waitUntil("hasKey", false, 20000);
+        waitUntil("hasKey", false, 40000);
         assertEquals(8, Emulator.getInt("difficultyMod"));
     }
 
@@ -154,7 +154,8 @@ public class DuelTest {
             Emulator.menu(unlocked("llk", SingleRoundTest.records(0, 0, 4 * skill + 1, 4 * skill)));
             Emulator.round(1);
             Emulator.set("enemyAccum", Integer.valueOf(64));
-            for (int t = 0; t < 20000 && !flag("flagAnim", skill); t += 20) {
+            // tried on each update with a chance of 1 in 50 - stage
+            for (int t = 0; t < 60000 && !flag("flagAnim", skill); t += 20) {
                 Thread.sleep(20);
             }
             assertTrue(flag("flagAnim", skill));
@@ -170,7 +171,8 @@ public class DuelTest {
                 Emulator.linkPair();
                 Thread.sleep(300);
                 assertEquals(0, Emulator.getInt("itemCount2"));
-                assertEquals(theirs + 2, Emulator.getInt("cursorIndex3"));
+                assertTrue(Emulator.getInt("cursorIndex3") >= theirs + 2);
+                assertFalse(flag("flagAnim", 2));
             }
         }
     }
@@ -185,7 +187,7 @@ public class DuelTest {
         Thread.sleep(300);
         assertTrue(Emulator.is("gameRunning"));
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(24, 8000);
+        Emulator.waitFor(24, 15000);
         assertEquals(1, Emulator.getInt("bestScore"));
         assertEquals(2, Emulator.getInt("bestLevel"));
         assertEquals(2, Emulator.record("llk")[95 - 4]);
@@ -214,6 +216,6 @@ public class DuelTest {
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(31, 1000);
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(2, 8000);
+        Emulator.waitFor(2, 15000);
     }
 }

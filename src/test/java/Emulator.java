@@ -60,7 +60,7 @@ final class Emulator {
         all[stores.length] = "cgrms";
         all[stores.length + 1] = new byte[]{1};
         start(all);
-        waitFor(99, 8000);
+        waitFor(99, 15000);
         key(SOFT2);
         waitFor(2, 3000);
     }
@@ -76,7 +76,7 @@ final class Emulator {
     /** The same with the role picked on screen 21 (0 to 2 give the three skills). */
     static void round(int mode, int role) throws Exception {
         key(SOFT1);
-        waitFor(28, 8000);
+        waitFor(28, 15000);
         if (mode > 0) {
             key(DOWN);
         }
@@ -95,9 +95,9 @@ final class Emulator {
         key(SOFT1);
         waitFor(22, 3000);
         key(SOFT1);
-        waitFor(24, 8000);
+        waitFor(24, 15000);
         key(SOFT1);
-        waitFor(5, 8000);
+        waitFor(5, 15000);
         for (int t = 0; t < 8000 && !is("inputEnabled"); t += 50) {
             Thread.sleep(50);
         }

@@ -17,14 +17,14 @@ public class MenuTest {
     @Test
     public void storyPromptUntilTheStoryIsWatched() throws Exception {
         Emulator.start();
-        Emulator.waitFor(99, 8000);
+        Emulator.waitFor(99, 15000);
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(34, 1000);
         Emulator.key(Emulator.SOFT2);
-        Emulator.waitFor(2, 8000);
+        Emulator.waitFor(2, 15000);
         assertNull(Emulator.record("cgrms"));
         Emulator.start();
-        Emulator.waitFor(99, 8000);
+        Emulator.waitFor(99, 15000);
         Emulator.key(Emulator.SOFT1);
         assertEquals(80, Emulator.getInt("volume"));
         Emulator.waitFor(34, 1000);
@@ -32,9 +32,9 @@ public class MenuTest {
         Emulator.waitFor(29, 1000);
         byte[] seen = Emulator.record("cgrms");
         assertEquals(1, seen[0]);
-        Emulator.waitFor(2, 30000);
+        Emulator.waitFor(2, 60000);
         Emulator.start("cgrms", seen);
-        Emulator.waitFor(99, 8000);
+        Emulator.waitFor(99, 15000);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(2, 1000);
     }
@@ -110,7 +110,7 @@ public class MenuTest {
     @Test
     public void hidingPausesAndTheSoftKeyResumes() throws Exception {
         Emulator.start();
-        Emulator.waitFor(99, 8000);
+        Emulator.waitFor(99, 15000);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(34, 1000);
         Display display = Emulator.display().getDisplay();

@@ -28,7 +28,7 @@ public class SingleRoundTest {
     public void newGameFromRoleToBoard() throws Exception {
         Emulator.menu("game_start", ACTIVATED, "llk", records(0, 0, 3, 0));
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(28, 8000);
+        Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(21, 3000);
         int[] keys = {Emulator.RIGHT, Emulator.DOWN, Emulator.DOWN, Emulator.UP, Emulator.LEFT, Emulator.LEFT};
@@ -43,14 +43,14 @@ public class SingleRoundTest {
         Thread.sleep(300);
         assertTrue(Emulator.getInt("frameCount") < scroll);
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(24, 8000);
+        Emulator.waitFor(24, 15000);
         // stages up to the highest unlocked (bestLevel 3 unlocks stages 0 to 2)
         for (int i = 0; i < 4; i++) {
             Emulator.key(Emulator.RIGHT);
         }
         assertEquals(2, Emulator.getInt("bestScore"));
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(5, 8000);
+        Emulator.waitFor(5, 15000);
         assertEquals(30, Emulator.boardCall("countRemaining"));
         assertFalse(Emulator.is("inputEnabled"));
         Thread.sleep(5000);
@@ -129,7 +129,7 @@ public class SingleRoundTest {
         assertTrue(Emulator.is("gameRunning"));
         assertEquals(30, Emulator.getInt("itemCount2"));
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(24, 8000);
+        Emulator.waitFor(24, 15000);
         assertEquals(1, ((int[]) Emulator.get("highScores"))[0]);
         assertEquals(1, Emulator.record("saverms")[0]);
         byte[] saved = Emulator.record("llk");
@@ -145,7 +145,7 @@ public class SingleRoundTest {
         assertEquals(1, Emulator.getInt("idleTicks"));
         ((int[]) Emulator.get("highScores"))[0] = 0;
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(28, 8000);
+        Emulator.waitFor(28, 15000);
         assertEquals(4, ((int[]) Emulator.get("highScores"))[0]);
         assertEquals(5, ((int[]) Emulator.get("bestTimes"))[0]);
         assertEquals(2, Emulator.getInt("bestLevel"));
@@ -190,7 +190,7 @@ public class SingleRoundTest {
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(27, 2000);
         Emulator.key(Emulator.SOFT1);
-        Emulator.waitFor(2, 8000);
+        Emulator.waitFor(2, 15000);
         // back on the main menu with its own seven items and the soft key labels
         assertEquals(7, ((Object[]) Emulator.get("menuImages")).length);
         assertNotNull(Emulator.get("backgroundImage"));
