@@ -2484,10 +2484,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Advances a sprite animation by one tick. frameData[count] holds pairs per frame, and element
-     * 2*frameIndex+1 is the hold count. A frame stays for hold+1 calls: with hold 3, frameTick
-     * goes 0 to 3 over three calls, and the fourth call moves on. A hold of 0 advances on every
-     * call.
+     * Advances a sprite animation by one tick. actionFrames[count] holds pairs per frame, and
+     * element 2*width+1 is the hold count, width being the frame index. A frame stays for hold+1
+     * calls: with hold 3, height, the tick count, goes 0 to 3 over three calls, and the fourth call
+     * moves on. A hold of 0 advances on every call.
      */
     private static void advanceAnimation(SpriteAnimation anim) {
         // 当前帧停留时间未到则继续计时，否则进入下一帧；播完一轮回到首帧并标记结束
@@ -2498,8 +2498,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         anim.height = 0;
         anim.width++;
-        // After the last frame of sequence count, playback wraps to frame 0 and sets finished.
-        // This method never clears finished, so the caller must reset it before waiting for the
+        // After the last frame of sequence count, playback wraps to frame 0 and sets loaded.
+        // This method never clears loaded, so the caller must reset it before waiting for the
         // next loop.
         if (anim.width >= anim.actionLengths[anim.count]) {
             anim.width = 0;
