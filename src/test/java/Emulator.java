@@ -1,4 +1,3 @@
-import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -11,8 +10,6 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 /** Starts LLKMIDlet in headless MicroEmulator, in this JVM, and drives it as a player would. */
 final class Emulator {
@@ -221,12 +218,6 @@ final class Emulator {
         field(name).set(canvas(), value);
     }
 
-    static Object call(String name) throws Exception {
-        Method m = canvas().getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        return m.invoke(canvas());
-    }
-
     static int screen() throws Exception {
         return getInt("screenId");
     }
@@ -239,9 +230,5 @@ final class Emulator {
         if (screen() != screen) {
             throw new AssertionError("screen " + screen() + ", expected " + screen);
         }
-    }
-
-    static BufferedImage picture() {
-        return (BufferedImage) ((J2SEMutableImage) DeviceImpl.getEmulatorContext().getDisplayComponent().getDisplayImage()).getImage();
     }
 }
