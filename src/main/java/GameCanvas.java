@@ -3665,16 +3665,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               }
             }
 
-            // While play goes on, empty cells are reset, and the board is shuffled when findPair
-            // reports no pair. Clearing boardPlaced lets the next match clear its cells.
+            // While play goes on, empty cells are reset, and the board is shuffled until findPair
+            // reports a pair. Clearing boardPlaced lets the next match clear its cells.
             if (!this.gameRunning && !this.animating) {
                 board.resetEmptyCells();
                 if (board.findPair() == 0) {
                     do {
-                        if (this.boardPlaced) {
-                            board.shuffle();
-                            this.boardPlaced = false;
-                        }
+                        board.shuffle();
+                        this.boardPlaced = false;
                     } while(board.findPair() == 0);
 
                     board.resetEmptyCells();
@@ -3764,10 +3762,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 board.resetEmptyCells();
                 if (board.findPair() == 0) {
                     do {
-                        if (this.boardPlaced) {
-                            board.shuffle();
-                            this.boardPlaced = false;
-                        }
+                        board.shuffle();
+                        this.boardPlaced = false;
                     } while(board.findPair() == 0);
 
                     board.resetEmptyCells();
@@ -3868,7 +3864,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         boboAnimation.width = boboAnimation.height = boboAnimation.count = 0;
                         // boardPlaced makes sure the two cells are cleared only once. The shuffle
-                        // step below then reads and resets the same flag.
+                        // step below then resets the same flag.
                         if (!boardPlaced) {
                             board.clearCell(lastCol, lastAction, POS_NONE);
                             board.clearCell(currentValue, currentCount, POS_NONE);
@@ -3889,13 +3885,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (!gameRunning && !animating) {
                             board.resetEmptyCells();
                             // findPair returns 0 when no matchable pair remains; the board is
-                            // shuffled before the next search.
+                            // shuffled until it holds one before the next search.
                             if (0 == board.findPair()) {
                                 do {
-                                    if (boardPlaced) {
-                                        board.shuffle();
-                                        boardPlaced = false;
-                                    }
+                                    board.shuffle();
+                                    boardPlaced = false;
                                 } while (0 == board.findPair());
                                 board.resetEmptyCells();
                             } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import org.junit.Test;
 
 /** The single-player job: mode select, role, role info, stage map, and a round on the board. */
@@ -94,6 +95,27 @@ public class SingleRoundTest {
         assertEquals(2, Emulator.getInt("itemCount2"));
         assertEquals(12, Emulator.getInt("hitCount"));
         assertTrue(Emulator.boardCall("findPair") != 0);
+    }
+
+    @Test
+    public void aBoardLeftWithNoLinkIsShuffledUntilOneLinks() throws Exception {
+        Emulator.menu("game_start", ACTIVATED);
+        Emulator.round(0);
+        Field data = Emulator.get("board").getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        // one pair that links; once it is gone only kind 1 is left twice, shut in among unique
+        // kinds, and one shuffle leaves no link about four times in five
+        for (int n = 0; n < 3; n++) {
+            int[][] cells = (int[][]) data.get(Emulator.get("board"));
+            for (int i = 0; i < 30; i++) {
+                cells[i % 6][i / 6] = i + 2;
+            }
+            cells[0][0] = cells[1][0] = 0;
+            cells[1][1] = cells[3][3] = 1;
+            Emulator.linkPair();
+            assertEquals(28, Emulator.boardCall("countRemaining"));
+            assertTrue(Emulator.boardCall("findPair") != 0);
+        }
     }
 
     @Test
