@@ -23,8 +23,11 @@ final class Emulator {
     static void start(Object... stores) throws Exception {
         if (canvas() != null && canvas().getClass().getName().equals("GameCanvas")) {
             // the previous test's MIDlet ends its loop and is destroyed
+            Field instance = canvas().getClass().getClassLoader().loadClass("LLKMIDlet").getField("instance");
             set("exitRequested", Boolean.TRUE);
-            Thread.sleep(400);
+            for (int t = 0; t < 5000 && instance.get(null) != null; t += 50) {
+                Thread.sleep(50);
+            }
         }
         Headless headless = new Headless();
         Field f = Headless.class.getDeclaredField("emulator");
