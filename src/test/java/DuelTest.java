@@ -168,8 +168,12 @@ public class DuelTest {
                 assertEquals(col == 1 ? 6 : col - 1, Emulator.getInt("cursorCol"));
             } else {
                 int theirs = Emulator.getInt("cursorIndex3");
-                Emulator.linkPair();
-                Thread.sleep(300);
+                // the opponent heads for the same pair findPair gives; if it clears it first, or
+                // its clear locks the cells, the player links the next one
+                for (int n = 0; n < 5 && flag("flagAnim", 2); n++) {
+                    Emulator.linkPair();
+                    Thread.sleep(300);
+                }
                 assertEquals(0, Emulator.getInt("itemCount2"));
                 assertTrue(Emulator.getInt("cursorIndex3") >= theirs + 2);
                 assertFalse(flag("flagAnim", 2));

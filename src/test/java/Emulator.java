@@ -143,8 +143,13 @@ final class Emulator {
         Thread.sleep(30);
     }
 
-    /** Links the pair findPair gives with the keys and waits until it is cleared. */
+    /**
+     * Links the pair findPair gives with the keys and waits until it is cleared. A pick left over
+     * from a try that the opponent cut short (it cleared the pair, or its clear locked the keys)
+     * is dropped first.
+     */
     static void linkPair() throws Exception {
+        set("lastTouchX", Integer.valueOf(-1));
         int pair = boardCall("findPair");
         int before = boardCall("countRemaining");
         moveTo(pair / 1000 % 6 + 1, pair / 1000 / 6 + 1);
