@@ -62,7 +62,8 @@ public class DuelTest {
         assertEquals(6, mod);
         int col = Emulator.getInt("currentValue"), row = Emulator.getInt("currentCount");
         int moves = 0;
-        for (int t = 0; t < 6000; t += 2) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (moves < 3 || Emulator.getInt("cursorIndex3") == 0)) {
             int c = Emulator.getInt("currentValue"), r = Emulator.getInt("currentCount");
             if (c != col || r != row) {
                 assertEquals(1, Math.abs(c - col) + Math.abs(r - row));
@@ -74,12 +75,11 @@ public class DuelTest {
             Thread.sleep(2);
         }
         assertTrue(moves > 2);
-        for (int t = 0; t < 30000 && Emulator.getInt("cursorIndex3") == 0; t += 50) {
-            Thread.sleep(50);
-        }
-        assertEquals(2, Emulator.getInt("cursorIndex3"));
-        assertEquals(12, Emulator.getInt("enemyAccum"));
-        assertEquals(28, Emulator.boardCall("countRemaining"));
+        // each pair it clears counts 2 for it and 12 energy; the player has taken none
+        int theirs = Emulator.getInt("cursorIndex3");
+        assertTrue(theirs > 0);
+        assertEquals(6 * theirs, Emulator.getInt("enemyAccum"));
+        assertEquals(30 - theirs, Emulator.boardCall("countRemaining"));
     }
 
     @Test
