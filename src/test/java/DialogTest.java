@@ -34,7 +34,7 @@ public class DialogTest {
 
     @Test
     public void duelUnlockDialog() throws Exception {
-        Emulator.menu("game_start", new byte[]{2});
+        Emulator.menu("game_start", SingleRoundTest.ACTIVATED);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);
@@ -47,7 +47,7 @@ public class DialogTest {
 
     @Test
     public void shopDialogsFailAndReturnToTheShop() throws Exception {
-        Emulator.menu("game_start", new byte[]{2});
+        Emulator.menu("game_start", SingleRoundTest.ACTIVATED);
         Emulator.round(0);
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(50, 1000);
@@ -65,7 +65,7 @@ public class DialogTest {
     @Test
     public void duelShopEnergyTakesItsOwnCounter() throws Exception {
         // time (74's counter) is bought, energy (75's) is not: dialog 75 must still send
-        Emulator.menu("game_start", new byte[]{2}, "game_duiZhan", new byte[]{1}, "game_buyTimeZT", new byte[]{1});
+        Emulator.menu(DuelTest.unlocked("game_buyTimeZT", new byte[]{1}));
         Emulator.round(1);
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(50, 1000);
@@ -81,7 +81,7 @@ public class DialogTest {
 
     @Test
     public void boughtEnergyIsNotSoldAgain() throws Exception {
-        Emulator.menu("game_start", new byte[]{2}, "game_duiZhan", new byte[]{1}, "game_buyNL", new byte[]{1});
+        Emulator.menu(DuelTest.unlocked("game_buyNL", new byte[]{1}));
         Emulator.round(1);
         assertEquals(24, Emulator.getInt("extraTime"));
         Emulator.key(Emulator.SOFT2);
@@ -109,7 +109,7 @@ public class DialogTest {
 
     @Test
     public void dialogTextScrollsBetweenItsEnds() throws Exception {
-        Emulator.menu("game_start", new byte[]{2});
+        Emulator.menu("game_start", SingleRoundTest.ACTIVATED);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** The duel: a computer cursor plays the same board; skills, weights and story stages. */
 public class DuelTest {
 
-    static final Object[] UNLOCKED = {"game_start", new byte[]{2}, "game_duiZhan", new byte[]{1}};
+    static final Object[] UNLOCKED = {"game_start", SingleRoundTest.ACTIVATED, "game_duiZhan", new byte[]{1}};
 
     static Object[] unlocked(Object... more) {
         Object[] all = new Object[UNLOCKED.length + more.length];
