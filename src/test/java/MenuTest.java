@@ -85,7 +85,7 @@ public class MenuTest {
         Emulator.key(Emulator.RIGHT);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(4, 1000);
-        assertEquals("超级美眉连连看", ((String[]) Emulator.get("creditLines"))[0]);
+        assertEquals("连线消除游戏", ((String[]) Emulator.get("creditLines"))[0]);
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(2, 1000);
     }
