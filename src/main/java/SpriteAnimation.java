@@ -172,9 +172,8 @@ public final class SpriteAnimation {
 			byte[][] bBounds_flipped = new byte[framesCount][];
 			byte[][] bOffsets_flipped = new byte[framesCount][];
 
-			// Versions 1 and 2 allocate the outer arrays without reading any inner rows, so the
-			// conversion loops below reach null rows; only versions 0 and 3 have matching
-			// allocation and reading.
+			// Versions 1 and 2 allocate the outer arrays without reading any inner rows; only
+			// version 3 reads the rows, so only version 3 converts them below.
 			switch (anim_version) {
 			case 0:
 				break;
@@ -245,41 +244,43 @@ public final class SpriteAnimation {
 			int actionsCount = dataInputStream.readUnsignedShort();
 
 			// convert byte to short
-			for (int i = 0; i < frameBounds.length; i++) {
-				// Uses the width of row 0 for every row, which holds because every row is
-				// allocated with 4 entries.
-				for (int j = 0; j < frameBounds[0].length; j++) {
-					frameBounds[i][j] = bBounds[i][j];
+			if (anim_version == 3) {
+				for (int i = 0; i < frameBounds.length; i++) {
+					// Uses the width of row 0 for every row, which holds because every row is
+					// allocated with 4 entries.
+					for (int j = 0; j < frameBounds[0].length; j++) {
+						frameBounds[i][j] = bBounds[i][j];
+					}
 				}
-			}
-			for (int i = 0; i < flippedBounds.length; i++) {
-				for (int j = 0; j < flippedBounds[0].length; j++) {
-					flippedBounds[i][j] = bBounds_flipped[i][j];
+				for (int i = 0; i < flippedBounds.length; i++) {
+					for (int j = 0; j < flippedBounds[0].length; j++) {
+						flippedBounds[i][j] = bBounds_flipped[i][j];
+					}
 				}
-			}
-			for (int i = 0; i < frameOffsets.length; i++) {
-				for (int j = 0; j < frameOffsets[0].length; j++) {
-					frameOffsets[i][j] = bOffsets[i][j];
+				for (int i = 0; i < frameOffsets.length; i++) {
+					for (int j = 0; j < frameOffsets[0].length; j++) {
+						frameOffsets[i][j] = bOffsets[i][j];
+					}
 				}
-			}
-			for (int i = 0; i < flippedOffsets.length; i++) {
-				for (int j = 0; j < flippedOffsets[0].length; j++) {
-					flippedOffsets[i][j] = bOffsets_flipped[i][j];
+				for (int i = 0; i < flippedOffsets.length; i++) {
+					for (int j = 0; j < flippedOffsets[0].length; j++) {
+						flippedOffsets[i][j] = bOffsets_flipped[i][j];
+					}
 				}
-			}
-			// flipped bound
-			for (int l = 0; l < frameBounds.length; l++) {
-				// The byte cast keeps the negated value in byte range, matching values that were
-				// read as bytes.
-				flippedBounds[l][0] = (byte) -frameBounds[l][2];
-				flippedBounds[l][2] = (byte) -frameBounds[l][0];
-				flippedBounds[l][1] = frameBounds[l][1];
-				flippedBounds[l][3] = frameBounds[l][3];
+				// flipped bound
+				for (int l = 0; l < frameBounds.length; l++) {
+					// The byte cast keeps the negated value in byte range, matching values that were
+					// read as bytes.
+					flippedBounds[l][0] = (byte) -frameBounds[l][2];
+					flippedBounds[l][2] = (byte) -frameBounds[l][0];
+					flippedBounds[l][1] = frameBounds[l][1];
+					flippedBounds[l][3] = frameBounds[l][3];
 
-				flippedOffsets[l][0] = (byte) -frameOffsets[l][2];
-				flippedOffsets[l][2] = (byte) -frameOffsets[l][0];
-				flippedOffsets[l][1] = frameOffsets[l][1];
-				flippedOffsets[l][3] = frameOffsets[l][3];
+					flippedOffsets[l][0] = (byte) -frameOffsets[l][2];
+					flippedOffsets[l][2] = (byte) -frameOffsets[l][0];
+					flippedOffsets[l][1] = frameOffsets[l][1];
+					flippedOffsets[l][3] = frameOffsets[l][3];
+				}
 			}
 
 			actionLengths = new byte[actionsCount];
