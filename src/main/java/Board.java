@@ -65,10 +65,10 @@ public final class Board {
 
         for (int x1 = 0; x1 < MY_row; x1++) {
             for (int y1 = 0; y1 < MY_col; y1++) {
-                // Math.abs keeps the index non-negative except for Integer.MIN_VALUE, whose
-                // absolute value stays negative.
-                int x2 = Math.abs(rd.nextInt()) % MY_row;
-                int y2 = Math.abs(rd.nextInt()) % MY_col;
+                // The remainder is taken before Math.abs, so even Integer.MIN_VALUE gives an index
+                // inside the board.
+                int x2 = Math.abs(rd.nextInt() % MY_row);
+                int y2 = Math.abs(rd.nextInt() % MY_col);
                 int tmp = data[x1][y1];
                 data[x1][y1] = data[x2][y2];
                 data[x2][y2] = tmp;
@@ -636,9 +636,9 @@ public final class Board {
                 // giving pairs.
                 cnt = 1 - cnt;
                 if (cnt == 1) {
-                    // Uses x * MY_row rather than MY_col, so the value depends on row count; the
-                    // modulo keeps it below MY_kinds. With MY_kinds of 0 this divides by zero.
-                    value = ((x * MY_row) + y) / 2;
+                    // x * MY_col + y counts cells in fill order, so each pair takes the next kind;
+                    // the modulo keeps it below MY_kinds. With MY_kinds of 0 this divides by zero.
+                    value = ((x * MY_col) + y) / 2;
                     value = value % MY_kinds;
                 }
                 data[x][y] = value;
