@@ -3426,7 +3426,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
              // lower edge. Once it passes the target row, the explosion shows for 71 frames before
              // the slot ends.
              g2.ammoCount += 20;
-             if (g2.ammoCount > (cursorRow - 1) * cellHeight + offsetY) {
+             if (g2.ammoCount > (currentCount - 1) * cellHeight + offsetY) {
                  g.drawImage(g2.explosionFrames[1], (currentValue - 1) * cellWidth + offsetX - 2, (currentCount - 1) * cellHeight + offsetY - 2, 0);
                  ++g2.bombTick;
                  if (g2.bombTick > 70) {
