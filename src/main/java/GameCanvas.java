@@ -4093,6 +4093,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     "audio/midi");
             midiPlayer.realize();
         } catch (Exception exception2) {
+            // Without a realized player there are no controls to read, so the track is skipped.
+            return;
         }
         try {
             // A loop count of -1 repeats the track without end.
