@@ -983,6 +983,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             resourceStream.close();
         }catch (Exception e){
             e.printStackTrace();
+            try {
+                resourceStream.close();
+            } catch (Exception e2) {
+            }
         }
 
         loadData();
@@ -1003,19 +1007,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } catch (Exception ee) {
             ee.printStackTrace();
         }
+        RecordStore record = null;
         try {
-            RecordStore record = RecordStore.openRecordStore("cgrms",false);
+            record = RecordStore.openRecordStore("cgrms",false);
             phase = record.getRecord(1)[0];
             record.closeRecordStore();
         } catch (RecordStoreException rse) {
              phase= 0; // 读取失败时置0
+            try {
+                if (record != null) record.closeRecordStore();
+            } catch (RecordStoreException e2) {
+            }
         }
+        RecordStore record1 = null;
         try {
-            RecordStore record1 = RecordStore.openRecordStore("saverms",false);
+            record1 = RecordStore.openRecordStore("saverms",false);
             musicSaveState = record1.getRecord(1)[0];
             record1.closeRecordStore();
         } catch (RecordStoreException rse1) {
             musicSaveState= 0; // 读取失败时置0
+            try {
+                if (record1 != null) record1.closeRecordStore();
+            } catch (RecordStoreException e2) {
+            }
         }
         // 初始化游戏线程
         gameThread = new Thread(this);
