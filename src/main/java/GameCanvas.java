@@ -44,9 +44,9 @@ import javax.wireless.messaging.TextMessage;
 public final class GameCanvas extends FullCanvas implements Runnable {
     // 从 cgrms 读取的状态字节
 	// 开机页面
-    private byte phase;
+    private byte cgState;
     // 从 saverms 读取的状态字节
-    private byte musicSaveState;
+    private byte saveMarker;
     private int tickCount;
     private String[] textLines;
     private String[] helpTexts = {"游戏帮助\n"
@@ -70,14 +70,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Random random = new Random();
     private Image[] tileImages;
     // 图片资源
-    private Image backgroundImage;
+    private Image yesImage;
     private Image titleImage;
     // /no.png
-    private Image logoImage;
+    private Image noImage;
 	// 记录合成的菜单背景取片
     private Image[] menuImages;
     private Image frameImage;
-    private Image cursorImage;
+    private Image menuArrowImage;
     private Image panelImage;
     private Image[] numberImages;
     private Image barImage;
@@ -91,13 +91,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Image missileImage;
     private Image weightImage;
     private Image timerImage;
-    private Image[] digitImages;
+    private Image[] roleMainImages;
     private Image winImage;
     private Image loseImage;
     private Image pauseImage;
     private Image dialogImage;
     private Image softKeyImage;
-    private Image hintImage;
+    private Image percentImage;
     private int tileWidth;
     private int tileHeight;
     private Image[] roleImages;
@@ -109,7 +109,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Image[] modeImages;
     private Image stageImage;
     private Image[] levelImages;
-    private Image[] buttonImages;
+    private Image[] rolePortraits;
     private Image shadowImage;
     private Image[] flashImages;
     private Image boardImage;
@@ -129,8 +129,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean paused;
     private int selectedRow;
     private int selectedColumn;
-    private int[] highScores = new int[11];
-    private int[] bestTimes = new int[11];
+    private int[] roleWins = new int[11];
+    private int[] roleRounds = new int[11];
     private boolean gameOver;
     /**
      * These fields are static, so a new GameCanvas starts with whatever values the previous one
@@ -231,7 +231,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean confirmVisible;
     private int dialogHeight = 280;
     private int dialogOffset = 0;
-    private boolean dialogOpen = false;
+    private boolean moreGamesInMenu = false;
     // 计数器及其说明文本
     //各个菜单页面
     private PersistentCounter mainPage;
@@ -278,7 +278,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // 定义菜单
     private int[] mainMenuCodes = new int[4];
     private int[] optionCodes = new int[3];
-    private int pageCount = 0;
+    private int menuAction = 0;
     private int menuIndex = 0;
     private boolean soundOn;
     private MessageConnection messageConnection = null;
@@ -309,14 +309,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int enemyEnergy;
     private int playerScore;
     private int enemyScore;
-    private int comboCount;
+    private int playerConfuseTicks;
     private int enemyComboCount;
     private int bonusScore;
     private int stageScore;
     private int totalTime;
     private int elapsedTime;
     private int skillTime;
-    private int levelCount;
+    private int modeId;
     private int selectedLevel = 0;
     private int levelPage;
     private int[][] levelPositions = {{29, 39}, {69, 39}, {111, 39}, {8, 67}, {49, 67}, {90, 67}, {131, 67}, {29, 95}, {69, 95},
@@ -336,8 +336,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int weightY;
     private boolean effectActive;
     private int gameMode;
-    private int bestLevel;
-    private int bestScore;
+    private int mapsUnlocked;
+    private int mapId;
     private int tileKinds;
     private int tileCount;
     private Board board;
@@ -398,7 +398,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean keyHeld;
     private boolean keyReleased;
     private int keyCode;
-    private int cursorIndex;
+    private int pendingKey;
     private boolean leftSoftPressed;
     private boolean rightSoftPressed;
     private int repeatTicks;
@@ -424,7 +424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return value;
     }
 
-    private static void drawImage2(Graphics g, Image img, int x, int y, int anchor) {
+    private static void drawImageMirrored(Graphics g, Image img, int x, int y, int anchor) {
         DirectGraphics graphics = DirectUtils.getDirectGraphics(g);
         graphics.drawImage(img, x, y, 0, DirectGraphics.FLIP_HORIZONTAL);
     }
@@ -440,10 +440,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void saveData() {
-        // The marker store "saverms" is written only while musicSaveState is 0. Deleting it first leaves
+        // The marker store "saverms" is written only while saveMarker is 0. Deleting it first leaves
         // it with a single one-byte record holding 1.
-        if (musicSaveState == 0) {
-            musicSaveState = 1;
+        if (saveMarker == 0) {
+            saveMarker = 1;
             try {
                 RecordStore.deleteRecordStore("saverms");
             } catch (RecordStoreException ex) {
@@ -451,7 +451,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             try {
                 RecordStore store = RecordStore.openRecordStore("saverms", true);
                 byte[] flag = new byte[1];
-                flag[0] = this.musicSaveState;
+                flag[0] = this.saveMarker;
                 store.addRecord(flag, 0, flag.length);
                 store.closeRecordStore();
             } catch (RecordStoreException ex) {
@@ -469,16 +469,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            // Layout is 11 score ints, 11 time ints, bestLevel, then bestScore, 96 bytes in
+            // Layout is 11 score ints, 11 time ints, mapsUnlocked, then mapId, 96 bytes in
             // all. loadData reads them in the same order.
-            for (int i = 0; i < highScores.length; i++) {
-                out.writeInt(highScores[i]);
+            for (int i = 0; i < roleWins.length; i++) {
+                out.writeInt(roleWins[i]);
             }
-            for (int i = 0; i < bestTimes.length; i++) {
-                out.writeInt(bestTimes[i]);
+            for (int i = 0; i < roleRounds.length; i++) {
+                out.writeInt(roleRounds[i]);
             }
-            out.writeInt(bestLevel);
-            out.writeInt(bestScore);
+            out.writeInt(mapsUnlocked);
+            out.writeInt(mapId);
             recordStore = RecordStore.openRecordStore(name, true);
             byte[] data = bytes.toByteArray();
             if (recordStore.getNumRecords() == 0) {
@@ -521,14 +521,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 byte[] record = recordStore.getRecord(recordId);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(bytes);
-                for (int i = 0; i < highScores.length; i++) {
-                    highScores[i] = in.readInt();
+                for (int i = 0; i < roleWins.length; i++) {
+                    roleWins[i] = in.readInt();
                 }
-                for (int i = 0; i < bestTimes.length; i++) {
-                    bestTimes[i] = in.readInt();
+                for (int i = 0; i < roleRounds.length; i++) {
+                    roleRounds[i] = in.readInt();
                 }
-                bestLevel = in.readInt();
-                bestScore = in.readInt();
+                mapsUnlocked = in.readInt();
+                mapId = in.readInt();
                 in.close();
                 bytes.close();
             }
@@ -608,7 +608,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Replaces only the first occurrence, e.g. ("a-b-c", "-", "+") gives "a+b-c". With no match
      * the input is returned as is.
      */
-    private static String cutStr(String value, String target, String replacement) {
+    private static String replaceFirst(String value, String target, String replacement) {
         int index;
         String result;
         if ((index = value.indexOf(target)) != -1) {
@@ -713,13 +713,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void loadAudioImages() {
-        // This shares menuImages with the main menu and replaces it. With levelCount 0 only sd0
+    private void loadShopImages() {
+        // This shares menuImages with the main menu and replaces it. With modeId 0 only sd0
         // goes into a one-slot array, and the loop's second pass matches no case. Otherwise three
         // images are loaded with optionCodes 1 to 3.
         this.menuImages = null;
         if (this.menuImages == null) {
-            if (this.levelCount == 0) {
+            if (this.modeId == 0) {
                 this.menuImages = new Image[1];
                 for (int i = 0; i < 2; i++) {
                     switch (i) {
@@ -770,41 +770,41 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * cursorIndex -1 scrolls up and -2 scrolls down, three text lines per call.
+     * pendingKey -1 scrolls up and -2 scrolls down, three text lines per call.
      */
     private void updateScrollOffset() {
         // Scrolling up stops at 0, where the first line sits at the top. Steps of three lines from
         // 0 always land back on 0 exactly.
-        if (cursorIndex == -1 && scrollOffset < 0) {
+        if (pendingKey == -1 && scrollOffset < 0) {
             scrollOffset += 3 * Font.getFont(64, 0, 8).getHeight();
         }
         // Scrolling down stops once the offset passes -(lineCount * height - 104). The check comes
         // before the step, so it can overshoot: with height 13 and 30 lines the limit is -286, and
         // steps of 39 end at -312.
-        if (cursorIndex == -2 && scrollOffset > -(lineCount * Font.getFont(64, 0, 8).getHeight() - 104)) {
+        if (pendingKey == -2 && scrollOffset > -(lineCount * Font.getFont(64, 0, 8).getHeight() - 104)) {
             scrollOffset -= 3 * Font.getFont(64, 0, 8).getHeight();
         }
     }
-    private int cursorIndex2;
+    private int textScroll;
 	// 记录滚动文字
     private String[] creditLines;
 
 
-    private Image backgroundImage2;
+    private Image titleBackground;
 
 
-    private Image buttonImage;
-    private Image bannerImage;
+    private Image boardBackground;
+    private Image finalClearImage;
     private Image[] frameImages;
 
     private Image roleBreakImage;
 
     // 存档数据（写入 recordStoreName）
-    private int bombCount = 3;
-    private int bonusTimeB = 3;
-    private int attackLevel = 3;
+    private int missileStock = 3;
+    private int weightStock = 3;
+    private int timeStock = 3;
 
-    private boolean finished ;
+    private boolean roundOver ;
 
     private static int timerValue;                 // 计时器当前值
     private static int frameLimit = 60;            // 计时器初始值
@@ -819,7 +819,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static int screenWidth;
 
-    private int introPhase = 1;
+    private int logoFrameCount = 1;
 
 
 
@@ -828,9 +828,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean configFlag2;
     private int coinCount;
     private int lifeCount;
-    private String configText;
-    private boolean isFreeVersion = false;
-    private String platformUrl;
+    private String aboutInfo;
+    private boolean moreGames = false;
+    private String moreGamesUrl;
     private boolean busy2;
     private boolean hasSaveData;
 
@@ -841,12 +841,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private String recordStoreName = "jilu"; // 存档名
 
-    private String[] descriptions;                 // 角色介绍文本
+    private String[] roleDescriptions;                 // 角色介绍文本
 
-    private int[][] gridCells;    // 坐标对
-    private boolean[] flagAnim;
-    private boolean[] bombAnim;
-    private int[] keyTimers;
+    private int[][] mapPositions;    // 坐标对
+    private boolean[] playerEffects;
+    private boolean[] opponentEffects;
+    private int[] roleSkills;
 
     private Image[] blockImages;
     private boolean isDisabled;
@@ -877,21 +877,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Layout is three big-endian ints, 12 bytes, in the order bombCount, bonusTimeB, attackLevel;
+     * Layout is three big-endian ints, 12 bytes, in the order missileStock, weightStock, timeStock;
      * the constructor reads them back in this same order.
      */
     private byte[] buildSaveData() throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        dos.writeInt(this.bombCount);
-        dos.writeInt(this.bonusTimeB);
-        dos.writeInt(this.attackLevel);
+        dos.writeInt(this.missileStock);
+        dos.writeInt(this.weightStock);
+        dos.writeInt(this.timeStock);
         return baos.toByteArray();
     }
 
     public GameCanvas(LLKMIDlet midlet) {
         int[] rowValues = {19, 21, 20, 19, 18, 20, 17, 18, 22, 19};
-        descriptions = new String[]{
+        roleDescriptions = new String[]{
                 "来自不列颠帝国的贵族女子，一心以成为王妃为目标，从小就接受贵族礼仪的学习，精通多国语言，对于这次比赛志在必得。",
                 "爱好旅游，一心想走遍世界所有的名胜古迹，但苦于经济困扰，一直进展缓慢，为了达成自己的愿望而竞选王子妃，希望王子能帮自己达成愿望。",
                 "最大的心愿是成为一个世界知名的舞蹈家，为了学习各种舞蹈足迹遍布世界各地。竞选王子妃只是为了学习卡拉加宫廷独有的舞蹈技巧。",
@@ -905,10 +905,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         };
         int[][] pointPairs = {{20, 57}, {33, 40}, {6, 44}, {17, 39}, {38, 41}, {51, 82}, {0, 34}, {12, 36}, {13, 37}, {17, 50},
                 {27, 70}};
-        bestScore = 0;
-        bestLevel = 1;
+        mapId = 0;
+        mapsUnlocked = 1;
         // 41 (x, y) pairs; the last one has y = 0.
-        gridCells = new int[][]{{4, 263}, {69, 303}, {87, 293}, {91, 274}, {13, 193}, {101, 264}, {114, 264}, {127, 262}, {126, 235}, {138, 235}, {146, 224}, {158, 217}, {167, 206},
+        mapPositions = new int[][]{{4, 263}, {69, 303}, {87, 293}, {91, 274}, {13, 193}, {101, 264}, {114, 264}, {127, 262}, {126, 235}, {138, 235}, {146, 224}, {158, 217}, {167, 206},
 
                 {214, 253}, {228, 267}, {243, 280},
                 {250, 243},
@@ -916,13 +916,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 {251, 252}, {245, 236}, {239, 177}, {314, 213}, {334, 212}, {346, 203}, {299, 142}, {257, 180}, {187, 187}, {130, 167}, {68, 82},
                 {143, 124}, {155, 112}, {163, 101}, {140, 52}, {186, 108}, {185, 129}, {216, 146}, {221, 94}, {262, 97}, {269, 92}, {276, 87},
                 {257, 0}};
-        // These three arrays have 11 entries each and are indexed together; keyTimers cycles 0, 1,
+        // These three arrays have 11 entries each and are indexed together; roleSkills cycles 0, 1,
         // 2.
-        flagAnim = new boolean[11];
-        bombAnim = new boolean[11];
-        keyTimers = new int[]{0,1,2,0,1,2,0,1,2,0,1};
+        playerEffects = new boolean[11];
+        opponentEffects = new boolean[11];
+        roleSkills = new int[]{0,1,2,0,1,2,0,1,2,0,1};
         blockImages = new Image[6];
-        cursorIndex = 0;
+        pendingKey = 0;
         isDisabled = false;
 
         String[] FLAG_LAYERS = {"冰冻", "神魂颠倒", "斗转星移"};
@@ -942,9 +942,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             // If a later readInt fails, fields already read keep their loaded values and are what
             // saveProgress writes back; the rest keep their defaults of 3.
-            this.bombCount = dis.readInt();
-            this.bonusTimeB = dis.readInt();
-            this.attackLevel = dis.readInt();
+            this.missileStock = dis.readInt();
+            this.weightStock = dis.readInt();
+            this.timeStock = dis.readInt();
             rs.closeRecordStore();
         } catch (Exception e) {
             try {
@@ -1002,18 +1002,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
         }
         try {
-            backgroundImage = Image.createImage("/yes.png");
-            logoImage = Image.createImage("/no.png");
+            yesImage = Image.createImage("/yes.png");
+            noImage = Image.createImage("/no.png");
         } catch (Exception ee) {
             ee.printStackTrace();
         }
         RecordStore record = null;
         try {
             record = RecordStore.openRecordStore("cgrms",false);
-            phase = record.getRecord(1)[0];
+            cgState = record.getRecord(1)[0];
             record.closeRecordStore();
         } catch (RecordStoreException rse) {
-             phase= 0; // 读取失败时置0
+             cgState= 0; // 读取失败时置0
             try {
                 if (record != null) record.closeRecordStore();
             } catch (RecordStoreException e2) {
@@ -1022,10 +1022,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         RecordStore record1 = null;
         try {
             record1 = RecordStore.openRecordStore("saverms",false);
-            musicSaveState = record1.getRecord(1)[0];
+            saveMarker = record1.getRecord(1)[0];
             record1.closeRecordStore();
         } catch (RecordStoreException rse1) {
-            musicSaveState= 0; // 读取失败时置0
+            saveMarker= 0; // 读取失败时置0
             try {
                 if (record1 != null) record1.closeRecordStore();
             } catch (RecordStoreException e2) {
@@ -1058,13 +1058,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         appVersion = config.getVersion();
         coinCount = config.getCoinCount();
         lifeCount = config.getLifeCount();
-        configText = config.getConfigText();
-        isFreeVersion = config.isFreeVersion();
+        aboutInfo = config.getAbout();
+        moreGames = config.hasMoreGames();
         // The dialog starts open only in the free version.
-        dialogOpen=(isFreeVersion);
-        platformUrl = config.getBuyCode();
+        moreGamesInMenu=(moreGames);
+        moreGamesUrl = config.getMoreGamesUrl();
         hasSaveData = config.hasSaveData();
-        introPhase = config.getIntroPhase();
+        logoFrameCount = config.getLogoFrames();
         busy2 = config.isBusy();
         configFlag2 = config.getConfigFlag();
 
@@ -1076,29 +1076,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         descLine6 = config.getDescription(5);
 
         // 替换文本中的占位符：%T、%Y、%M
-        descLine1=cutStr(descLine1,"%T",(this.coinCount/this.lifeCount)+"");
-        descLine1=cutStr(descLine1,"%Y",this.lifeCount+"");
-        descLine1=cutStr(descLine1,"%M",this.coinCount+"");
-        descLine2=cutStr(descLine2,"%T",(this.coinCount/this.lifeCount)+"");
-        descLine2=cutStr(descLine2,"%Y",this.lifeCount+"");
-        descLine2=cutStr(descLine2,"%Y",this.lifeCount+"");
-        descLine2=cutStr(descLine2,"%M",this.coinCount+"");
-        continueCode=cutStr(continueCode,"%T",(this.coinCount/this.lifeCount)+"");
-        continueCode=cutStr(continueCode,"%Y",this.lifeCount+"");
-        continueCode=cutStr(continueCode,"%Y",this.lifeCount+"");
-        continueCode=cutStr(continueCode,"%M",this.coinCount+"");
-        aboutText=cutStr(aboutText,"%T",(this.coinCount/this.lifeCount)+"");
-        aboutText=cutStr(aboutText,"%Y",this.lifeCount+"");
-        aboutText=cutStr(aboutText,"%Y",this.lifeCount+"");
-        aboutText=cutStr(aboutText,"%M",this.coinCount+"");
-        descLine5=cutStr(descLine5,"%T",(this.coinCount/this.lifeCount)+"");
-        descLine5=cutStr(descLine5,"%Y",this.lifeCount+"");
-        descLine5=cutStr(descLine5,"%Y",this.lifeCount+"");
-        descLine5=cutStr(descLine5,"%M",this.coinCount+"");
-        descLine6=cutStr(descLine6,"%T",(this.coinCount/this.lifeCount)+"");
-        descLine6=cutStr(descLine6,"%Y",this.lifeCount+"");
-        descLine6=cutStr(descLine6,"%Y",this.lifeCount+"");
-        descLine6=cutStr(descLine6,"%M",this.coinCount+"");
+        descLine1=replaceFirst(descLine1,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine1=replaceFirst(descLine1,"%Y",this.lifeCount+"");
+        descLine1=replaceFirst(descLine1,"%M",this.coinCount+"");
+        descLine2=replaceFirst(descLine2,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine2=replaceFirst(descLine2,"%Y",this.lifeCount+"");
+        descLine2=replaceFirst(descLine2,"%Y",this.lifeCount+"");
+        descLine2=replaceFirst(descLine2,"%M",this.coinCount+"");
+        continueCode=replaceFirst(continueCode,"%T",(this.coinCount/this.lifeCount)+"");
+        continueCode=replaceFirst(continueCode,"%Y",this.lifeCount+"");
+        continueCode=replaceFirst(continueCode,"%Y",this.lifeCount+"");
+        continueCode=replaceFirst(continueCode,"%M",this.coinCount+"");
+        aboutText=replaceFirst(aboutText,"%T",(this.coinCount/this.lifeCount)+"");
+        aboutText=replaceFirst(aboutText,"%Y",this.lifeCount+"");
+        aboutText=replaceFirst(aboutText,"%Y",this.lifeCount+"");
+        aboutText=replaceFirst(aboutText,"%M",this.coinCount+"");
+        descLine5=replaceFirst(descLine5,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine5=replaceFirst(descLine5,"%Y",this.lifeCount+"");
+        descLine5=replaceFirst(descLine5,"%Y",this.lifeCount+"");
+        descLine5=replaceFirst(descLine5,"%M",this.coinCount+"");
+        descLine6=replaceFirst(descLine6,"%T",(this.coinCount/this.lifeCount)+"");
+        descLine6=replaceFirst(descLine6,"%Y",this.lifeCount+"");
+        descLine6=replaceFirst(descLine6,"%Y",this.lifeCount+"");
+        descLine6=replaceFirst(descLine6,"%M",this.coinCount+"");
 
         // The quotient is cast to byte, so a value above 127 wraps; for example, 300 / 1 is stored
         // as 44.
@@ -1121,8 +1121,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         buyNLItem.load();
 
 
-        // introPhase 为0时进入界面99，否则加载资源并进入界面0
-        if (introPhase == 0) {
+        // logoFrameCount 为0时进入界面99，否则加载资源并进入界面0
+        if (logoFrameCount == 0) {
             // Screen 99 starts without calling loadResources(0).
             screenId = 99;
         }else{
@@ -1147,7 +1147,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     roleBreakImage = null;
 
                     menuImages = null;
-                    cursorImage = null;
+                    menuArrowImage = null;
                     enterScreen(5, 2);
                 }
                 break;
@@ -1170,7 +1170,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Each unit reveals 11 px of the second sound image.
      */
-    private static int clipWidth;
+    private static int volumeSteps;
 
     private int pageMargin = 20;
 
@@ -1187,79 +1187,79 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int panelOffset = 0;
     private int arrowTick;
 
-    private int selectedIndex;
+    private int playerRole;
 
 
-    private boolean pendingAction = false;
+    private boolean noticeShowing = false;
     private boolean requestPending;
 
     private static Image congImage = null;
-    private static Image cursorBgImage = null;
+    private static Image gameOverImage = null;
 
     private String[] messages;
     private Image overlayImage;
 
-    private Image[] cursorFrames;
-    private Image[] bulletImages;
+    private Image[] soundImages;
+    private Image[] loadingImages1;
     private Image digitSheetImage;
     private Image bannerTextImage;
 
     private Image[] logoFrames;
 
-    private int loadingTick1;
-    private int loadingTick2;
-    private int loadingTick3;
+    private int loadBarOffset;
+    private int loadEndTicks;
+    private int loadPercent;
 
     private SpriteAnimation loadingAnimation1;
-    private SpriteAnimation centerPanel;
-    private SpriteAnimation ballSprite;
+    private SpriteAnimation loadingAnimation2;
+    private SpriteAnimation loadingAnimation3;
 
     private Image[] loadBarImages;
-    private int dragStartX;
-    private int dragStartY;
-    private int dragOffsetX;
+    private int cgScrollX2;
+    private int cgScrollY1;
+    private int cgScrollY2;
     /**
      * Used as the screen id to switch to when loading finishes.
      */
-    private int panelWidth;
+    private int screenAfterLoading;
 
 
     private Image[] cgImages;
-    private static int idleTicks = 0;
-    private int mouseY;
-    private int focusIndex;
+    private static int menuSelection = 0;
+    private int cgScrollX1;
+    private int cgLift;
 
-    // animState 0=调用drawcgframe,1=左右黑框出现及移动动画
-    private int animState;
-    private int animTick;
-    private int bannerHeight;
-    private int selectX;
-    private int hoverY;
+    // cgPhase 0=调用drawcgframe,1=左右黑框出现及移动动画
+    private int cgPhase;
+    private int cgShakeTicks;
+    private int cgBandHeight;
+    private int cgShake;
+    private int cgSlideX;
 
-    private int frameCounter;
-    private Image cursorImage2;
+    private int storyMode;
+    private Image modeArrowImage;
 
     private Image menuBackground;
     private Image bannerBreakImage;
-    private int hintTimer = 0;
+    private int noticeTicks = 0;
     private Image[] duelImages;
-    private Image[] explosionImages;
+    private Image[] storyImages;
 
 
-    private Image[] hero2Frames;
-    private Image[] hero3Frames;
+    private Image[] loadingImages2;
+    private Image[] loadingImages3;
 
-    private int introTimer;
+    private int logoTimer;
 
-    private int spawnIndex;
+    private int roleArrowTick;
 
 
-    private int bannerStep;
-    private int gridMargin = 8;
+    private int cgCloseTicks;
+    private int loadBarStep = 8;
     /**
      * Ten grid slots in rows of 3, 4 and 3 at y 39, 67 and 95.
      */
-    private int[][] slotPositions = {{29, 39}, {69, 39}, {111, 39},
+    private int[][] roleSlotPositions = {{29, 39}, {69, 39}, {111, 39},
             {8, 67}, {49, 67}, {90, 67}, {131, 67},
             {29, 95}, {69, 95}, {111, 95}};
 
@@ -1294,25 +1294,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setColor(16777215);
                 g.fillRect(0, 0, 176, 208);
 
-                switch (canvas.introPhase) {
+                switch (canvas.logoFrameCount) {
                     case 1:
                         g.drawImage(canvas.logoFrames[0], 88, 104, 3);
                         break;
                     case 2:
-                        if (canvas.introTimer < 15) {
+                        if (canvas.logoTimer < 15) {
                             g.drawImage(canvas.logoFrames[0], 88, 104, 3);
                         } else {
                             g.drawImage(canvas.logoFrames[1], 88, 104, 3);
                         }
 
                 }
-                // introTimer is counted after drawing and compared with ==, so it must start below
+                // logoTimer is counted after drawing and compared with ==, so it must start below
                 // 15 (phase 1) or 30 (phase 2) for the intro ever to leave screen 0. Phase 2 shows
                 // logoFrames[1] for its second 15 frames.
-                ++canvas.introTimer;
-                switch (canvas.introPhase) {
+                ++canvas.logoTimer;
+                switch (canvas.logoFrameCount) {
                     case 1:
-                        if (canvas.introTimer == 15) {
+                        if (canvas.logoTimer == 15) {
                             screenId = 99;
                             // logoFrames is released on exit, so screen 0 cannot be drawn again
                             // without reloading it.
@@ -1320,7 +1320,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 2:
-                        if (canvas.introTimer == 30) {
+                        if (canvas.logoTimer == 30) {
                             screenId = 99;
                             canvas.logoFrames = null;
                         }
@@ -1330,10 +1330,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 1:
             case 26:
                 try {
-                    if (canvas.cursorFrames == null) {
-                        canvas.cursorFrames = new Image[2];
-                        canvas.cursorFrames[0] = Image.createImage("/sound0.png");
-                        canvas.cursorFrames[1] = Image.createImage("/sound1.png");
+                    if (canvas.soundImages == null) {
+                        canvas.soundImages = new Image[2];
+                        canvas.soundImages[0] = Image.createImage("/sound0.png");
+                        canvas.soundImages[1] = Image.createImage("/sound1.png");
                     }
                     if (canvas.roleBreakImage==null) {
                         canvas.roleBreakImage = Image.createImage("/rolebreak.png");
@@ -1344,18 +1344,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
       g.drawImage(canvas.roleBreakImage, 0, 0, 0);
-                g.drawImage(canvas.cursorFrames[0], 88 - canvas.cursorFrames[0].getWidth() / 2, 104 - canvas.cursorFrames[0].getHeight() / 2, 0);
-          // Only the leftmost 11 * clipWidth pixels of the second image show over the first. A
-          // clipWidth of 0 hides it, and a clipWidth of 3 reveals 33 px.
-          g.setClip(88 - canvas.cursorFrames[0].getWidth() / 2, 104 - canvas.cursorFrames[1].getHeight() / 2, 11 * clipWidth, 51);
-                g.drawImage(canvas.cursorFrames[1], 88 - canvas.cursorFrames[0].getWidth() / 2, 104 - canvas.cursorFrames[1].getHeight() / 2, 0);
+                g.drawImage(canvas.soundImages[0], 88 - canvas.soundImages[0].getWidth() / 2, 104 - canvas.soundImages[0].getHeight() / 2, 0);
+          // Only the leftmost 11 * volumeSteps pixels of the second image show over the first. A
+          // volumeSteps of 0 hides it, and a volumeSteps of 3 reveals 33 px.
+          g.setClip(88 - canvas.soundImages[0].getWidth() / 2, 104 - canvas.soundImages[1].getHeight() / 2, 11 * volumeSteps, 51);
+                g.drawImage(canvas.soundImages[1], 88 - canvas.soundImages[0].getWidth() / 2, 104 - canvas.soundImages[1].getHeight() / 2, 0);
                 drawSoftKeys(g, true, false);
                 break;
 
             case 2:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 208);
-                g.drawImage(canvas.backgroundImage2, 0, 0, 0);
+                g.drawImage(canvas.titleBackground, 0, 0, 0);
 
                 // arrowTick wraps after 100. Its value % 5 moves the two arrows 0 to 4 px apart
                 // and back.
@@ -1365,18 +1365,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     canvas.arrowTick = 0;
                 }
 
-                // idleTicks indexes menuImages and must stay inside that array.
-                g.drawImage(canvas.menuImages[idleTicks], 88, 178, 17);
-       drawImage2(g,canvas.cursorImage, 29 - canvas.arrowTick % 5, 183, 0);
-    g.drawImage(canvas.cursorImage, 145 - canvas.cursorImage.getWidth() + canvas.arrowTick % 5, 183, 0);
+                // menuSelection indexes menuImages and must stay inside that array.
+                g.drawImage(canvas.menuImages[menuSelection], 88, 178, 17);
+       drawImageMirrored(g,canvas.menuArrowImage, 29 - canvas.arrowTick % 5, 183, 0);
+    g.drawImage(canvas.menuArrowImage, 145 - canvas.menuArrowImage.getWidth() + canvas.arrowTick % 5, 183, 0);
                 break;
 
             case 3:
-                drawCreditsScroll(g);
+                drawHelpText(g);
                 break;
 
             case 4:
-                drawCreditsScrollAlt(g);
+                drawAboutText(g);
                 break;
 
             case 5:
@@ -1391,35 +1391,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setClip(88 - canvas.bannerTextImage.getWidth() / 2, 7, 60, 18);
                 g.drawImage(canvas.bannerTextImage, 88, 7, 17);
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(canvas.digitImages[0], 88, canvas.bannerBreakImage.getHeight() + 8, 17);
+                g.drawImage(canvas.roleMainImages[0], 88, canvas.bannerBreakImage.getHeight() + 8, 17);
 
-                // selectedIndex indexes slotPositions and must be 0 to 9. The arrows are placed
+                // playerRole indexes roleSlotPositions and must be 0 to 9. The arrows are placed
                 // relative to the slot's position minus 10 px.
-                int slotX = canvas.slotPositions[canvas.selectedIndex][0] - 10;
-                int slotY = canvas.slotPositions[canvas.selectedIndex][1] - 10;
+                int slotX = canvas.roleSlotPositions[canvas.playerRole][0] - 10;
+                int slotY = canvas.roleSlotPositions[canvas.playerRole][1] - 10;
                 int arrowX = slotX;
-                ++canvas.spawnIndex;
-                if (canvas.spawnIndex > 100) {
-                    canvas.spawnIndex = 0;
+                ++canvas.roleArrowTick;
+                if (canvas.roleArrowTick > 100) {
+                    canvas.roleArrowTick = 0;
                 }
                 g.setClip(0, 0, 176, 208);
                 // 选中格子四周的箭头
-                int tick = canvas.spawnIndex;
+                int tick = canvas.roleArrowTick;
                 int manipulation = 0;
                 int arrowY = slotY + 22;
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
                 // In the DirectGraphics call, the variable named manipulation fills the anchor
                 // slot (0, top-left) and the literal 90 is the manipulation,
-                // DirectGraphics.ROTATE_90. The left arrow bobs 0 to 2 px with spawnIndex % 3.
+                // DirectGraphics.ROTATE_90. The left arrow bobs 0 to 2 px with roleArrowTick % 3.
                 dg.drawImage(canvas.arrowImage, arrowX + 3 - tick % 3, arrowY, manipulation, 90);
-                g.drawImage(canvas.arrowImage, arrowX + 21, slotY + 3 - canvas.spawnIndex % 3, 0);
-                canvas.drawImageRotated270(g, canvas.arrowImage, arrowX + 43 + canvas.spawnIndex % 3, slotY + 22, 0);
-                canvas.drawImageRotated180(g, canvas.arrowImage, arrowX + 21, slotY + 43 + canvas.spawnIndex % 3, 0);
-                // digitImages[1] is drawn as a vertical strip of 14 px rows behind a 14 px tall
-                // clip. It is shifted up by selectedIndex * 14, so only one row shows; index 3
+                g.drawImage(canvas.arrowImage, arrowX + 21, slotY + 3 - canvas.roleArrowTick % 3, 0);
+                canvas.drawImageRotated270(g, canvas.arrowImage, arrowX + 43 + canvas.roleArrowTick % 3, slotY + 22, 0);
+                canvas.drawImageRotated180(g, canvas.arrowImage, arrowX + 21, slotY + 43 + canvas.roleArrowTick % 3, 0);
+                // roleMainImages[1] is drawn as a vertical strip of 14 px rows behind a 14 px tall
+                // clip. It is shifted up by playerRole * 14, so only one row shows; index 3
                 // shows the row that starts 42 px into the image.
-                g.setClip(88 - canvas.digitImages[1].getWidth() / 2, 193 - canvas.backgroundImage.getHeight() - 3 + 5, 176, 14);
-                g.drawImage(canvas.digitImages[1], 88, 193 - canvas.backgroundImage.getHeight() - 3 + 5 - canvas.selectedIndex * 14, 17);
+                g.setClip(88 - canvas.roleMainImages[1].getWidth() / 2, 193 - canvas.yesImage.getHeight() - 3 + 5, 176, 14);
+                g.drawImage(canvas.roleMainImages[1], 88, 193 - canvas.yesImage.getHeight() - 3 + 5 - canvas.playerRole * 14, 17);
                 g.setClip(0, 0, 176, 208);
                 drawSoftKeys(g, true, true);
 
@@ -1428,8 +1428,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(0);
                 graphics.setClip(0, 0, 176, 208);
                 graphics.fillRect(0, 0, 176, 208);
-                g.drawImage(cursorBgImage, 88 - cursorBgImage.getWidth() / 2,
-                        104 - cursorBgImage.getHeight() / 2, 20);
+                g.drawImage(gameOverImage, 88 - gameOverImage.getWidth() / 2,
+                        104 - gameOverImage.getHeight() / 2, 20);
                 graphics.setFont(canvas.buttonFont);
                 graphics.setClip(146, 178, 30, 30);
                 graphics.setColor(255, 255, 255);
@@ -1462,29 +1462,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 20:
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(canvas.menuBackground, 0, 0, 0);
-                if (canvas.frameCounter == 0) {
+                if (canvas.storyMode == 0) {
                     g.setClip(32, 60, 110, 33);
                     // The lower option's clip spans y 120 to 153, but its image is drawn at y 87,
                     // so only image rows 33 to 65 are visible. The selected option uses image [1]
-                    // and the cursor moves to y 70 or 125; any frameCounter other than 0 or 1
+                    // and the cursor moves to y 70 or 125; any storyMode other than 0 or 1
                     // draws neither option.
-                    g.drawImage(canvas.explosionImages[1], 32, 60, 0);
+                    g.drawImage(canvas.storyImages[1], 32, 60, 0);
                     g.setClip(32, 120, 110, 33);
-                    g.drawImage(canvas.explosionImages[0], 32, 87, 0);
+                    g.drawImage(canvas.storyImages[0], 32, 87, 0);
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(canvas.cursorImage2, 140, 70, 0);
-                } else if (canvas.frameCounter == 1) {
+                    g.drawImage(canvas.modeArrowImage, 140, 70, 0);
+                } else if (canvas.storyMode == 1) {
                     g.setClip(32, 60, 110, 33);
-                    g.drawImage(canvas.explosionImages[0], 32, 60, 0);
+                    g.drawImage(canvas.storyImages[0], 32, 60, 0);
                     g.setClip(32, 120, 110, 33);
-                    g.drawImage(canvas.explosionImages[1], 32, 87, 0);
+                    g.drawImage(canvas.storyImages[1], 32, 87, 0);
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(canvas.cursorImage2, 140, 125, 0);
+                    g.drawImage(canvas.modeArrowImage, 140, 125, 0);
                 }
                 drawSoftKeys(g, true, true);
                 break;
             case 22:
-                drawSideScroll(g);
+                drawRoleInfo(g);
                 break;
             case 23:
                 g.setClip(0, 0, 176, 208);
@@ -1492,78 +1492,78 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(16777215);
                 //loading图标
-                loadingAnimation1.draw(g, bulletImages, 150, 163, loadingAnimation1.actionFrames[loadingAnimation1.count][loadingAnimation1.width << 1], true, false);
+                loadingAnimation1.draw(g, loadingImages1, 150, 163, loadingAnimation1.actionFrames[loadingAnimation1.action][loadingAnimation1.frame << 1], true, false);
                 advanceAnimation(loadingAnimation1);
-                if (loadingAnimation1.count != 1) {
-                    // The clip starts at 36 + loadingTick1, so the part of the bar left of the
-                    // progress point is hidden and the bar shrinks from the left as loadingTick1
+                if (loadingAnimation1.action != 1) {
+                    // The clip starts at 36 + loadBarOffset, so the part of the bar left of the
+                    // progress point is hidden and the bar shrinks from the left as loadBarOffset
                     // grows. The clip width covers the end piece plus three middle pieces; only
                     // two middle pieces are drawn.
-                    g.setClip(36 + loadingTick1, 153, 3 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth(), 10);
-                    drawImage2(g, loadBarImages[0], 36, 153, 0);
+                    g.setClip(36 + loadBarOffset, 153, 3 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth(), 10);
+                    drawImageMirrored(g, loadBarImages[0], 36, 153, 0);
                     for (int i = 0; i < 2; ++i) {
                         g.drawImage(loadBarImages[1], 36 + loadBarImages[0].getWidth() + i * loadBarImages[1].getWidth(), 153, 0);
                     }
                 }
-                // Until centerPanel is loaded it plays row 2; after that it plays row 0.
-                if (centerPanel.loaded == false) {
+                // Until loadingAnimation2 is finished it plays row 2; after that it plays row 0.
+                if (loadingAnimation2.finished == false) {
                     //画中心元素
-                    centerPanel.count = 2;
-                    centerPanel.draw(g, hero2Frames, 20, 163, centerPanel.actionFrames[centerPanel.count][centerPanel.width << 1], true, false);
-                    advanceAnimation(centerPanel);
+                    loadingAnimation2.action = 2;
+                    loadingAnimation2.draw(g, loadingImages2, 20, 163, loadingAnimation2.actionFrames[loadingAnimation2.action][loadingAnimation2.frame << 1], true, false);
+                    advanceAnimation(loadingAnimation2);
                 }
-                if (centerPanel.loaded) {
+                if (loadingAnimation2.finished) {
                     //进度条加载显示
-                    if (loadingTick1 < 2 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth()) {
-                        loadingTick1 += gridMargin;
+                    if (loadBarOffset < 2 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth()) {
+                        loadBarOffset += loadBarStep;
                     } else {
-                        // loadingTick2 is only below 2 on the first frame after the bar fills.
+                        // loadEndTicks is only below 2 on the first frame after the bar fills.
                         // That single frame restarts loadingAnimation1 on row 1 from frame 0 with
-                        // loaded cleared, and row 1 also hides the bar and the bubble.
-                        loadingTick2++;
-                        if (loadingTick2 < 2) {
+                        // finished cleared, and row 1 also hides the bar and the bubble.
+                        loadEndTicks++;
+                        if (loadEndTicks < 2) {
                             //重新开始动画
-                            loadingAnimation1.count = 1;
-                            loadingAnimation1.height = 0;
-                            loadingAnimation1.width = 0;
-                            loadingAnimation1.loaded = false;
+                            loadingAnimation1.action = 1;
+                            loadingAnimation1.tick = 0;
+                            loadingAnimation1.frame = 0;
+                            loadingAnimation1.finished = false;
                         }
-                        if (loadingAnimation1.loaded) {
-                            // panelWidth holds the screen to show once loading ends. All three
+                        if (loadingAnimation1.finished) {
+                            // screenAfterLoading holds the screen to show once loading ends. All three
                             // animation rows are reset to 0 so the next loading run starts clean.
-                            screenId = panelWidth;
-                            loadingAnimation1.count = 0;
-                            centerPanel.count = 0;
-                            ballSprite.count = 0;
+                            screenId = screenAfterLoading;
+                            loadingAnimation1.action = 0;
+                            loadingAnimation2.action = 0;
+                            loadingAnimation3.action = 0;
                         }
                     }
                     //画中心元素
-                    centerPanel.count = 0;
-                    centerPanel.draw(g, hero2Frames, 20, 163, centerPanel.actionFrames[centerPanel.count][centerPanel.width << 1], true, false);
-                    advanceAnimation(centerPanel);
+                    loadingAnimation2.action = 0;
+                    loadingAnimation2.draw(g, loadingImages2, 20, 163, loadingAnimation2.actionFrames[loadingAnimation2.action][loadingAnimation2.frame << 1], true, false);
+                    advanceAnimation(loadingAnimation2);
                     //进度条上的泡泡
-                    if (loadingAnimation1.count != 1) {
-                        ballSprite.draw(g, hero3Frames, 36 + loadingTick1, 162, ballSprite.actionFrames[ballSprite.count][ballSprite.width << 1], true, false);
-                        advanceAnimation(ballSprite);
+                    if (loadingAnimation1.action != 1) {
+                        loadingAnimation3.draw(g, loadingImages3, 36 + loadBarOffset, 162, loadingAnimation3.actionFrames[loadingAnimation3.action][loadingAnimation3.frame << 1], true, false);
+                        advanceAnimation(loadingAnimation3);
                         // steps is the bar length divided by the 8 px step, and each frame adds
                         // 100 / steps percent. With a 20 px end piece and 30 px middle pieces the
                         // bar is 80 px, steps is 10, and the count runs 0, 10, … 90, then 100. The
-                        // bar must be at least gridMargin long, or steps is 0 and the division
+                        // bar must be at least loadBarStep long, or steps is 0 and the division
                         // throws. The final clamp makes the display end on exactly 100 even when
                         // 100 / steps truncates (steps 3: 0, 33, 66, 99, 100).
-                        int steps = (2 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth()) / gridMargin;
-                        if (loadingTick3 < 100 - 100 / steps) {
-                            loadingTick3 = loadingTick3 + 100 / steps;
+                        int steps = (2 * loadBarImages[1].getWidth() + loadBarImages[0].getWidth()) / loadBarStep;
+                        if (loadPercent < 100 - 100 / steps) {
+                            loadPercent = loadPercent + 100 / steps;
                         } else {
-                            loadingTick3 = 100;
+                            loadPercent = 100;
                         }
                     }
                 }
                 g.setClip(0, 0, 176, 208);
                 //字符
-                drawDigits(g, "" + loadingTick3, digitSheetImage, 78, 178);
+                drawDigits(g, "" + loadPercent, digitSheetImage, 78, 178);
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(hintImage, 103, 178, 0);
+                g.drawImage(percentImage, 103, 178, 0);
                 break;
             case 24:
                 drawStageMap(g);
@@ -1582,36 +1582,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawString("否",171, 203, 40);
                 break;
             case 28:
-                if (canvas.pendingAction) {
+                if (canvas.noticeShowing) {
                     graphics.setColor(1);
                     graphics.fillRect(0, 0, 176, 208);
                     graphics.setColor(16777215);
                     graphics.drawString("请先激活游戏", 88, 89, 17);
-                    // The hint stays up for 11 frames; then pendingAction clears and the menu
+                    // The hint stays up for 11 frames; then noticeShowing clears and the menu
                     // returns.
-                    canvas.hintTimer++;
-                    if (canvas.hintTimer > 10) {
-                        canvas.hintTimer = 0;
-                        canvas.pendingAction = false;
+                    canvas.noticeTicks++;
+                    if (canvas.noticeTicks > 10) {
+                        canvas.noticeTicks = 0;
+                        canvas.noticeShowing = false;
                     }
                 } else {
                     g.setClip(0, 0, 176, 208);
 
                     g.drawImage(canvas.menuBackground, 0, 0, 0);
-                    if (canvas.levelCount == 0) {
+                    if (canvas.modeId == 0) {
                         g.setClip(32, 60, 110, 33);
                         g.drawImage(canvas.duelImages[1], 32, 60, 0);
                         g.setClip(32, 120, 110, 33);
                         g.drawImage(canvas.duelImages[0], 32, 87, 0);
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(canvas.cursorImage2, 140, 70, 0);
-                    } else if (canvas.levelCount == 1) {
+                        g.drawImage(canvas.modeArrowImage, 140, 70, 0);
+                    } else if (canvas.modeId == 1) {
                         g.setClip(32, 60, 110, 33);
                         g.drawImage(canvas.duelImages[0], 32, 60, 0);
                         g.setClip(32, 120, 110, 33);
                         g.drawImage(canvas.duelImages[1], 32, 87, 0);
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(canvas.cursorImage2, 140, 125, 0);
+                        g.drawImage(canvas.modeArrowImage, 140, 125, 0);
                     }
 
                     drawSoftKeys(g, true, true);
@@ -1624,89 +1624,89 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int row;
                 for (col = 0; col < 4; ++col) {
                     for (row = 0; row < 4; ++row) {
-                        g.drawImage(canvas.cgImages[0], col * canvas.cgImages[0].getWidth() - canvas.mouseY,
-                                row * canvas.cgImages[0].getHeight() - canvas.dragStartY, 0);
+                        g.drawImage(canvas.cgImages[0], col * canvas.cgImages[0].getWidth() - canvas.cgScrollX1,
+                                row * canvas.cgImages[0].getHeight() - canvas.cgScrollY1, 0);
                     }
                 }
                 for (col = 0; col < 4; ++col) {
                     for (row = 0; row < 4; ++row) {
-                        g.drawImage(canvas.cgImages[0], 360 + col * canvas.cgImages[0].getWidth() - canvas.mouseY,
-                                row * canvas.cgImages[0].getHeight() - canvas.dragStartY, 0);
+                        g.drawImage(canvas.cgImages[0], 360 + col * canvas.cgImages[0].getWidth() - canvas.cgScrollX1,
+                                row * canvas.cgImages[0].getHeight() - canvas.cgScrollY1, 0);
                     }
                 }
                 for (col = 0; col < 4; ++col) {
                     for (row = 0; row < 4; ++row) {
-                        g.drawImage(canvas.cgImages[0], col * canvas.cgImages[0].getWidth() - canvas.dragStartX,
-                                360 + row * canvas.cgImages[0].getHeight() - canvas.dragOffsetX, 0);
+                        g.drawImage(canvas.cgImages[0], col * canvas.cgImages[0].getWidth() - canvas.cgScrollX2,
+                                360 + row * canvas.cgImages[0].getHeight() - canvas.cgScrollY2, 0);
                     }
                 }
                 for (col = 0; col < 4; ++col) {
                     for (row = 0; row < 4; ++row) {
-                        g.drawImage(canvas.cgImages[0], 360 + col * canvas.cgImages[0].getWidth() - canvas.dragStartX,
-                                360 + row * canvas.cgImages[0].getHeight() - canvas.dragOffsetX, 0);
+                        g.drawImage(canvas.cgImages[0], 360 + col * canvas.cgImages[0].getWidth() - canvas.cgScrollX2,
+                                360 + row * canvas.cgImages[0].getHeight() - canvas.cgScrollY2, 0);
                     }
                 }
-                // All four offsets move 3 px per frame. mouseY and dragStartY wrap from above 360
-                // to -354, and dragStartX and dragOffsetX wrap from above 720 to 6, so the tile
+                // All four offsets move 3 px per frame. cgScrollX1 and cgScrollY1 wrap from above 360
+                // to -354, and cgScrollX2 and cgScrollY2 wrap from above 720 to 6, so the tile
                 // blocks, set 360 px apart, keep scrolling across the screen.
-                canvas.mouseY += 3;
-                canvas.dragStartX += 3;
-                canvas.dragStartY += 3;
-                canvas.dragOffsetX += 3;
-                if (canvas.mouseY > 360) {
-                    canvas.mouseY = -354;
+                canvas.cgScrollX1 += 3;
+                canvas.cgScrollX2 += 3;
+                canvas.cgScrollY1 += 3;
+                canvas.cgScrollY2 += 3;
+                if (canvas.cgScrollX1 > 360) {
+                    canvas.cgScrollX1 = -354;
                 }
-                if (canvas.dragStartX > 720) {
-                    canvas.dragStartX = 6;
+                if (canvas.cgScrollX2 > 720) {
+                    canvas.cgScrollX2 = 6;
                 }
-                if (canvas.dragStartY > 360) {
-                    canvas.dragStartY = -354;
+                if (canvas.cgScrollY1 > 360) {
+                    canvas.cgScrollY1 = -354;
                 }
-                if (canvas.dragOffsetX > 720) {
-                    canvas.dragOffsetX = 6;
+                if (canvas.cgScrollY2 > 720) {
+                    canvas.cgScrollY2 = 6;
                 }
-                switch (canvas.animState) {
+                switch (canvas.cgPhase) {
                     case 0:
                         drawCgFrame(g);
                         break;
                     case 1:
-                        g.drawImage(canvas.cgImages[13], 0, canvas.cgImages[13].getHeight() - canvas.bannerHeight,
+                        g.drawImage(canvas.cgImages[13], 0, canvas.cgImages[13].getHeight() - canvas.cgBandHeight,
                                 36);
                         g.setColor(15722404);
-                        g.fillRect(0, 208 - canvas.bannerHeight, 176, 50);
-                        // The image slides in from the left 10 px per frame until hoverY reaches
+                        g.fillRect(0, 208 - canvas.cgBandHeight, 176, 50);
+                        // The image slides in from the left 10 px per frame until cgSlideX reaches
                         // 176 minus half its width.
-                        if (canvas.hoverY < 176 - canvas.cgImages[14].getWidth() / 2) {
-                            canvas.hoverY += 10;
+                        if (canvas.cgSlideX < 176 - canvas.cgImages[14].getWidth() / 2) {
+                            canvas.cgSlideX += 10;
 
-                            g.drawImage(canvas.cgImages[14], -canvas.cgImages[14].getWidth() + canvas.hoverY,
-                                    104 - canvas.cgImages[14].getHeight() / 2 + canvas.selectX, 0);
+                            g.drawImage(canvas.cgImages[14], -canvas.cgImages[14].getWidth() + canvas.cgSlideX,
+                                    104 - canvas.cgImages[14].getHeight() / 2 + canvas.cgShake, 0);
                         } else {
-                            g.drawImage(canvas.cgImages[15], -canvas.cgImages[15].getWidth() + canvas.hoverY,
-                                    104 - canvas.cgImages[15].getHeight() / 2 + canvas.selectX % 2 - canvas.focusIndex, 0);
-                            // For 20 frames selectX counts up and selectX % 2 shakes the image by
+                            g.drawImage(canvas.cgImages[15], -canvas.cgImages[15].getWidth() + canvas.cgSlideX,
+                                    104 - canvas.cgImages[15].getHeight() / 2 + canvas.cgShake % 2 - canvas.cgLift, 0);
+                            // For 20 frames cgShake counts up and cgShake % 2 shakes the image by
                             // 1 px.
-                            canvas.animTick++;
-                            if (canvas.animTick < 20) {
-                                canvas.selectX++;
-                            } else if (canvas.focusIndex < 104 + canvas.cgImages[15].getHeight() / 2) {
-                                canvas.focusIndex += 10;
-                                canvas.bannerHeight += 2;
-                                canvas.selectX = 0;
+                            canvas.cgShakeTicks++;
+                            if (canvas.cgShakeTicks < 20) {
+                                canvas.cgShake++;
+                            } else if (canvas.cgLift < 104 + canvas.cgImages[15].getHeight() / 2) {
+                                canvas.cgLift += 10;
+                                canvas.cgBandHeight += 2;
+                                canvas.cgShake = 0;
                             } else {
-                                // selectX is reused here as the height of two black bars closing
+                                // cgShake is reused here as the height of two black bars closing
                                 // from the top and bottom: 0, 15, … 90, then forced to 104 so the
                                 // two bars cover all 208 rows. Three frames after full closure
-                                // (bannerStep above 2), the screen switches to 2.
+                                // (cgCloseTicks above 2), the screen switches to 2.
                                 g.setColor(0);
-                                g.fillRect(0, 0, 176, canvas.selectX);
-                                g.fillRect(0, 208 - canvas.selectX, 176, 208);
-                                if (canvas.selectX < 89) {
-                                    canvas.selectX += 15;
+                                g.fillRect(0, 0, 176, canvas.cgShake);
+                                g.fillRect(0, 208 - canvas.cgShake, 176, 208);
+                                if (canvas.cgShake < 89) {
+                                    canvas.cgShake += 15;
                                 } else {
-                                    canvas.selectX = 104;
-                                    canvas.bannerStep++;
-                                    if (canvas.bannerStep > 2) {
+                                    canvas.cgShake = 104;
+                                    canvas.cgCloseTicks++;
+                                    if (canvas.cgCloseTicks > 2) {
                                         enterScreen(29, 2);
                                     }
                                 }
@@ -1728,14 +1728,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (canvas.roleBreakImage == null) {
                         canvas.roleBreakImage = Image.createImage("/rolebreak.png");
                     }
-                    if (canvas.bannerImage == null) {
-                        canvas.bannerImage = loadImage2("/gxtg.png");
+                    if (canvas.finalClearImage == null) {
+                        canvas.finalClearImage = loadImageOrNull("/gxtg.png");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 g.drawImage(canvas.roleBreakImage, 0, 0, 0);
-                g.drawImage(canvas.bannerImage, 88, 104 - canvas.bannerImage.getHeight() / 2, 17);
+                g.drawImage(canvas.finalClearImage, 88, 104 - canvas.finalClearImage.getHeight() / 2, 17);
                 drawSoftKeys(g, true, false);
                 break;
             case 32:
@@ -1770,7 +1770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 65:
                         dis = mainPage;
                         if (!hasSaveData) {
-                            g.drawImage(backgroundImage2, 0,0, 0);
+                            g.drawImage(titleBackground, 0,0, 0);
                         }
                         break;
                     case 71:
@@ -1821,7 +1821,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(16777215);
                 graphics.drawString("发送成功", 88, 89, 17);
                 graphics.drawString("确定", 0, 208, 36);
-                switch (canvas.cursorIndex) {
+                switch (canvas.pendingKey) {
                     // -6 is the FullCanvas left soft key, the one the "确定" label sits over in the
                     // bottom-left corner.
                     case -6:
@@ -1831,7 +1831,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     screenId = 5;
                                 } else {
                                     switchScreen(2, 28, true);
-                                    levelCount = 0;
+                                    modeId = 0;
                                 }
                                 break;
                             case 71:
@@ -1845,9 +1845,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                 }
-                // cursorIndex is set to a value no case matches, so one key press is acted on once
+                // pendingKey is set to a value no case matches, so one key press is acted on once
                 // and not again on the next frame.
-                cursorIndex = 999;
+                pendingKey = 999;
                 break;
             case 67:
                 graphics.setColor(1);
@@ -1857,7 +1857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawString("是否重试?", 88, 104, 17);
                 graphics.drawString("是", 0, 208, 36);
                 graphics.drawString("否", 176, 208, 40);
-                switch (canvas.cursorIndex) {
+                switch (canvas.pendingKey) {
                     // A retry returns to screen 70 when isDisabled is set. Otherwise it returns to
                     // the screen whose id equals dialogCode (65 or 71 to 75).
                     case -6:
@@ -1882,43 +1882,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private Image[] explosionFrames;
-    private Image[] resultFrames;
-    private Image iconImage;
+    private Image[] iceImages;
+    private Image[] resultImages;
+    private Image nameFrameImage;
     private Image pointerImage;
-    private Image playerTwoCellImage;
+    private Image opponentPointerImage;
     private Image hongNumImage;
-    private int groupIndex;
+    private int opponentRole;
     private Image[] cloudImages;
-    private Image[] enemyImages;
+    private Image[] goImages;
     private Image[] boboImages;
 	// 地图背景图
     private Image mapBreakImage;
     private Image[] mapImages;
-    private Image[] mapImages2;
+    private Image[] mapMarkerImages;
 	// 地图所有关卡图标
     private Image mapGuanImage;
     private Image[] energyImages;
-    private Image arrowImage2;
-    private Image djkImage;
-    private Image[] counterFrames;
-    private Image countIcon;
-    private Image bubbleImage;
-    private Image cursorImage4;
-    private Image[] coinImages;
-    private Image leftTileImage;
-    private Image bombImage;
-    private Image flagImage;
+    private Image blinkImage;
+    private Image itemFrameImage;
+    private Image[] itemImages;
+    private Image itemKeyImage;
+    private Image weightMarkerImage;
+    private Image shieldImage;
+    private Image[] missileImages;
+    private Image playerFrameImage;
+    private Image opponentFrameImage;
+    private Image targetFrameImage;
     /**
      * Used as the number of tiles cut from the block sheet, not as a spacing.
      */
-    private static int cellGap = 20;
-    private static Image[] cachedImages;
-    private static Image blockImage = null;
+    private static int tileKindCount = 20;
+    private static Image[] tileCells;
+    private static Image tileSheet = null;
     private SpriteAnimation goAnimation;
-    private SpriteAnimation board2;
+    private SpriteAnimation cloudAnimation;
     private SpriteAnimation boboAnimation;
-    private int blinkCounter;
+    private int tileSheetIndex;
 
     /**
      * The clip is reset to the full 176 by 208 area first, so clipping left by earlier drawing
@@ -1928,10 +1928,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void drawSoftKeys(Graphics g, boolean leftActive, boolean rightActive) {
         g.setClip(0, 0, 176, 208);
         if (leftActive) {
-            g.drawImage(this.backgroundImage, 2, 206, 36);
+            g.drawImage(this.yesImage, 2, 206, 36);
         }
         if (rightActive) {
-            g.drawImage(this.logoImage, 174, 206, 40);
+            g.drawImage(this.noImage, 174, 206, 40);
         }
     }
 
@@ -1943,7 +1943,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void loadResources(int id) {
         switch (id) {
             case 0:// 开场Logo
-                switch (this.introPhase) {
+                switch (this.logoFrameCount) {
                     case 1:
                         if (this.logoFrames == null) {
                             this.logoFrames = new Image[1];
@@ -1970,14 +1970,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 2:// 主菜单
                 try {
-                    if (this.backgroundImage2 == null) {
-                        this.backgroundImage2 = loadImage2("/title.png");
+                    if (this.titleBackground == null) {
+                        this.titleBackground = loadImageOrNull("/title.png");
                     }
 
                     // menuItemIds maps a menu position to an action id, and positions and ids
-                    // differ. Without dialogOpen, id 2 is left out, so position 2 maps to id 3.
+                    // differ. Without moreGamesInMenu, id 2 is left out, so position 2 maps to id 3.
                     if (this.menuImages == null) {
-                        if (!this.dialogOpen) {
+                        if (!this.moreGamesInMenu) {
                             // menuCount is static, so this assignment also changes the count used
                             // by every later menu build and by the else branch.
                             menuCount = 6;
@@ -2058,7 +2058,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // Unlike the other menu images, this one is reloaded on every entry to screen
                     // 2, with no null check.
-                    this.cursorImage = loadImage2("/cdjt.png");
+                    this.menuArrowImage = loadImageOrNull("/cdjt.png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2067,11 +2067,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 5:// 游戏界面
                 // The tile array is rebuilt on every load of screen 5, before the try block. That
                 // way it exists for unloadResources(5) even if an image below fails to load.
-                this.cachedImages = new Image[cellGap];
+                this.tileCells = new Image[tileKindCount];
                 try {
-                    if (this.enemyImages == null) {
-                        this.enemyImages = new Image[1];
-                        this.enemyImages[0] = Image.createImage("/go.png");
+                    if (this.goImages == null) {
+                        this.goImages = new Image[1];
+                        this.goImages[0] = Image.createImage("/go.png");
                     }
 
                     this.goAnimation = new SpriteAnimation();
@@ -2080,8 +2080,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.cloudImages = new Image[1];
                         this.cloudImages[0] = Image.createImage("/yun.png");
                     }
-                    this.board2 = new SpriteAnimation();
-                    board2.load(new DataInputStream(getClass().getResourceAsStream("/yun.bin2")));
+                    this.cloudAnimation = new SpriteAnimation();
+                    cloudAnimation.load(new DataInputStream(getClass().getResourceAsStream("/yun.bin2")));
                     if (this.boboImages == null) {
                         this.boboImages = new Image[1];
                         this.boboImages[0] = Image.createImage("/Load/bobo.png");
@@ -2090,17 +2090,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.boboAnimation = new SpriteAnimation();
                     this.boboAnimation.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/bobo.a")));
 
-                    if (this.explosionFrames == null) {
-                        this.explosionFrames = new Image[2];
-                        for (int i = 0; i < this.explosionFrames.length; i++) {
-                            this.explosionFrames[i] = Image.createImage(new StringBuffer().append("/bing").append(i).append(".png").toString());
+                    if (this.iceImages == null) {
+                        this.iceImages = new Image[2];
+                        for (int i = 0; i < this.iceImages.length; i++) {
+                            this.iceImages[i] = Image.createImage(new StringBuffer().append("/bing").append(i).append(".png").toString());
                         }
                     }
 
-                    if (this.resultFrames == null) {
-                        this.resultFrames = new Image[5];
-                        for (int i = 0; i < this.resultFrames.length; i++) {
-                            this.resultFrames[i] = Image.createImage(new StringBuffer().append("/tj").append(i).append(".png").toString());
+                    if (this.resultImages == null) {
+                        this.resultImages = new Image[5];
+                        for (int i = 0; i < this.resultImages.length; i++) {
+                            this.resultImages[i] = Image.createImage(new StringBuffer().append("/tj").append(i).append(".png").toString());
                         }
                     }
 
@@ -2108,67 +2108,67 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.hongNumImage = Image.createImage("/hongnum.png");
                     }
 
-                    if (this.leftTileImage == null) {
-                        this.leftTileImage = Image.createImage("/rolekuang.png");
+                    if (this.playerFrameImage == null) {
+                        this.playerFrameImage = Image.createImage("/rolekuang.png");
                     }
-                    if (this.bombImage == null) {
-                        this.bombImage = Image.createImage("/sprkuang.png");
+                    if (this.opponentFrameImage == null) {
+                        this.opponentFrameImage = Image.createImage("/sprkuang.png");
                     }
-                    if (this.flagImage == null) {
-                        this.flagImage = Image.createImage("/leikuang.png");
+                    if (this.targetFrameImage == null) {
+                        this.targetFrameImage = Image.createImage("/leikuang.png");
                     }
                     if (this.pointerImage == null) {
-                        // The pointer uses selectedIndex and the second pointer uses groupIndex.
+                        // The pointer uses playerRole and the second pointer uses opponentRole.
                         // Both are read only when the field is null, so changing the index later
                         // has no effect until screen 5 unloads.
-                        this.pointerImage = loadImage2(new StringBuffer().append("/role/pointer").append(this.selectedIndex).append(".png").toString());
+                        this.pointerImage = loadImageOrNull(new StringBuffer().append("/role/pointer").append(this.playerRole).append(".png").toString());
                     }
-                    if (this.playerTwoCellImage == null) {
-                        this.playerTwoCellImage = loadImage2(new StringBuffer().append("/role/sprpointer").append(this.groupIndex).append(".png").toString());
+                    if (this.opponentPointerImage == null) {
+                        this.opponentPointerImage = loadImageOrNull(new StringBuffer().append("/role/sprpointer").append(this.opponentRole).append(".png").toString());
                     }
-                    if (this.buttonImage == null) {
-                        this.buttonImage = Image.createImage("/bj.png");
+                    if (this.boardBackground == null) {
+                        this.boardBackground = Image.createImage("/bj.png");
                     }
 
-                    if (this.blockImage == null) {
-                        // blinkCounter % 2 picks kuai0 or kuai1. The choice holds until
-                        // unloadResources(5) clears blockImage, because blockImage is static and
+                    if (this.tileSheet == null) {
+                        // tileSheetIndex % 2 picks kuai0 or kuai1. The choice holds until
+                        // unloadResources(5) clears tileSheet, because tileSheet is static and
                         // only loaded when null.
-                        this.blockImage = Image.createImage(new StringBuffer().append("/kuai").append(this.blinkCounter % 2).append(".png").toString());
+                        this.tileSheet = Image.createImage(new StringBuffer().append("/kuai").append(this.tileSheetIndex % 2).append(".png").toString());
                     }
 
-                    if (this.arrowImage2 == null) {
-                        this.arrowImage2 = Image.createImage("/roledian.png");
+                    if (this.blinkImage == null) {
+                        this.blinkImage = Image.createImage("/roledian.png");
                     }
                     if (this.barImage == null) {
                         this.barImage = Image.createImage("/gametiao.png");
                     }
-                    if (this.djkImage == null) {
-                        this.djkImage = Image.createImage("/djk.png");
+                    if (this.itemFrameImage == null) {
+                        this.itemFrameImage = Image.createImage("/djk.png");
                     }
-                    if (this.bubbleImage == null) {
-                        this.bubbleImage = Image.createImage("/qianjinding.png");
+                    if (this.weightMarkerImage == null) {
+                        this.weightMarkerImage = Image.createImage("/qianjinding.png");
                     }
-                    if (this.cursorImage4 == null) {
-                        this.cursorImage4 = Image.createImage("/dun.png");
+                    if (this.shieldImage == null) {
+                        this.shieldImage = Image.createImage("/dun.png");
                     }
 
-                    if (this.coinImages == null) {
-                        this.coinImages = new Image[2];
-                        for (int i = 0; i < this.coinImages.length; i++) {
-                            this.coinImages[i] = Image.createImage(new StringBuffer().append("/daodan").append(i).append(".png").toString());
+                    if (this.missileImages == null) {
+                        this.missileImages = new Image[2];
+                        for (int i = 0; i < this.missileImages.length; i++) {
+                            this.missileImages[i] = Image.createImage(new StringBuffer().append("/daodan").append(i).append(".png").toString());
                         }
                     }
-                    if (this.countIcon == null) {
-                        this.countIcon = Image.createImage("/djkey.png");
+                    if (this.itemKeyImage == null) {
+                        this.itemKeyImage = Image.createImage("/djkey.png");
                     }
                     if (this.digitSheetImage == null) {
                         this.digitSheetImage = Image.createImage("/shuzi.png");
                     }
-                    if (this.counterFrames == null) {
-                        this.counterFrames = new Image[3];
-                        for (int i = 0; i < this.counterFrames.length; i++) {
-                            this.counterFrames[i] = Image.createImage(new StringBuffer().append("/dj").append(i).append(".png").toString());
+                    if (this.itemImages == null) {
+                        this.itemImages = new Image[3];
+                        for (int i = 0; i < this.itemImages.length; i++) {
+                            this.itemImages[i] = Image.createImage(new StringBuffer().append("/dj").append(i).append(".png").toString());
                         }
                     }
                     if (this.energyImages == null) {
@@ -2178,19 +2178,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    if (this.buttonImages == null) {
-                        this.buttonImages = new Image[2];
-                        // Slot 0 shows the role picked by selectedIndex and slot 1 the role picked
-                        // by groupIndex.
-                        this.buttonImages[0] = loadImage2(new StringBuffer().append("/role/role").append(this.selectedIndex).append(".png").toString());
-                        this.buttonImages[1] = loadImage2(new StringBuffer().append("/role/role").append(this.groupIndex).append(".png").toString());
+                    if (this.rolePortraits == null) {
+                        this.rolePortraits = new Image[2];
+                        // Slot 0 shows the role picked by playerRole and slot 1 the role picked
+                        // by opponentRole.
+                        this.rolePortraits[0] = loadImageOrNull(new StringBuffer().append("/role/role").append(this.playerRole).append(".png").toString());
+                        this.rolePortraits[1] = loadImageOrNull(new StringBuffer().append("/role/role").append(this.opponentRole).append(".png").toString());
                     }
 
                     // 把方块图切成单格图片缓存
-                    for (int i = 1; i <= cellGap; i++) {
-                        this.cachedImages[i - 1] = Image.createImage(cellHeight, cellWidth);
-                        Graphics g = this.cachedImages[i - 1].getGraphics();
-                        g.drawImage(this.blockImage, (1 - i) * cellHeight, 0, 0);
+                    for (int i = 1; i <= tileKindCount; i++) {
+                        this.tileCells[i - 1] = Image.createImage(cellHeight, cellWidth);
+                        Graphics g = this.tileCells[i - 1].getGraphics();
+                        g.drawImage(this.tileSheet, (1 - i) * cellHeight, 0, 0);
                     }
 
                 } catch (Exception e) {
@@ -2200,8 +2200,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             case 7:// 游戏结束
                 try {
-                    if (this.cursorBgImage == null) {
-                        this.cursorBgImage = Image.createImage("/gameover.png");
+                    if (this.gameOverImage == null) {
+                        this.gameOverImage = Image.createImage("/gameover.png");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2229,25 +2229,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             break;
             case 20:
-                // Entering screen 20 restarts frameCounter at 0.
-                this.frameCounter = 0;
+                // Entering screen 20 restarts storyMode at 0.
+                this.storyMode = 0;
                 try {
                     if (this.duelImages == null) {
                         this.duelImages = new Image[2];
                         for (int i = 0; i < this.duelImages.length; i++) {
-                            this.duelImages[i] = loadImage2(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
+                            this.duelImages[i] = loadImageOrNull(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
                         }
                     }
-                    if (this.cursorImage2 == null) {
-                        this.cursorImage2 = loadImage2("/moshidex.png");
+                    if (this.modeArrowImage == null) {
+                        this.modeArrowImage = loadImageOrNull("/moshidex.png");
                     }
                     if (this.menuBackground == null) {
-                        this.menuBackground = loadImage2("/msbreak.png");
+                        this.menuBackground = loadImageOrNull("/msbreak.png");
                     }
-                    if (this.explosionImages == null) {
-                        this.explosionImages = new Image[2];
-                        for (int i = 0; i < this.explosionImages.length; i++) {
-                            this.explosionImages[i] = loadImage2(new StringBuffer().append("/moshi").append(i).append(".png").toString());
+                    if (this.storyImages == null) {
+                        this.storyImages = new Image[2];
+                        for (int i = 0; i < this.storyImages.length; i++) {
+                            this.storyImages[i] = loadImageOrNull(new StringBuffer().append("/moshi").append(i).append(".png").toString());
                         }
                     }
                 } catch (Exception e) {
@@ -2258,25 +2258,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 21:// 角色选择
                 try {
                     if (this.roleBreakImage == null) {
-                        this.roleBreakImage = loadImage2("/rolebreak.png");
+                        this.roleBreakImage = loadImageOrNull("/rolebreak.png");
                     }
-                    if (this.digitImages == null) {
-                        this.digitImages = new Image[2];
-                        for (int i = 0; i < this.digitImages.length; i++) {
-                            this.digitImages[i] = loadImage2(new StringBuffer().append("/rolemain").append(i).append(".png").toString());
+                    if (this.roleMainImages == null) {
+                        this.roleMainImages = new Image[2];
+                        for (int i = 0; i < this.roleMainImages.length; i++) {
+                            this.roleMainImages[i] = loadImageOrNull(new StringBuffer().append("/rolemain").append(i).append(".png").toString());
                         }
                     }
                     if (this.bannerBreakImage == null) {
-                        this.bannerBreakImage = loadImage2("/banbreak.png");
+                        this.bannerBreakImage = loadImageOrNull("/banbreak.png");
                     }
                     if (this.bannerTextImage == null) {
-                        this.bannerTextImage = loadImage2("/banwenzi.png");
+                        this.bannerTextImage = loadImageOrNull("/banwenzi.png");
                     }
                     if (this.digitSheetImage == null) {
-                        this.digitSheetImage = loadImage2("/shuzi.png");
+                        this.digitSheetImage = loadImageOrNull("/shuzi.png");
                     }
                     if (this.arrowImage == null) {
-                        this.arrowImage = loadImage2("/jt.png");
+                        this.arrowImage = loadImageOrNull("/jt.png");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2286,35 +2286,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 22:// 角色信息
                 try {
                     if (this.pointerImage == null) {
-                        this.pointerImage = loadImage2(new StringBuffer().append("/role/pointer").append(this.selectedIndex).append(".png").toString());
+                        this.pointerImage = loadImageOrNull(new StringBuffer().append("/role/pointer").append(this.playerRole).append(".png").toString());
                     }
-                    if (this.buttonImages == null) {
-                        // On this screen buttonImages has one slot, holding only the selected
+                    if (this.rolePortraits == null) {
+                        // On this screen rolePortraits has one slot, holding only the selected
                         // role.
-                        this.buttonImages = new Image[1];
-                        this.buttonImages[0] = loadImage2(new StringBuffer().append("/role/role").append(this.selectedIndex).append(".png").toString());
+                        this.rolePortraits = new Image[1];
+                        this.rolePortraits[0] = loadImageOrNull(new StringBuffer().append("/role/role").append(this.playerRole).append(".png").toString());
                     }
                     if (this.roleBreakImage == null) {
-                        this.roleBreakImage = loadImage2("/rolebreak.png");
+                        this.roleBreakImage = loadImageOrNull("/rolebreak.png");
                     }
-                    if (this.digitImages == null) {
-                        this.digitImages = new Image[1];
-                        this.digitImages[0] = loadImage2("/rolemain1.png");
+                    if (this.roleMainImages == null) {
+                        this.roleMainImages = new Image[1];
+                        this.roleMainImages[0] = loadImageOrNull("/rolemain1.png");
                     }
                     if (this.bannerBreakImage == null) {
-                        this.bannerBreakImage = loadImage2("/banbreak.png");
+                        this.bannerBreakImage = loadImageOrNull("/banbreak.png");
                     }
-                    if (this.iconImage == null) {
-                        this.iconImage = loadImage2("/namebreak.png");
+                    if (this.nameFrameImage == null) {
+                        this.nameFrameImage = loadImageOrNull("/namebreak.png");
                     }
                     if (this.bannerTextImage == null) {
-                        this.bannerTextImage = loadImage2("/banwenzi.png");
+                        this.bannerTextImage = loadImageOrNull("/banwenzi.png");
                     }
                     if (this.digitSheetImage == null) {
-                        this.digitSheetImage = loadImage2("/shuzi.png");
+                        this.digitSheetImage = loadImageOrNull("/shuzi.png");
                     }
-                    if (this.hintImage == null) {
-                        this.hintImage = loadImage2("/baifenbi.png");
+                    if (this.percentImage == null) {
+                        this.percentImage = loadImageOrNull("/baifenbi.png");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2324,36 +2324,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 24:// 地图
                 try {
                     if (this.digitSheetImage == null) {
-                        this.digitSheetImage = loadImage2("/shuzi.png");
+                        this.digitSheetImage = loadImageOrNull("/shuzi.png");
                     }
                     if (this.pointerImage == null) {
-                        this.pointerImage = loadImage2(new StringBuffer().append("/role/pointer").append(this.selectedIndex).append(".png").toString());
+                        this.pointerImage = loadImageOrNull(new StringBuffer().append("/role/pointer").append(this.playerRole).append(".png").toString());
                     }
 
                     if (this.mapBreakImage == null) {
-                        this.mapBreakImage = loadImage2("/map/mapbreak.png");
+                        this.mapBreakImage = loadImageOrNull("/map/mapbreak.png");
                     }
                     if (this.mapImages == null) {
                         this.mapImages = new Image[11];
                         for (int i = 0; i < this.mapImages.length; i++) {
-                            this.mapImages[i] = loadImage2(new StringBuffer().append("/map/map").append(i).append(".png").toString());
+                            this.mapImages[i] = loadImageOrNull(new StringBuffer().append("/map/map").append(i).append(".png").toString());
                         }
                     }
-                    if (this.mapImages2 == null) {
-                        this.mapImages2 = new Image[2];
-                        for (int i = 0; i < this.mapImages2.length; i++) {
-                            this.mapImages2[i] = loadImage2(new StringBuffer().append("/map/mapindex").append(i).append(".png").toString());
+                    if (this.mapMarkerImages == null) {
+                        this.mapMarkerImages = new Image[2];
+                        for (int i = 0; i < this.mapMarkerImages.length; i++) {
+                            this.mapMarkerImages[i] = loadImageOrNull(new StringBuffer().append("/map/mapindex").append(i).append(".png").toString());
                         }
                     }
 
                     if (this.mapGuanImage == null) {
-                        this.mapGuanImage = loadImage2("/map/mapguan.png");
+                        this.mapGuanImage = loadImageOrNull("/map/mapguan.png");
                     }
                     if (this.bannerBreakImage == null) {
-                        this.bannerBreakImage = loadImage2("/banbreak.png");
+                        this.bannerBreakImage = loadImageOrNull("/banbreak.png");
                     }
                     if (this.bannerTextImage == null) {
-                        this.bannerTextImage = loadImage2("/banwenzi.png");
+                        this.bannerTextImage = loadImageOrNull("/banwenzi.png");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2361,20 +2361,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             // Same images as screen 20, without the mode pictures and without resetting
-            // frameCounter.
+            // storyMode.
             case 28:
                 try {
                     if (this.duelImages == null) {
                         this.duelImages = new Image[2];
                         for (int i = 0; i < this.duelImages.length; i++) {
-                            this.duelImages[i] = loadImage2(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
+                            this.duelImages[i] = loadImageOrNull(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
                         }
                     }
-                    if (this.cursorImage2 == null) {
-                        this.cursorImage2 = loadImage2("/moshidex.png");
+                    if (this.modeArrowImage == null) {
+                        this.modeArrowImage = loadImageOrNull("/moshidex.png");
                     }
                     if (this.menuBackground == null) {
-                        this.menuBackground = loadImage2("/msbreak.png");
+                        this.menuBackground = loadImageOrNull("/msbreak.png");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2391,48 +2391,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void unloadResources(int id) {
         switch (id) {
             case 2:
-                this.backgroundImage2 = null;
+                this.titleBackground = null;
                 this.menuImages = null;
 
                 break;
 
             case 5:
-                this.enemyImages = null;
+                this.goImages = null;
                 this.goAnimation = null;
                 this.cloudImages = null;
-                this.board2 = null;
+                this.cloudAnimation = null;
                 this.boboImages = null;
                 this.boboAnimation = null;
-                this.explosionFrames = null;
-                this.resultFrames = null;
-                this.leftTileImage = null;
-                this.bombImage = null;
-                this.flagImage = null;
-                this.playerTwoCellImage = null;
+                this.iceImages = null;
+                this.resultImages = null;
+                this.playerFrameImage = null;
+                this.opponentFrameImage = null;
+                this.targetFrameImage = null;
+                this.opponentPointerImage = null;
                 this.barImage = null;
-                this.djkImage = null;
-                this.cursorImage4 = null;
-                this.coinImages = null;
-                this.countIcon = null;
+                this.itemFrameImage = null;
+                this.shieldImage = null;
+                this.missileImages = null;
+                this.itemKeyImage = null;
                 this.digitSheetImage = null;
-                this.counterFrames = null;
+                this.itemImages = null;
                 this.hongNumImage = null;
                 this.pointerImage = null;
-                this.buttonImage = null;
-                this.arrowImage2 = null;
-                this.buttonImages = null;
+                this.boardBackground = null;
+                this.blinkImage = null;
+                this.rolePortraits = null;
                 this.energyImages = null;
-                this.bubbleImage = null;
-                this.blockImage = null;
+                this.weightMarkerImage = null;
+                this.tileSheet = null;
                 // Clears only the tile slots. The array itself stays allocated until screen 5
                 // loads again.
-                for (int i = 1; i <= cellGap; i++) {
-                    this.cachedImages[i - 1] = null;
+                for (int i = 1; i <= tileKindCount; i++) {
+                    this.tileCells[i - 1] = null;
                 }
                 break;
 
             case 7:
-                this.cursorBgImage = null;
+                this.gameOverImage = null;
                 break;
             case 8:
                 this.congImage = null;
@@ -2447,31 +2447,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 20:
                 this.duelImages = null;
                 this.menuBackground = null;
-                this.explosionImages = null;
+                this.storyImages = null;
                 break;
 
             case 21:
                 this.roleBreakImage = null;
-                this.digitImages = null;
+                this.roleMainImages = null;
                 this.bannerBreakImage = null;
                 this.bannerTextImage = null;
                 this.digitSheetImage = null;
                 this.arrowImage = null;
-                this.buttonImages = null;
-                this.iconImage = null;
-                this.hintImage = null;
+                this.rolePortraits = null;
+                this.nameFrameImage = null;
+                this.percentImage = null;
                 this.pointerImage = null;
                 break;
 
             case 22:
-                this.buttonImages = null;
+                this.rolePortraits = null;
                 this.roleBreakImage = null;
-                this.digitImages = null;
+                this.roleMainImages = null;
                 this.bannerBreakImage = null;
-                this.iconImage = null;
+                this.nameFrameImage = null;
                 this.bannerTextImage = null;
                 this.digitSheetImage = null;
-                this.hintImage = null;
+                this.percentImage = null;
                 this.pointerImage = null;
                 break;
 
@@ -2479,7 +2479,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.pointerImage = null;
                 this.mapBreakImage = null;
                 this.mapImages = null;
-                this.mapImages2 = null;
+                this.mapMarkerImages = null;
                 this.bannerBreakImage = null;
                 this.bannerTextImage = null;
                 break;
@@ -2487,7 +2487,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 28:
                 this.duelImages = null;
                 this.menuBackground = null;
-                this.explosionImages = null;
+                this.storyImages = null;
                 break;
 
             case 29:
@@ -2498,26 +2498,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Advances a sprite animation by one tick. actionFrames[count] holds pairs per frame, and
-     * element 2*width+1 is the hold count, width being the frame index. A frame stays for hold+1
-     * calls: with hold 3, height, the tick count, goes 0 to 3 over three calls, and the fourth call
+     * Advances a sprite animation by one tick. actionFrames[action] holds pairs per frame, and
+     * element 2*frame+1 is the hold count, frame being the frame index. A frame stays for hold+1
+     * calls: with hold 3, tick, the tick count, goes 0 to 3 over three calls, and the fourth call
      * moves on. A hold of 0 advances on every call.
      */
     private static void advanceAnimation(SpriteAnimation anim) {
         // 当前帧停留时间未到则继续计时，否则进入下一帧；播完一轮回到首帧并标记结束
-        if ((anim.height < anim.actionFrames[anim.count][(anim.width << 1) + 1])) {
-            anim.height++;
+        if ((anim.tick < anim.actionFrames[anim.action][(anim.frame << 1) + 1])) {
+            anim.tick++;
             return;
         }
 
-        anim.height = 0;
-        anim.width++;
-        // After the last frame of sequence count, playback wraps to frame 0 and sets loaded.
-        // This method never clears loaded, so the caller must reset it before waiting for the
+        anim.tick = 0;
+        anim.frame++;
+        // After the last frame of sequence action, playback wraps to frame 0 and sets finished.
+        // This method never clears finished, so the caller must reset it before waiting for the
         // next loop.
-        if (anim.width >= anim.actionLengths[anim.count]) {
-            anim.width = 0;
-            anim.loaded = true;
+        if (anim.frame >= anim.actionLengths[anim.action]) {
+            anim.frame = 0;
+            anim.finished = true;
         }
     }
 
@@ -2530,55 +2530,55 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (useLoading) {
             try {
                 if (this.digitSheetImage == null) {
-                    this.digitSheetImage = loadImage2("/shuzi.png");
+                    this.digitSheetImage = loadImageOrNull("/shuzi.png");
                 }
-                if (this.hintImage == null) {
-                    this.hintImage = loadImage2("/baifenbi.png");
+                if (this.percentImage == null) {
+                    this.percentImage = loadImageOrNull("/baifenbi.png");
                 }
                 if (this.loadBarImages == null) {
                     this.loadBarImages = new Image[2];
                 }
                 this.loadBarImages[0] = Image.createImage("/Load/load0.png");
                 this.loadBarImages[1] = Image.createImage("/Load/load1.png");
-                if (this.bulletImages == null) {
-                    this.bulletImages = new Image[1];
+                if (this.loadingImages1 == null) {
+                    this.loadingImages1 = new Image[1];
                 }
-                this.bulletImages[0] = Image.createImage("/Load/loading1.png");
-                if (this.hero2Frames == null) {
-                    this.hero2Frames = new Image[1];
+                this.loadingImages1[0] = Image.createImage("/Load/loading1.png");
+                if (this.loadingImages2 == null) {
+                    this.loadingImages2 = new Image[1];
                 }
-                this.hero2Frames[0] = Image.createImage("/Load/loading2.png");
-                if (this.hero3Frames == null) {
-                    this.hero3Frames = new Image[1];
+                this.loadingImages2[0] = Image.createImage("/Load/loading2.png");
+                if (this.loadingImages3 == null) {
+                    this.loadingImages3 = new Image[1];
                 }
-                this.hero3Frames[0] = Image.createImage("/Load/loading3.png");
+                this.loadingImages3[0] = Image.createImage("/Load/loading3.png");
             } catch (Exception e) {
             }
             this.loadingAnimation1 = new SpriteAnimation();
             this.loadingAnimation1.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading1.a")));
-            this.centerPanel = new SpriteAnimation();
-            this.centerPanel.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading2.a")));
-            this.ballSprite = new SpriteAnimation();
-            this.ballSprite.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading3.a")));
+            this.loadingAnimation2 = new SpriteAnimation();
+            this.loadingAnimation2.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading2.a")));
+            this.loadingAnimation3 = new SpriteAnimation();
+            this.loadingAnimation3.loadWithHeader(new DataInputStream(getClass().getResourceAsStream("/Load/loading3.a")));
         }
         // These resets run even when useLoading is false. The three loading animations must
         // therefore already exist from an earlier switch that used loading.
-        this.loadingAnimation1.count = 0;
-        this.centerPanel.count = 0;
-        this.ballSprite.count = 0;
+        this.loadingAnimation1.action = 0;
+        this.loadingAnimation2.action = 0;
+        this.loadingAnimation3.action = 0;
 
-        this.loadingTick1 = 0;
-        this.loadingTick2 = 0;
-        this.loadingTick3 = 0;
+        this.loadBarOffset = 0;
+        this.loadEndTicks = 0;
+        this.loadPercent = 0;
 
         // With loading, screenId becomes 23 before the target screen's resources load, and the
-        // target id is kept in panelWidth. Without loading, screenId changes only after
+        // target id is kept in screenAfterLoading. Without loading, screenId changes only after
         // loadResources returns, so the new screen is never current before its images are
         // requested.
         if (useLoading) {
             screenId = 23;
             loadResources(nextScreen);
-            this.panelWidth = nextScreen;
+            this.screenAfterLoading = nextScreen;
         } else {
             loadResources(nextScreen);
             screenId = nextScreen;
@@ -2639,65 +2639,65 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         return arr;
     }
-	private int itemCount2;
-	private int cursorIndex3;
+	private int playerTally;
+	private int opponentTally;
    /**
     * Cursor, hint and animation positions are static, so they outlive any one canvas instance.
     */
 	private static int cursorCol = 1;
 	private static int cursorRow = 1;
-	private static int lastKey2 = -1;
-	private static int lastTouchX = -1;
-	private static int animStep = 0;
-	private static boolean animDone;
+	private static int pickRow = -1;
+	private static int pickCol = -1;
+	private static int missileFrame = 0;
+	private static boolean missileLanded;
 	/**
 	 * Static initializers run in declaration order, so this reads gridWidth as 6.
 	 */
     /**
-     * Static initializers run in text order, so gridWidth is already 6 here. With currentCount 1,
+     * Static initializers run in text order, so gridWidth is already 6 here. With opponentRow 1,
      * the second cursor starts at column 6, row 1.
      */
     /**
-     * The cursor uses grid coordinates plus one, so it starts at column 6, row 1 here. lastCol
-     * and lastAction use -1 for "nothing selected".
+     * The cursor uses grid coordinates plus one, so it starts at column 6, row 1 here. opponentPickCol
+     * and opponentPickRow use -1 for "nothing selected".
      */
-	private static int currentValue = gridWidth;
-	private static int currentCount = 1;
-	private static int lastCol = -1;
-	private static int lastAction = -1;
-	private int buttonWidth = 125;
-	private int buttonHeight = 161;
-	private int buttonX;
-	private int buttonY;
-	private int combo;
-	private String[] cursorText;
-	private int frameCount;
-	private int hitCount;
-	private int enemyAccum;
-	private int extraTime;
-	private int baseHealth;
-	private int actionTimer;
+	private static int opponentCol = gridWidth;
+	private static int opponentRow = 1;
+	private static int opponentPickCol = -1;
+	private static int opponentPickRow = -1;
+	private int cgX = 125;
+	private int cgY = 161;
+	private int cgFrameTick;
+	private int cgPicture;
+	private int menuArrowTick;
+	private String[] roleTextLines;
+	private int roleTextScroll;
+	private int playerCharge;
+	private int opponentCharge;
+	private int playerChargePerPair;
+	private int opponentChargePerPair;
+	private int roundTicks;
 	private int mapOffsetX;
 	private int mapOffsetY;
-	private int animTick2;
-	private int gridOffsetY;
+	private int mapBlinkTick;
+	private int menuRow;
 	private boolean inputEnabled;
-	private boolean isMoving;
-	private boolean isBonus;
-	private boolean cellLocked;
+	private boolean opponentHasTarget;
+	private boolean opponentOnSecondCell;
+	private boolean opponentLinking;
 	private int difficultyMod;
-	private boolean hasKey;
-	private int itemCount;
+	private boolean opponentWeighted;
+	private int weightTimer;
 	private boolean boardPlaced;
-	private boolean animating;
-	private boolean gameRunning;
-	private int bombAnimSlot;
-	private int currentIndex;
-	private int bonusCount;
-	private int bombTick;
-	private int bombHoldTick;
-	private boolean fireKeyHeld;
-	private boolean downKeyPressed;
+	private boolean roundLost;
+	private boolean roundWon;
+	private int playerSkill;
+	private int opponentSkill;
+	private int playerIceTicks;
+	private int opponentIceTicks;
+	private int opponentConfuseTicks;
+	private boolean upKeyHeld;
+	private boolean downKeyHeld;
 
 	// 绘制数字
 	private static void drawDigits(Graphics g, String digits, Image img, int x, int y) {
@@ -2721,25 +2721,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	// 开机故事
 	private void drawCgFrame(javax.microedition.lcdui.Graphics graphics) {
         // 利用动画原理播放图片
-        buttonX++;
+        cgFrameTick++;
         // 绘制多余组装片
         graphics.drawImage(cgImages[1], 88 - cgImages[1].getWidth() / 2, 135, 0);
-        // buttonX counts the frames of a seven-step cycle. Each cycle ends by advancing buttonY to
-        // the next picture, so pictures come from cgImages[buttonY + 6] and cgImages[buttonY + 7].
-        // With buttonY 5 that is cg 11 and cg 12.
-        if (buttonX < 2) {
-            graphics.drawImage(cgImages[buttonY + 6], buttonWidth , buttonHeight, 0);
-        } else if (buttonX < 3) {
-            graphics.drawImage(cgImages[buttonY + 6], buttonWidth , buttonHeight, 0);
-            graphics.drawImage(cgImages[4], buttonWidth , buttonHeight, 0);
-        } else if (buttonX < 5) {
-            if (buttonY < 6) {
-                graphics.drawImage(cgImages[5], buttonWidth , buttonHeight, 0);
+        // cgFrameTick counts the frames of a seven-step cycle. Each cycle ends by advancing cgPicture to
+        // the next picture, so pictures come from cgImages[cgPicture + 6] and cgImages[cgPicture + 7].
+        // With cgPicture 5 that is cg 11 and cg 12.
+        if (cgFrameTick < 2) {
+            graphics.drawImage(cgImages[cgPicture + 6], cgX , cgY, 0);
+        } else if (cgFrameTick < 3) {
+            graphics.drawImage(cgImages[cgPicture + 6], cgX , cgY, 0);
+            graphics.drawImage(cgImages[4], cgX , cgY, 0);
+        } else if (cgFrameTick < 5) {
+            if (cgPicture < 6) {
+                graphics.drawImage(cgImages[5], cgX , cgY, 0);
             } else {
-                graphics.drawImage(cgImages[5], buttonWidth , buttonHeight, 0);
+                graphics.drawImage(cgImages[5], cgX , cgY, 0);
                 try {
                     // After the sixth picture, cg13 to cg15 are loaded first. Then entries 1 to 12
-                    // are dropped and animState moves on. The drop runs even if a load failed.
+                    // are dropped and cgPhase moves on. The drop runs even if a load failed.
                     for (int index = 1 + 12; index < 15 + 1; index++) {
                         cgImages[index] = javax.microedition.lcdui.Image.createImage("/cg/cg" + index + ".png");
                     }
@@ -2749,25 +2749,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int index = 1; index < 1 + 12; index++) {
                     cgImages[index] = null;
                 }
-                animState = 1;
+                cgPhase = 1;
             }
-        } else if (buttonX < 6) {
-            graphics.drawImage(cgImages[5], buttonWidth , buttonHeight, 0);
+        } else if (cgFrameTick < 6) {
+            graphics.drawImage(cgImages[5], cgX , cgY, 0);
             graphics.drawImage(cgImages[2], 55, 115, 0);
-        } else if (buttonX < 7) {
-            graphics.drawImage(cgImages[buttonY + 7], buttonWidth , buttonHeight, 0);
-            graphics.drawImage(cgImages[4], buttonWidth , buttonHeight, 0);
+        } else if (cgFrameTick < 7) {
+            graphics.drawImage(cgImages[cgPicture + 7], cgX , cgY, 0);
+            graphics.drawImage(cgImages[4], cgX , cgY, 0);
             graphics.drawImage(cgImages[3], 0, 60, 0);
         } else {
-            buttonX = 0;
-            graphics.drawImage(cgImages[buttonY + 7], buttonWidth , buttonHeight, 0);
-            buttonY++;
+            cgFrameTick = 0;
+            graphics.drawImage(cgImages[cgPicture + 7], cgX , cgY, 0);
+            cgPicture++;
         }
     }
 
 
 	// 滚动显示文字
-	private void drawCreditsScroll(Graphics graphics) {
+	private void drawHelpText(Graphics graphics) {
 		try {
 			if (roleBreakImage == null) {
 				roleBreakImage = Image.createImage("/rolebreak.png");
@@ -2785,30 +2785,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Text is clipped to the top 178 px.
 		graphics.setClip(0, 0, 176, 178);
 		for (int index = 0; index < creditLines.length; index++) {
-			graphics.drawString(creditLines[index],  88, 10 + cursorIndex2 + index * baseFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(creditLines[index],  88, 10 + textScroll + index * baseFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		}
 
 		drawSoftKeys(graphics, false, true);
 
-		if (fireKeyHeld) {
-			cursorIndex2 += 10;
+		if (upKeyHeld) {
+			textScroll += 10;
 			// With fire held the block moves down 10 px per frame. Once it passes the clip bottom
 			// it restarts fully above the top. With 20 lines of 13 px that is -260.
-			if (cursorIndex2 > 178) {
-				cursorIndex2 = -(creditLines.length * baseFont.getHeight());
+			if (textScroll > 178) {
+				textScroll = -(creditLines.length * baseFont.getHeight());
 			}
-		} else if (downKeyPressed) {
-			cursorIndex2 -= 10;
+		} else if (downKeyHeld) {
+			textScroll -= 10;
 			// Moving up wraps the other way: once the whole block is above the top, it restarts at
 			// the clip bottom.
-			if (cursorIndex2 < -(creditLines.length * baseFont.getHeight())) {
-				cursorIndex2 = 178;
+			if (textScroll < -(creditLines.length * baseFont.getHeight())) {
+				textScroll = 178;
 			}
 		}
 	}
 
 	// 滚动显示文字
-	private void drawCreditsScrollAlt(Graphics graphics) {
+	private void drawAboutText(Graphics graphics) {
 		try {
 			if (roleBreakImage == null) {
 				roleBreakImage = Image.createImage("/rolebreak.png");
@@ -2826,20 +2826,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		graphics.setClip(0, 0, 176, 178);
 		for (int index = 0; index < creditLines.length; index++) {
-			graphics.drawString(creditLines[index], 88, 10 + cursorIndex2 + index * baseFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(creditLines[index], 88, 10 + textScroll + index * baseFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		}
 
 		drawSoftKeys(graphics, false, true);
 
-		if (fireKeyHeld) {
-			cursorIndex2 += 10;
-			if (cursorIndex2 > 178) {
-				cursorIndex2 = -(creditLines.length * baseFont.getHeight());
+		if (upKeyHeld) {
+			textScroll += 10;
+			if (textScroll > 178) {
+				textScroll = -(creditLines.length * baseFont.getHeight());
 			}
-		} else if (downKeyPressed) {
-			cursorIndex2 -= 10;
-			if (cursorIndex2 < -(creditLines.length * baseFont.getHeight())) {
-				cursorIndex2 = 178;
+		} else if (downKeyHeld) {
+			textScroll -= 10;
+			if (textScroll < -(creditLines.length * baseFont.getHeight())) {
+				textScroll = 178;
 			}
 		}
 	}
@@ -2853,7 +2853,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 	
 	// 绘制左侧图标与右侧滚动文字
-	private void drawSideScroll(Graphics graphics) {
+	private void drawRoleInfo(Graphics graphics) {
         graphics.setClip(0, 0, 176, 208);
         // 绘制背景图
         graphics.drawImage(roleBreakImage, 0, 0, 0);
@@ -2864,61 +2864,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(bannerTextImage, 88, -11, Graphics.TOP | Graphics.HCENTER);
         
         graphics.setClip(0, 0, 176, 208);
-        graphics.drawImage(buttonImages[0], iconImage.getWidth() / 2, 104 - buttonImages[0].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
-        graphics.drawImage(iconImage, iconImage.getWidth() / 2, 104 + buttonImages[0].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(rolePortraits[0], nameFrameImage.getWidth() / 2, 104 - rolePortraits[0].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(nameFrameImage, nameFrameImage.getWidth() / 2, 104 + rolePortraits[0].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 
         // 绘制选框
-        graphics.setClip(buttonImages[0].getWidth() / 2 - digitImages[0].getWidth() / 2,104 + buttonImages[0].getHeight() / 2 + 5, iconImage.getWidth(), 14);
-        // A 14 px window over a strip of 14 px rows. Shifting up by selectedIndex * 14 shows row
-        // selectedIndex, so index 2 draws the strip 28 px above the window.
-        graphics.drawImage(digitImages[0],iconImage.getWidth() / 2 - digitImages[0].getWidth() / 2,
-        				   104 + buttonImages[0].getHeight() / 2 + 5 - selectedIndex * 14, 0);
+        graphics.setClip(rolePortraits[0].getWidth() / 2 - roleMainImages[0].getWidth() / 2,104 + rolePortraits[0].getHeight() / 2 + 5, nameFrameImage.getWidth(), 14);
+        // A 14 px window over a strip of 14 px rows. Shifting up by playerRole * 14 shows row
+        // playerRole, so index 2 draws the strip 28 px above the window.
+        graphics.drawImage(roleMainImages[0],nameFrameImage.getWidth() / 2 - roleMainImages[0].getWidth() / 2,
+        				   104 + rolePortraits[0].getHeight() / 2 + 5 - playerRole * 14, 0);
         graphics.setClip(0, 0, 176, 208);
 
         graphics.setColor(0xffffff);
         graphics.setClip(59, 37, 120, 125);
         
-        for (int index = 0; index < cursorText.length; index += 1) {
-            // With frameCount 0 the first line starts at 162, the bottom edge of the 37..162 clip,
+        for (int index = 0; index < roleTextLines.length; index += 1) {
+            // With roleTextScroll 0 the first line starts at 162, the bottom edge of the 37..162 clip,
             // and then rises 3 px per frame.
-            graphics.drawString(cursorText[index], 176 - iconImage.getWidth() + 2, 37 + index * baseFont.getHeight() + 125 + frameCount, 0);
+            graphics.drawString(roleTextLines[index], 176 - nameFrameImage.getWidth() + 2, 37 + index * baseFont.getHeight() + 125 + roleTextScroll, 0);
         }
-        frameCount-=3;
+        roleTextScroll-=3;
         // This resets only after the last line has passed above the clip top at 37. With 10 lines
-        // of 13 px, that happens once frameCount drops below -255.
-        if(frameCount < -(cursorText.length * baseFont.getHeight() + 125)){
-        	frameCount = 0;
+        // of 13 px, that happens once roleTextScroll drops below -255.
+        if(roleTextScroll < -(roleTextLines.length * baseFont.getHeight() + 125)){
+        	roleTextScroll = 0;
         }
         drawSoftKeys(graphics, true, true);
     }
 
     private void drawStageMap(Graphics g) {
-        animTick2++;
-        // animTick2 cycles from 0 to 100 and only drives the blink phase.
-        if (animTick2 > 100) {
-            animTick2 = 0;
+        mapBlinkTick++;
+        // mapBlinkTick cycles from 0 to 100 and only drives the blink phase.
+        if (mapBlinkTick > 100) {
+            mapBlinkTick = 0;
         }
         int xOffset = mapBreakImage.getWidth() - 176;
         int yOffset = mapBreakImage.getHeight() - 208;
-        if (bestScore < 8) {
+        if (mapId < 8) {
             mapOffsetX = 0;
             mapOffsetY = -yOffset;
-        } else if (bestScore < 16) {
+        } else if (mapId < 16) {
             // Precedence makes this (-xOffset / 3) << 1, two thirds of the full pan. A 300 px
             // overhang gives -200. Offsets are never positive, so the map edge never leaves the
             // screen.
             mapOffsetX = -xOffset / 3 << 1;
             mapOffsetY = -yOffset;
-        } else if (bestScore < 21) {
+        } else if (mapId < 21) {
             mapOffsetX = -xOffset;
             mapOffsetY = -yOffset;
-        } else if (bestScore < 26) {
+        } else if (mapId < 26) {
             mapOffsetX = -xOffset;
             mapOffsetY = -yOffset / 2;
-        } else if (bestScore < 28) {
+        } else if (mapId < 28) {
             mapOffsetX = -xOffset / 2;
             mapOffsetY = -yOffset / 3 << 1;
-        } else if (bestScore < 35) {
+        } else if (mapId < 35) {
             // Two fifths of the horizontal pan. A 300 px overhang gives -120.
             mapOffsetX = -xOffset / 5 << 1;
             mapOffsetY = 0;
@@ -2932,76 +2932,76 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // 地图图标
         for (int i = 0; i < 41; i++) {
             // The 41 stages use their index from 0 to 40. Every fourth stage uses its own picture,
-            // mapImages[i / 4], so mapImages needs 11 entries. gridCells[i] holds that stage's x
+            // mapImages[i / 4], so mapImages needs 11 entries. mapPositions[i] holds that stage's x
             // and y.
             if (i != 0 && i != 4 && i != 8 && i != 12 && i != 16 && i != 20 && i != 24 && i != 28 && i != 32 && i != 36 && i != 40) {
                 // Unlocked ordinary stages are drawn steadily. The current one is left to the
                 // blinking branch below.
-                if (i < bestLevel - 1 && i != bestScore) {
+                if (i < mapsUnlocked - 1 && i != mapId) {
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(mapGuanImage, gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY, 0);
+                    g.drawImage(mapGuanImage, mapPositions[i][0] + mapOffsetX, mapPositions[i][1] + mapOffsetY, 0);
                 }
-                if (bestScore == i) {
-                    // animTick2 % 4 < 2 shows the icon for two frames and hides it for two.
-                    if (animTick2 % 4 < 2) {
-                        g.drawImage(mapGuanImage, gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY, 0);
+                if (mapId == i) {
+                    // mapBlinkTick % 4 < 2 shows the icon for two frames and hides it for two.
+                    if (mapBlinkTick % 4 < 2) {
+                        g.drawImage(mapGuanImage, mapPositions[i][0] + mapOffsetX, mapPositions[i][1] + mapOffsetY, 0);
                     }
-                    if (bestScore == 22 || bestScore == 23) {
+                    if (mapId == 22 || mapId == 23) {
                         // For stages 22 and 23 the marker is right-aligned under the icon instead
                         // of left-aligned.
-                        drawImage2(g, mapImages2[0], gridCells[i][0] + mapOffsetX + mapGuanImage.getWidth() - mapImages2[0].getWidth(), gridCells[i][1]
+                        drawImageMirrored(g, mapMarkerImages[0], mapPositions[i][0] + mapOffsetX + mapGuanImage.getWidth() - mapMarkerImages[0].getWidth(), mapPositions[i][1]
                                 + mapOffsetY + mapGuanImage.getHeight(), 0);
-                        g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + 3 + mapGuanImage.getWidth() - mapImages2[0].getWidth(), gridCells[i][1]
+                        g.drawImage(mapMarkerImages[1], mapPositions[i][0] + mapOffsetX + 3 + mapGuanImage.getWidth() - mapMarkerImages[0].getWidth(), mapPositions[i][1]
                                 + mapOffsetY + mapGuanImage.getHeight() + 11, 0);
                         // Numbers 1 to 9 are one glyph wide and sit at +20. Two-digit numbers
                         // start 3 px further left, at +17.
-                        if (bestScore < 9) {
-                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 20 + mapGuanImage.getWidth() - mapImages2[0]
-                                    .getWidth(), gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight() + 14);
+                        if (mapId < 9) {
+                            drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + mapOffsetX + 20 + mapGuanImage.getWidth() - mapMarkerImages[0]
+                                    .getWidth(), mapPositions[i][1] + mapOffsetY + mapGuanImage.getHeight() + 14);
                         } else {
-                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 17 + mapGuanImage.getWidth() - mapImages2[0]
-                                    .getWidth(), gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight() + 14);
+                            drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + mapOffsetX + 17 + mapGuanImage.getWidth() - mapMarkerImages[0]
+                                    .getWidth(), mapPositions[i][1] + mapOffsetY + mapGuanImage.getHeight() + 14);
                         }
                     } else {
-                        g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight(), 0);
-                        g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + 3, gridCells[i][1] + mapOffsetY + mapGuanImage.getHeight() + 11, 0);
-                        if (bestScore < 9) {
-                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 20, gridCells[i][1] + mapOffsetY
+                        g.drawImage(mapMarkerImages[0], mapPositions[i][0] + mapOffsetX, mapPositions[i][1] + mapOffsetY + mapGuanImage.getHeight(), 0);
+                        g.drawImage(mapMarkerImages[1], mapPositions[i][0] + mapOffsetX + 3, mapPositions[i][1] + mapOffsetY + mapGuanImage.getHeight() + 11, 0);
+                        if (mapId < 9) {
+                            drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + mapOffsetX + 20, mapPositions[i][1] + mapOffsetY
                                     + mapGuanImage.getHeight() + 14);
                         } else {
-                            drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapOffsetX + 17, gridCells[i][1] + mapOffsetY
+                            drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + mapOffsetX + 17, mapPositions[i][1] + mapOffsetY
                                     + mapGuanImage.getHeight() + 14);
                         }
                     }
                     g.setClip(0, 0, 176, 208);
                 }
 
-            } else if (bestScore == i) {
-                if (animTick2 % 4 < 2) {
-                    g.drawImage(mapImages[i / 4], gridCells[i][0] + mapOffsetX, gridCells[i][1] + mapOffsetY, 0);
+            } else if (mapId == i) {
+                if (mapBlinkTick % 4 < 2) {
+                    g.drawImage(mapImages[i / 4], mapPositions[i][0] + mapOffsetX, mapPositions[i][1] + mapOffsetY, 0);
                 }
                 // Stages 0, 4 and 8 always show a one-digit number, so the digits use +20. The
                 // other branches show two digits and use +17.
-                if (bestScore == 0 || bestScore == 4 || bestScore == 8) {
-                    g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX + (mapImages[i / 4].getWidth() / 3 << 1), gridCells[i][1] + mapOffsetY
+                if (mapId == 0 || mapId == 4 || mapId == 8) {
+                    g.drawImage(mapMarkerImages[0], mapPositions[i][0] + mapOffsetX + (mapImages[i / 4].getWidth() / 3 << 1), mapPositions[i][1] + mapOffsetY
                             + (mapImages[i / 4].getHeight() / 5 << 2), 0);
-                    g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + (mapImages[i / 4].getWidth() / 3 << 1) + 3, gridCells[i][1] + mapOffsetY
+                    g.drawImage(mapMarkerImages[1], mapPositions[i][0] + mapOffsetX + (mapImages[i / 4].getWidth() / 3 << 1) + 3, mapPositions[i][1] + mapOffsetY
                             + (mapImages[i / 4].getHeight() / 5 << 2) + 11, 0);
-                    drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + (mapImages[i / 4].getWidth() / 3 << 1) + mapOffsetX + 20,
-                            gridCells[i][1] + mapOffsetY + (mapImages[i / 4].getHeight() / 5 << 2) + 14);
-                } else if (bestScore == 12 || bestScore == 24 || bestScore == 36 || bestScore == 40) {
-                    g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 3, gridCells[i][1] + mapOffsetY
+                    drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + (mapImages[i / 4].getWidth() / 3 << 1) + mapOffsetX + 20,
+                            mapPositions[i][1] + mapOffsetY + (mapImages[i / 4].getHeight() / 5 << 2) + 14);
+                } else if (mapId == 12 || mapId == 24 || mapId == 36 || mapId == 40) {
+                    g.drawImage(mapMarkerImages[0], mapPositions[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 3, mapPositions[i][1] + mapOffsetY
                             + mapImages[i / 4].getHeight(), 0);
-                    g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 3 + 3, gridCells[i][1] + mapOffsetY
+                    g.drawImage(mapMarkerImages[1], mapPositions[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 3 + 3, mapPositions[i][1] + mapOffsetY
                             + mapImages[i / 4].getHeight() + 11, 0);
-                    drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapImages[i / 4].getWidth() / 3 + mapOffsetX + 17, gridCells[i][1]
+                    drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + mapImages[i / 4].getWidth() / 3 + mapOffsetX + 17, mapPositions[i][1]
                             + mapOffsetY + mapImages[i / 4].getHeight() + 14);
                 } else {
-                    g.drawImage(mapImages2[0], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 2, gridCells[i][1] + mapOffsetY
+                    g.drawImage(mapMarkerImages[0], mapPositions[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 2, mapPositions[i][1] + mapOffsetY
                             + mapImages[i / 4].getHeight(), 0);
-                    g.drawImage(mapImages2[1], gridCells[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 2 + 3, gridCells[i][1] + mapOffsetY
+                    g.drawImage(mapMarkerImages[1], mapPositions[i][0] + mapOffsetX + mapImages[i / 4].getWidth() / 2 + 3, mapPositions[i][1] + mapOffsetY
                             + mapImages[i / 4].getHeight() + 11, 0);
-                    drawDigits(g, "" + (bestScore + 1), digitSheetImage, gridCells[i][0] + mapImages[i / 4].getWidth() / 2 + mapOffsetX + 17, gridCells[i][1]
+                    drawDigits(g, "" + (mapId + 1), digitSheetImage, mapPositions[i][0] + mapImages[i / 4].getWidth() / 2 + mapOffsetX + 17, mapPositions[i][1]
                             + mapOffsetY + mapImages[i / 4].getHeight() + 14);
                 }
                 g.setClip(0, 0, 176, 208);
@@ -3015,24 +3015,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawShopMenu(Graphics graphics) {
-        if (pendingAction) {
+        if (noticeShowing) {
             // Colour 1 is 0x000001, effectively black.
             graphics.setColor(1);
             graphics.fillRect(0, 0, 176, 208);
             graphics.setColor(0xffffff);
             graphics.drawString("已经购买,谢谢!", 88, 89, Graphics.TOP | Graphics.HCENTER);
             // The confirmation stays up for 11 frames, then the menu returns.
-            hintTimer++;
-            if (hintTimer > 10) {
-                hintTimer = 0;
-                pendingAction = false;
+            noticeTicks++;
+            if (noticeTicks > 10) {
+                noticeTicks = 0;
+                noticeShowing = false;
             }
             return;
         }
-        combo++;
-        // combo % 5 makes the two cursor arrows sway 0 to 4 px in opposite directions.
-        if(combo > 100){
-        	combo = 0;
+        menuArrowTick++;
+        // menuArrowTick % 5 makes the two cursor arrows sway 0 to 4 px in opposite directions.
+        if(menuArrowTick > 100){
+        	menuArrowTick = 0;
         }
         try {
             if (roleBreakImage == null) {
@@ -3043,20 +3043,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (menuImages == null && screenId == 25) {
                 loadMenuImages();
             }
-            if (cursorImage == null) {
-                cursorImage = loadImage2("/cdjt.png");
+            if (menuArrowImage == null) {
+                menuArrowImage = loadImageOrNull("/cdjt.png");
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         graphics.drawImage(roleBreakImage, 0, 0, 0);
-        int buttonY = 0;
         int buttonCount;
-        // Screen 25 shows four rows. Otherwise levelCount 0 shows only the first row, and anything
+        // Screen 25 shows four rows. Otherwise modeId 0 shows only the first row, and anything
         // else shows three.
         if (screenId == 25) {
             buttonCount = 4;
-        } else if (levelCount == 0) {
+        } else if (modeId == 0) {
             buttonCount = 1;
             graphics.drawImage(menuImages[0], 88, 15, Graphics.TOP | Graphics.HCENTER);
         } else {
@@ -3070,16 +3069,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (screenId == 25) {
             // Row pitch is the second picture's height plus 10. A 20 px picture puts row 2 at 17 +
             // 2 * 30 = 77.
-            drawImage2(graphics, cursorImage, 29 - combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
-            graphics.drawImage(cursorImage, 145 - cursorImage.getWidth() + combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
+            drawImageMirrored(graphics, menuArrowImage, 29 - menuArrowTick % 5, 17 + menuRow * (menuImages[1].getHeight() + 10), 0);
+            graphics.drawImage(menuArrowImage, 145 - menuArrowImage.getWidth() + menuArrowTick % 5, 17 + menuRow * (menuImages[1].getHeight() + 10), 0);
             drawSoftKeys(graphics, true, false);
         } else {
             if (buttonCount == 1) {
-                drawImage2(graphics, cursorImage, 5 - combo % 5, 17, 0);
-                graphics.drawImage(cursorImage, 176 - cursorImage.getWidth() - 5 + combo % 5, 17 + gridOffsetY, 0);
+                drawImageMirrored(graphics, menuArrowImage, 5 - menuArrowTick % 5, 17, 0);
+                graphics.drawImage(menuArrowImage, 176 - menuArrowImage.getWidth() - 5 + menuArrowTick % 5, 17 + menuRow, 0);
             } else {
-            	drawImage2(graphics, cursorImage, 5 - combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
-                graphics.drawImage(cursorImage, 176 - cursorImage.getWidth() - 5 + combo % 5, 17 + gridOffsetY * (menuImages[1].getHeight() + 10), 0);
+            	drawImageMirrored(graphics, menuArrowImage, 5 - menuArrowTick % 5, 17 + menuRow * (menuImages[1].getHeight() + 10), 0);
+                graphics.drawImage(menuArrowImage, 176 - menuArrowImage.getWidth() - 5 + menuArrowTick % 5, 17 + menuRow * (menuImages[1].getHeight() + 10), 0);
             }
             drawSoftKeys(graphics, true, true);
         }
@@ -3090,92 +3089,92 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The static fields are reset here as well, because they outlive any single game.
         playTrack(2);
         inputEnabled = false;
-        actionTimer = 0;
-        hasKey = false;
-        itemCount = 0;
-        gameRunning = false;
-        animating = false;
-        loadingAnimation1.width = 0;
-        centerPanel.width = 0;
-        ballSprite.width = 0;
-        currentValue = gridWidth;
-        currentCount = 1;
-        lastCol = -1;
-        lastAction = -1;
+        roundTicks = 0;
+        opponentWeighted = false;
+        weightTimer = 0;
+        roundWon = false;
+        roundLost = false;
+        loadingAnimation1.frame = 0;
+        loadingAnimation2.frame = 0;
+        loadingAnimation3.frame = 0;
+        opponentCol = gridWidth;
+        opponentRow = 1;
+        opponentPickCol = -1;
+        opponentPickRow = -1;
         cursorCol = 1;
         cursorRow = 1;
-        lastKey2 = -1;
-        lastTouchX = -1;
-        itemCount2 = 0;
-        cursorIndex3 = 0;
-        cellLocked = false;
-        isMoving = false;
-        isBonus = false;
-        animDone = false;
-        animStep = 0;
+        pickRow = -1;
+        pickCol = -1;
+        playerTally = 0;
+        opponentTally = 0;
+        opponentLinking = false;
+        opponentHasTarget = false;
+        opponentOnSecondCell = false;
+        missileLanded = false;
+        missileFrame = 0;
         boardPlaced = false;
-        hitCount = 0;
-        enemyAccum = 0;
-        bonusCount = 0;
-        bombTick = 0;
-        comboCount = 0;
-        bombHoldTick = 0;
-        // The loop runs over keyTimers.length, so flagAnim and bombAnim must be at least as long.
-        for(int i = 0; i < keyTimers.length; i ++){
-        	flagAnim[i] = false;
-        	bombAnim[i] = false;
+        playerCharge = 0;
+        opponentCharge = 0;
+        playerIceTicks = 0;
+        opponentIceTicks = 0;
+        playerConfuseTicks = 0;
+        opponentConfuseTicks = 0;
+        // The loop runs over roleSkills.length, so playerEffects and opponentEffects must be at least as long.
+        for(int i = 0; i < roleSkills.length; i ++){
+        	playerEffects[i] = false;
+        	opponentEffects[i] = false;
         }
-        baseHealth = 12;
+        opponentChargePerPair = 12;
         if (buyNLItem.isComplete()) {
-            // A completed purchase doubles extraTime from 12 to 24.
-            extraTime = 24;
+            // A completed purchase doubles playerChargePerPair from 12 to 24.
+            playerChargePerPair = 24;
         } else {
-            extraTime = 12;
+            playerChargePerPair = 12;
         }
         // This falls from 8 for stages 0 to 9 down to 4 at stage 40.
-        difficultyMod = 8 - bestScore / 10;
+        difficultyMod = 8 - mapId / 10;
         // This matches the map grouping of four stages per picture. It must be set before being
         // used as an index below, and it reaches 10 at stage 40.
-        groupIndex = bestScore / 4;
-        blinkCounter = bestScore / 12;
-        bombAnimSlot = keyTimers[selectedIndex];
-        currentIndex = keyTimers[groupIndex];
+        opponentRole = mapId / 4;
+        tileSheetIndex = mapId / 12;
+        playerSkill = roleSkills[playerRole];
+        opponentSkill = roleSkills[opponentRole];
 
     }
 
-   private Image infoImage = null;
-   private int leftBlink;
-   private boolean bombRevealed;
-   private int hintDelay;
-   private int dropSpeed;
+   private Image shopHintImage = null;
+   private int playerBarBlink;
+   private boolean missileFlying;
+   private int playerPortraitY;
+   private int opponentPortraitY;
    private boolean faceShowing;
    
-   private int fireCooldown;
-   private static int offsetX = 0;
-   private int introTick;
-   private boolean animStarted;
+   private int playerIceY;
+   private static int boardOffsetX = 0;
+   private int goTick;
+   private boolean missileSoundStarted;
    private int stateValue;
    private Image[] spriteImages;
-   private static int offsetY = 0;
+   private static int boardOffsetY = 0;
    private static int pendingCol1 = -1;
    private static int pendingCol2 = -1;
    private static int pendingRow1 = -1;
    private static int pendingRow2 = -1;
-   private static int hintX1 = -1;
-   private static int hintY1 = -1;
-   private static int hintX2 = -1;
-   private static int hintY2 = -1;
-   private static int animCol1 = -1;
-   private static int animRow1 = -1;
-   private static int animCol2 = -1;
-   private static int animRow2 = -1;
-   private static int animY1;
-   private static int animY2;
+   private static int missileCol1 = -1;
+   private static int missileRow1 = -1;
+   private static int missileCol2 = -1;
+   private static int missileRow2 = -1;
+   private static int strikeCol1 = -1;
+   private static int strikeRow1 = -1;
+   private static int strikeCol2 = -1;
+   private static int strikeRow2 = -1;
+   private static int missileY1;
+   private static int missileY2;
    private static int tickCounter;
-   private int lives;
+   private int opponentBarBlink;
    private long lastTime;
-   private boolean dragging;
-   private int jumpHeight;
+   private boolean playerLinking;
+   private int playerLinkTicks;
     
    private Image gameImage;
     /**
@@ -3183,7 +3182,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * are all updated here, so each extra call per frame speeds everything up.
      */
     private void paintBoard(Graphics graphics) {
-      graphics.drawImage(this.buttonImage, 0, 0, 0);
+      graphics.drawImage(this.boardBackground, 0, 0, 0);
       // g and g2 are only aliases of graphics and this, so reassigning them before each section
       // changes nothing.
       Graphics g = graphics;
@@ -3197,10 +3196,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          for(int row = 0; row < this.gridHeight; ++row) {
             int cell = g2.board.getCell(col + 1, row + 1);
             // Negative values mark cleared cells, since clearCell writes -1. The upper bound
-            // cellGap (20) keeps the value a valid index into cachedImages.
-            if (cell >= 0 && cell < this.cellGap) {
+            // tileKindCount (20) keeps the value a valid index into tileCells.
+            if (cell >= 0 && cell < this.tileKindCount) {
                graphics.setColor(textColor);
-               graphics.drawImage(this.cachedImages[cell], col * cellHeight + offsetX, row * cellWidth + offsetY, 0);
+               graphics.drawImage(this.tileCells[cell], col * cellHeight + boardOffsetX, row * cellWidth + boardOffsetY, 0);
             }
          }
       }
@@ -3210,64 +3209,64 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g2 = this;
       // Picks the banner's vertical lift per index. Most indices sit 10 px above the screen edge,
       // while 0, 5 and 6 use their own lift.
-      switch(selectedIndex){
-      case 0:g2.hintDelay = -15;break;
-      case 5:g2.hintDelay = -20;break;
-      case 6:g2.hintDelay = -5;break;
-      default:g2.hintDelay = -10;break;
+      switch(playerRole){
+      case 0:g2.playerPortraitY = -15;break;
+      case 5:g2.playerPortraitY = -20;break;
+      case 6:g2.playerPortraitY = -5;break;
+      default:g2.playerPortraitY = -10;break;
       }
       
-      switch(g2.groupIndex){
-      case 0:g2.dropSpeed = -15;break;
-      case 5:g2.dropSpeed = -20;break;
-      case 6:g2.dropSpeed = -5;break;
-      case 10:g2.dropSpeed = -20;break;
-      default:g2.dropSpeed = -10;break;
+      switch(g2.opponentRole){
+      case 0:g2.opponentPortraitY = -15;break;
+      case 5:g2.opponentPortraitY = -20;break;
+      case 6:g2.opponentPortraitY = -5;break;
+      case 10:g2.opponentPortraitY = -20;break;
+      default:g2.opponentPortraitY = -10;break;
       }
       g.setClip(0, 0, 176, 208);
-      drawImage2(g, g2.buttonImages[0], 15, g2.hintDelay, 0);
-      if (g2.levelCount > 0) {
-         g.drawImage(g2.buttonImages[1], 115, g2.dropSpeed, 0);
+      drawImageMirrored(g, g2.rolePortraits[0], 15, g2.playerPortraitY, 0);
+      if (g2.modeId > 0) {
+         g.drawImage(g2.rolePortraits[1], 115, g2.opponentPortraitY, 0);
       }
       
     //生命值
       g = graphics;
       g2 = this;
-      if (levelCount > 0) {
+      if (modeId > 0) {
           g.setClip(0, 0, 176, 208);
           g.drawImage(g2.energyImages[0], 0, 0, 0);
-          // The clip shows the bar only from y = 68 - hitCount down to 68, so the bar grows
-          // upward. For example, hitCount 30 shows rows 38 to 67.
-          g.setClip(2, 68 - g2.hitCount, 8, g2.hitCount);
+          // The clip shows the bar only from y = 68 - playerCharge down to 68, so the bar grows
+          // upward. For example, playerCharge 30 shows rows 38 to 67.
+          g.setClip(2, 68 - g2.playerCharge, 8, g2.playerCharge);
           g.drawImage(g2.energyImages[1], 0, 0, 0);
           g.setClip(0, 0, 176, 208);
           // Anchor 24 is TOP | RIGHT, so this frame's right edge sits on the screen's right edge
           // at x 176.
           g.drawImage(g2.energyImages[0], 176, 0, 24);
-          g.setClip(166, 68 - g2.enemyAccum, 8, g2.enemyAccum);
+          g.setClip(166, 68 - g2.opponentCharge, 8, g2.opponentCharge);
           g.drawImage(g2.energyImages[1], 164, 0, 0);
-          // At 64 or more the bar blinks. It is redrawn only on even values of leftBlink, which
+          // At 64 or more the bar blinks. It is redrawn only on even values of playerBarBlink, which
           // changes every frame and wraps after 100.
-          if (g2.hitCount >= 64) {
-              ++g2.leftBlink;
-              if (g2.leftBlink > 100) {
-                  g2.leftBlink = 0;
+          if (g2.playerCharge >= 64) {
+              ++g2.playerBarBlink;
+              if (g2.playerBarBlink > 100) {
+                  g2.playerBarBlink = 0;
               }
 
               g.setClip(0, 0, 12, 81);
-              if (g2.leftBlink % 2 == 0) {
+              if (g2.playerBarBlink % 2 == 0) {
                   g.drawImage(g2.energyImages[1], 0, 0, 0);
               }
           }
 
-          if (g2.enemyAccum >= 64) {
-              ++g2.lives;
-              if (g2.lives > 100) {
-                  g2.lives = 0;
+          if (g2.opponentCharge >= 64) {
+              ++g2.opponentBarBlink;
+              if (g2.opponentBarBlink > 100) {
+                  g2.opponentBarBlink = 0;
               }
 
               g.setClip(164, 0, 12, 81);
-              if (g2.lives % 2 == 0) {
+              if (g2.opponentBarBlink % 2 == 0) {
                   g.drawImage(g2.energyImages[1], 164, 0, 0);
               }
           }
@@ -3277,7 +3276,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g = graphics;
       g2 = this;
       
-      if (g2.levelCount > 0) {
+      if (g2.modeId > 0) {
          // The face starts when randomInt(20) returns 0. Once showing, it runs about 30 frames
          // before hiding again.
          int r = g2.randomInt(20);
@@ -3286,18 +3285,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
 
          if (g2.faceShowing) {
-             ++g2.bombs;
-             if (g2.bombs > 30) {
+             ++g2.blinkTick;
+             if (g2.blinkTick > 30) {
                 g2.faceShowing = false;
-                g2.bombs = 0;
+                g2.blinkTick = 0;
              }
 
             g.setClip(0, 0, 176, 208);
-            // arrowImage2 is a strip of three frames side by side. The clip shows one third, and
-            // the image is shifted left by bombs % 3 thirds. With a 60 px strip each frame is 20
+            // blinkImage is a strip of three frames side by side. The clip shows one third, and
+            // the image is shifted left by blinkTick % 3 thirds. With a 60 px strip each frame is 20
             // wide, the clip starts at 78, and frame 2 is drawn at 38.
-            g.setClip(88 - g2.arrowImage2.getWidth() / 3 / 2, 5, g2.arrowImage2.getWidth() / 3, g2.arrowImage2.getHeight());
-            g.drawImage(g2.arrowImage2, 88 - g2.arrowImage2.getWidth() / 3 / 2 - g2.bombs % 3 * g2.arrowImage2.getWidth() / 3, 5, 0);
+            g.setClip(88 - g2.blinkImage.getWidth() / 3 / 2, 5, g2.blinkImage.getWidth() / 3, g2.blinkImage.getHeight());
+            g.drawImage(g2.blinkImage, 88 - g2.blinkImage.getWidth() / 3 / 2 - g2.blinkTick % 3 * g2.blinkImage.getWidth() / 3, 5, 0);
          }
       }
 
@@ -3305,48 +3304,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g = graphics;
       g2 = this;
       g.setClip(0, 0, 176, 208);
-      if (g2.levelCount > 0) {
-         // With levelCount above 0, two scoreboards sit either side of x 88; otherwise a single
+      if (g2.modeId > 0) {
+         // With modeId above 0, two scoreboards sit either side of x 88; otherwise a single
          // one is centered there.
-         g.drawImage(g2.djkImage, 88 - g2.djkImage.getWidth(), 55 - g2.djkImage.getHeight(), 0);
-         g.drawImage(g2.djkImage, 88, 55 - g2.djkImage.getHeight(), 0);
-         g.drawImage(g2.counterFrames[0], 88 - g2.djkImage.getWidth() + 2, 55 - g2.counterFrames[0].getHeight() - 1, 0);
-         g.drawImage(g2.counterFrames[1], 90, 55 - g2.counterFrames[1].getHeight() - 1, 0);
+         g.drawImage(g2.itemFrameImage, 88 - g2.itemFrameImage.getWidth(), 55 - g2.itemFrameImage.getHeight(), 0);
+         g.drawImage(g2.itemFrameImage, 88, 55 - g2.itemFrameImage.getHeight(), 0);
+         g.drawImage(g2.itemImages[0], 88 - g2.itemFrameImage.getWidth() + 2, 55 - g2.itemImages[0].getHeight() - 1, 0);
+         g.drawImage(g2.itemImages[1], 90, 55 - g2.itemImages[1].getHeight() - 1, 0);
       } else {
-         g.drawImage(g2.djkImage, 88 - g2.djkImage.getWidth() / 2, 55 - g2.djkImage.getHeight(), 0);
-         g.drawImage(g2.counterFrames[0], 88 - g2.djkImage.getWidth() / 2 + 2, 55 - g2.counterFrames[0].getHeight() - 1, 0);
+         g.drawImage(g2.itemFrameImage, 88 - g2.itemFrameImage.getWidth() / 2, 55 - g2.itemFrameImage.getHeight(), 0);
+         g.drawImage(g2.itemImages[0], 88 - g2.itemFrameImage.getWidth() / 2 + 2, 55 - g2.itemImages[0].getHeight() - 1, 0);
       }
 
     //道具数量、时间
       g = graphics;
       g2 = this;
-      if (g2.levelCount > 0) {
-         // The 7x7 clip exposes only part of countIcon. Drawn at 20 and clipped at 48, it shows
+      if (g2.modeId > 0) {
+         // The 7x7 clip exposes only part of itemKeyImage. Drawn at 20 and clipped at 48, it shows
          // pixels 28 to 34 of the image.
          g.setClip(48, 38, 7, 7);
-         g.drawImage(g2.countIcon, 20, 38, 0);
+         g.drawImage(g2.itemKeyImage, 20, 38, 0);
          // A two-digit count starts 4 px further left so it stays centered: 9 prints at 65, 10 at
          // 61.
-         if (g2.bombCount < 10) {
-            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 65, 41);
+         if (g2.missileStock < 10) {
+            drawDigits(g, "" + g2.missileStock, g2.digitSheetImage, 65, 41);
          } else {
-            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 61, 41);
+            drawDigits(g, "" + g2.missileStock, g2.digitSheetImage, 61, 41);
          }
 
          g.setClip(97, 38, 7, 7);
-         g.drawImage(g2.countIcon, 55, 38, 0);
-         if (g2.bonusTimeB < 10) {
-            drawDigits(g, "" + g2.bonusTimeB, g2.digitSheetImage, 110, 41);
+         g.drawImage(g2.itemKeyImage, 55, 38, 0);
+         if (g2.weightStock < 10) {
+            drawDigits(g, "" + g2.weightStock, g2.digitSheetImage, 110, 41);
          } else {
-            drawDigits(g, "" + g2.bonusTimeB, g2.digitSheetImage, 106, 41);
+            drawDigits(g, "" + g2.weightStock, g2.digitSheetImage, 106, 41);
          }
       } else {
          g.setClip(75, 38, 7, 7);
-         g.drawImage(g2.countIcon, 47, 38, 0);
-         if (g2.bombCount < 10) {
-            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 88, 41);
+         g.drawImage(g2.itemKeyImage, 47, 38, 0);
+         if (g2.missileStock < 10) {
+            drawDigits(g, "" + g2.missileStock, g2.digitSheetImage, 88, 41);
          } else {
-            drawDigits(g, "" + g2.bombCount, g2.digitSheetImage, 84, 41);
+            drawDigits(g, "" + g2.missileStock, g2.digitSheetImage, 84, 41);
          }
       }
 
@@ -3358,35 +3357,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       if (g2.mainPage.isComplete() && !g2.busy2) {
          // Loaded on the first frame that needs it and then kept. While loading fails, the attempt
          // repeats each frame.
-         if (g2.infoImage == null) {
+         if (g2.shopHintImage == null) {
             try {
-               g2.infoImage = Image.createImage("/sd.png");
+               g2.shopHintImage = Image.createImage("/sd.png");
             } catch (Exception e) {
             }
          }
 
-         g.drawImage(g2.infoImage, 135, 185, 20);
+         g.drawImage(g2.shopHintImage, 135, 185, 20);
       }
 
     //虫球数量
       g = graphics;
       g2 = this;
       g.setColor(-1);
-      drawDigits(g, "" + g2.itemCount2, g2.hongNumImage, 20, 2);
-      if (g2.levelCount > 0) {
-         if (g2.cursorIndex3 < 10) {
-            drawDigits(g, "" + g2.cursorIndex3, g2.hongNumImage, 148, 2);
-         } else if (g2.cursorIndex3 < 100) {
-            drawDigits(g, "" + g2.cursorIndex3, g2.hongNumImage, 140, 2);
+      drawDigits(g, "" + g2.playerTally, g2.hongNumImage, 20, 2);
+      if (g2.modeId > 0) {
+         if (g2.opponentTally < 10) {
+            drawDigits(g, "" + g2.opponentTally, g2.hongNumImage, 148, 2);
+         } else if (g2.opponentTally < 100) {
+            drawDigits(g, "" + g2.opponentTally, g2.hongNumImage, 140, 2);
          } else {
-            drawDigits(g, "" + g2.cursorIndex3, g2.hongNumImage, 132, 2);
+            drawDigits(g, "" + g2.opponentTally, g2.hongNumImage, 132, 2);
          }
       }
 
       // Counts painted frames while no result is showing. This runs before the intro's early
       // return, so the intro time is included.
-      if (!this.gameRunning && !this.animating) {
-         ++this.actionTimer;
+      if (!this.roundWon && !this.roundLost) {
+         ++this.roundTicks;
       }
 
     //九宫格框
@@ -3394,72 +3393,72 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g2 = this;
       g.setClip(0, 0, 176, 208);
       // Positions here are 1-based. A value of -1 gives (-1 - 1) * 25 + 1 = -49, which with
-      // offsetX 0 puts the frame off screen.
-      g2.drawPlayerOneCell(g, (lastTouchX - 1) * cellHeight + 1 + offsetX, (lastKey2 - 1) * cellWidth + offsetY + 1, true);
-      g2.drawPlayerOneCell(g, (cursorCol - 1) * cellHeight + 1 + offsetX - 3, (cursorRow - 1) * cellWidth + offsetY - 1, false);
-      if (levelCount > 0) {
+      // boardOffsetX 0 puts the frame off screen.
+      g2.drawPlayerOneCell(g, (pickCol - 1) * cellHeight + 1 + boardOffsetX, (pickRow - 1) * cellWidth + boardOffsetY + 1, true);
+      g2.drawPlayerOneCell(g, (cursorCol - 1) * cellHeight + 1 + boardOffsetX - 3, (cursorRow - 1) * cellWidth + boardOffsetY - 1, false);
+      if (modeId > 0) {
          g = graphics;
          g2 = this;
          g.setClip(0,0,176, 208);
-         g2.drawPlayerTwoCell(g, (lastCol - 1) * cellHeight + 1 + offsetX, (lastAction - 1) * cellWidth + offsetY + 1, true);
-         g2.drawPlayerTwoCell(g, (currentValue - 1) * cellHeight + 1 + offsetX - 3, (currentCount - 1) * cellWidth + offsetY - 1, false);
+         g2.drawPlayerTwoCell(g, (opponentPickCol - 1) * cellHeight + 1 + boardOffsetX, (opponentPickRow - 1) * cellWidth + boardOffsetY + 1, true);
+         g2.drawPlayerTwoCell(g, (opponentCol - 1) * cellHeight + 1 + boardOffsetX - 3, (opponentRow - 1) * cellWidth + boardOffsetY - 1, false);
       }
 
     //闪烁牌子
       if (!this.inputEnabled) {
          graphics.setClip(0, 0, 176, 208);
-         // Frame rows hold pairs of values, hence width << 1. width advances every second frame,
+         // Frame rows hold pairs of values, hence frame << 1. frame advances every second frame,
          // so the intro ends after about 42 frames and its images are released.
-         this.goAnimation.draw(graphics, this.enemyImages, 88, 104, this.goAnimation.actionFrames[this.goAnimation.count][this.goAnimation.width << 1], false, false);
-         if (++this.introTick % 2 == 0) {
-            ++this.goAnimation.width;
+         this.goAnimation.draw(graphics, this.goImages, 88, 104, this.goAnimation.actionFrames[this.goAnimation.action][this.goAnimation.frame << 1], false, false);
+         if (++this.goTick % 2 == 0) {
+            ++this.goAnimation.frame;
          }
 
-         if (this.goAnimation.width > 20) {
-            this.goAnimation.width = 0;
-            this.introTick = 0;
+         if (this.goAnimation.frame > 20) {
+            this.goAnimation.frame = 0;
+            this.goTick = 0;
             this.inputEnabled = true;
-            this.enemyImages = null;
+            this.goImages = null;
          }
 
          return;
       }
 
-      // The game updates only while no bomb drop in slot 0 is playing and levelCount is above 0.
-      if (!this.bombAnim[0] && levelCount > 0) {
+      // The game updates only while no bomb drop in slot 0 is playing and modeId is above 0.
+      if (!this.opponentEffects[0] && modeId > 0) {
          this.updateGame(graphics);
       }
       //虫球冲击
       g = graphics;
       g2 = this;
       g.setClip(0, 0, 176, 208);
-      if (g2.bombAnim[g2.bombAnimSlot]) {
-         switch(g2.bombAnimSlot) {
+      if (g2.opponentEffects[g2.playerSkill]) {
+         switch(g2.playerSkill) {
          case 0:
-             // The bomb falls 20 px per frame, and anchor 36 is BOTTOM | LEFT, so ammoCount is its
+             // The bomb falls 20 px per frame, and anchor 36 is BOTTOM | LEFT, so opponentIceY is its
              // lower edge. Once it passes the target row, the explosion shows for 71 frames before
              // the slot ends.
-             g2.ammoCount += 20;
-             if (g2.ammoCount > (currentCount - 1) * cellHeight + offsetY) {
-                 g.drawImage(g2.explosionFrames[1], (currentValue - 1) * cellWidth + offsetX - 2, (currentCount - 1) * cellHeight + offsetY - 2, 0);
-                 ++g2.bombTick;
-                 if (g2.bombTick > 70) {
-                     g2.bombTick = 0;
-                     g2.bombAnim[g2.bombAnimSlot] = false;
-                     g2.ammoCount = 0;
+             g2.opponentIceY += 20;
+             if (g2.opponentIceY > (opponentRow - 1) * cellHeight + boardOffsetY) {
+                 g.drawImage(g2.iceImages[1], (opponentCol - 1) * cellWidth + boardOffsetX - 2, (opponentRow - 1) * cellHeight + boardOffsetY - 2, 0);
+                 ++g2.opponentIceTicks;
+                 if (g2.opponentIceTicks > 70) {
+                     g2.opponentIceTicks = 0;
+                     g2.opponentEffects[g2.playerSkill] = false;
+                     g2.opponentIceY = 0;
                  }
              }
 
              // Centers the wider image over the cell: a 35 px image over a 25 px cell moves 5 px
              // left.
-             g.drawImage(g2.explosionFrames[0], (currentValue - 1) * cellWidth + offsetX - (g2.explosionFrames[0].getWidth() - cellWidth) / 2, g2.ammoCount, 36);
+             g.drawImage(g2.iceImages[0], (opponentCol - 1) * cellWidth + boardOffsetX - (g2.iceImages[0].getWidth() - cellWidth) / 2, g2.opponentIceY, 36);
              break;
          case 1:
-             ++g2.bombHoldTick;
+             ++g2.opponentConfuseTicks;
              // Slot 1 draws nothing here and simply expires after 151 frames.
-             if (g2.bombHoldTick > 150) {
-                 g2.bombHoldTick = 0;
-                 g2.bombAnim[g2.bombAnimSlot] = false;
+             if (g2.opponentConfuseTicks > 150) {
+                 g2.opponentConfuseTicks = 0;
+                 g2.opponentEffects[g2.playerSkill] = false;
              }
          }
       }
@@ -3468,28 +3467,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       //冲击波
       g = graphics;
       g2 = this;
-      if (g2.flagAnim[g2.currentIndex]) {
-         switch(g2.currentIndex) {
+      if (g2.playerEffects[g2.opponentSkill]) {
+         switch(g2.opponentSkill) {
          case 0:
              // The same drop as the bomb above, with the explosion held for 51 frames.
-             g2.fireCooldown += 20;
-             if (g2.fireCooldown > (cursorRow - 1) * cellHeight + offsetY) {
-                 g.drawImage(g2.explosionFrames[1], (cursorCol - 1) * cellWidth + offsetX - 2, (cursorRow - 1) * cellHeight + offsetY - 2, 0);
-                 ++g2.bonusCount;
-                 if (g2.bonusCount > 50) {
-                     g2.bonusCount = 0;
-                     g2.flagAnim[g2.currentIndex] = false;
-                     g2.fireCooldown = 0;
+             g2.playerIceY += 20;
+             if (g2.playerIceY > (cursorRow - 1) * cellHeight + boardOffsetY) {
+                 g.drawImage(g2.iceImages[1], (cursorCol - 1) * cellWidth + boardOffsetX - 2, (cursorRow - 1) * cellHeight + boardOffsetY - 2, 0);
+                 ++g2.playerIceTicks;
+                 if (g2.playerIceTicks > 50) {
+                     g2.playerIceTicks = 0;
+                     g2.playerEffects[g2.opponentSkill] = false;
+                     g2.playerIceY = 0;
                  }
              }
 
-             g.drawImage(g2.explosionFrames[0], (cursorCol - 1) * cellWidth + offsetX - (g2.explosionFrames[0].getWidth() - cellWidth) / 2, g2.fireCooldown, 36);
+             g.drawImage(g2.iceImages[0], (cursorCol - 1) * cellWidth + boardOffsetX - (g2.iceImages[0].getWidth() - cellWidth) / 2, g2.playerIceY, 36);
              break;
          case 1:
-             ++g2.comboCount;
-             if (g2.comboCount > 150) {
-                 g2.comboCount = 0;
-                 g2.flagAnim[g2.currentIndex] = false;
+             ++g2.playerConfuseTicks;
+             if (g2.playerConfuseTicks > 150) {
+                 g2.playerConfuseTicks = 0;
+                 g2.playerEffects[g2.opponentSkill] = false;
              }
          }
       }
@@ -3497,48 +3496,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       //成功或失败
       g = graphics;
       g2 = this;
-      if (this.gameRunning || this.animating) {
+      if (this.roundWon || this.roundLost) {
          g.setClip(0, 0, 176, 208);
          ScreenBuffer.draw(g, alphaColor, 0, 0, 176, 208);
-         // gameRunning shows resultFrames[2] and animating shows resultFrames[1]; the rest of both
+         // roundWon shows resultImages[2] and roundLost shows resultImages[1]; the rest of both
          // screens is the same.
-         if (g2.gameRunning) {
-            g.drawImage(g2.resultFrames[2], 0, 0, 0);
-            g.drawImage(g2.resultFrames[0], 81, 32, 0);
-            // actionTimer is shown as actionTimer / 100 followed by its remainder. 1234 reads 12
+         if (g2.roundWon) {
+            g.drawImage(g2.resultImages[2], 0, 0, 0);
+            g.drawImage(g2.resultImages[0], 81, 32, 0);
+            // roundTicks is shown as roundTicks / 100 followed by its remainder. 1234 reads 12
             // and 34, and 1205 reads 12 and 5 because the remainder is not padded.
-            if (g2.actionTimer / 100 < 10) {
-               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 103, 70);
+            if (g2.roundTicks / 100 < 10) {
+               drawDigits(g, "" + g2.roundTicks / 100, g2.resultImages[3], 103, 70);
             } else {
-               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 90, 70);
+               drawDigits(g, "" + g2.roundTicks / 100, g2.resultImages[3], 90, 70);
             }
 
-            g.drawImage(g2.resultFrames[4], 117, 70, 0);
-            drawDigits(g, "" + (g2.actionTimer - g2.actionTimer / 100 * 100), g2.resultFrames[3], 131, 70);
-            if (g2.itemCount2 < 10) {
-               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 115, 140);
-            } else if (g2.itemCount2 < 100) {
-               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 108, 140);
+            g.drawImage(g2.resultImages[4], 117, 70, 0);
+            drawDigits(g, "" + (g2.roundTicks - g2.roundTicks / 100 * 100), g2.resultImages[3], 131, 70);
+            if (g2.playerTally < 10) {
+               drawDigits(g, "" + g2.playerTally, g2.resultImages[3], 115, 140);
+            } else if (g2.playerTally < 100) {
+               drawDigits(g, "" + g2.playerTally, g2.resultImages[3], 108, 140);
             } else {
-               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 100, 140);
+               drawDigits(g, "" + g2.playerTally, g2.resultImages[3], 100, 140);
             }
          } else {
-            g.drawImage(g2.resultFrames[1], 0, 0, 0);
-            g.drawImage(g2.resultFrames[0], 81, 32, 0);
-            if (g2.actionTimer / 100 < 10) {
-               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 103, 70);
+            g.drawImage(g2.resultImages[1], 0, 0, 0);
+            g.drawImage(g2.resultImages[0], 81, 32, 0);
+            if (g2.roundTicks / 100 < 10) {
+               drawDigits(g, "" + g2.roundTicks / 100, g2.resultImages[3], 103, 70);
             } else {
-               drawDigits(g, "" + g2.actionTimer / 100, g2.resultFrames[3], 90, 70);
+               drawDigits(g, "" + g2.roundTicks / 100, g2.resultImages[3], 90, 70);
             }
 
-            g.drawImage(g2.resultFrames[4], 117, 70, 0);
-            drawDigits(g, "" + (g2.actionTimer - g2.actionTimer / 100 * 100), g2.resultFrames[3], 131, 70);
-            if (g2.itemCount2 < 10) {
-               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 115, 140);
-            } else if (g2.itemCount2 < 100) {
-               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 108, 140);
+            g.drawImage(g2.resultImages[4], 117, 70, 0);
+            drawDigits(g, "" + (g2.roundTicks - g2.roundTicks / 100 * 100), g2.resultImages[3], 131, 70);
+            if (g2.playerTally < 10) {
+               drawDigits(g, "" + g2.playerTally, g2.resultImages[3], 115, 140);
+            } else if (g2.playerTally < 100) {
+               drawDigits(g, "" + g2.playerTally, g2.resultImages[3], 108, 140);
             } else {
-               drawDigits(g, "" + g2.itemCount2, g2.resultFrames[3], 100, 140);
+               drawDigits(g, "" + g2.playerTally, g2.resultImages[3], 100, 140);
             }
          }
 
@@ -3547,114 +3546,114 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
      
       //虫球采集
-      if (this.bombRevealed) {
+      if (this.missileFlying) {
          // Until the cells are cleared, the anim positions follow the hint pair. After that they
          // keep the old pair while the second hint is reset.
          if (!this.boardPlaced) {
-            animCol1 = hintX1;
-            animRow1 = hintY1;
-            animCol2 = hintX2;
-            animRow2 = hintY2;
+            strikeCol1 = missileCol1;
+            strikeRow1 = missileRow1;
+            strikeCol2 = missileCol2;
+            strikeRow2 = missileRow2;
          }
 
          // Each coin lands 20 px above its cell's top edge, since (row + 1) * cellHeight -
-         // cellHeight is row * cellHeight. Row 2 with offsetY 0 gives 30.
-         int targetY1 = (animRow2 + 1) * cellHeight + offsetY - cellHeight - 20;
-         int targetY2 = (animRow1 + 1) * cellHeight + offsetY - cellHeight - 20;
+         // cellHeight is row * cellHeight. Row 2 with boardOffsetY 0 gives 30.
+         int targetY1 = (strikeRow2 + 1) * cellHeight + boardOffsetY - cellHeight - 20;
+         int targetY2 = (strikeRow1 + 1) * cellHeight + boardOffsetY - cellHeight - 20;
          // Coins move a third of the target per frame and snap on the last step. Heading for 30
          // from -40, they move in 10 px steps and snap to 30 once they reach 20.
          int stepY1 = targetY1 / 3;
          int stepY2 = targetY2 / 3;
          graphics.setClip(0, 0, 176, 208);
-         if (!animDone) {
-            graphics.drawImage(coinImages[0], (hintX2 + 1) * cellWidth + offsetX - cellWidth + 3, animY1, 0);
-            graphics.drawImage(coinImages[0], (hintX1 + 1) * cellWidth + offsetX - cellWidth + 3, animY2, 0);
+         if (!missileLanded) {
+            graphics.drawImage(missileImages[0], (missileCol2 + 1) * cellWidth + boardOffsetX - cellWidth + 3, missileY1, 0);
+            graphics.drawImage(missileImages[0], (missileCol1 + 1) * cellWidth + boardOffsetX - cellWidth + 3, missileY2, 0);
          } else {
             // After landing, the coin sheet is a strip of 26 px frames, and the 26x43 clip shows
-            // frame animStep.
-            graphics.setClip((animCol2 + 1) * cellWidth + offsetX - cellWidth, targetY1, 26, 43);
-            graphics.drawImage(coinImages[1], (animCol2 + 1) * cellWidth + offsetX - cellWidth - animStep * 26, targetY1, 0);
-            graphics.setClip((animCol1 + 1) * cellWidth + offsetX - cellWidth, targetY2, 26, 43);
-            graphics.drawImage(coinImages[1], (animCol1 + 1) * cellWidth + offsetX - cellWidth - animStep * 26, targetY2, 0);
+            // frame missileFrame.
+            graphics.setClip((strikeCol2 + 1) * cellWidth + boardOffsetX - cellWidth, targetY1, 26, 43);
+            graphics.drawImage(missileImages[1], (strikeCol2 + 1) * cellWidth + boardOffsetX - cellWidth - missileFrame * 26, targetY1, 0);
+            graphics.setClip((strikeCol1 + 1) * cellWidth + boardOffsetX - cellWidth, targetY2, 26, 43);
+            graphics.drawImage(missileImages[1], (strikeCol1 + 1) * cellWidth + boardOffsetX - cellWidth - missileFrame * 26, targetY2, 0);
             graphics.setClip(0, 0, 176, 208);
          }
 
-         if (animY1 < targetY1 - stepY1) {
-            animY1 += stepY1;
+         if (missileY1 < targetY1 - stepY1) {
+            missileY1 += stepY1;
          } else {
-            animY1 = targetY1;
-            // Only the first coin sets animDone, so the collect frames start when it lands even if
+            missileY1 = targetY1;
+            // Only the first coin sets missileLanded, so the collect frames start when it lands even if
             // the second coin is still falling.
-            animDone = true;
+            missileLanded = true;
             
             //音乐
             g2 = this;
-            // animStarted limits startMusic to one call per collection.
-            if (!this.animStarted) {
+            // missileSoundStarted limits startMusic to one call per collection.
+            if (!this.missileSoundStarted) {
                g2.startMusic();
             }
 
-            this.animStarted = true;
+            this.missileSoundStarted = true;
          }
 
-         if (animY2 < targetY2 - stepY2) {
-            animY2 += stepY2;
+         if (missileY2 < targetY2 - stepY2) {
+            missileY2 += stepY2;
          } else {
-            animY2 = targetY2;
+            missileY2 = targetY2;
          }
 
-         if (animStep < 5) {
-            if (animDone) {
-               ++animStep;
+         if (missileFrame < 5) {
+            if (missileLanded) {
+               ++missileFrame;
             } else {
                g = graphics;
                g2 = this;
                g.setClip(0, 0, 176, 208);
                // Four 13 px corners, plain and rotated, frame each hinted 26 px cell while the
                // coins fall.
-               drawImage2(g, g2.flagImage, hintX1 * cellHeight + 1 + offsetX, hintY1 * cellWidth + offsetY + 1, 0);
-               g.drawImage(g2.flagImage, hintX1 * cellHeight + 1 + offsetX + 13, hintY1 * cellWidth + offsetY + 1, 0);
-               drawImageRotated180(g, g2.flagImage, hintX1 * cellHeight + 1 + offsetX, hintY1 * cellWidth + offsetY + 1 + 13, 0);
-               drawImageRotated270(g, g2.flagImage, hintX1 * cellHeight + 1 + offsetX + 13, hintY1 * cellWidth + offsetY + 1 + 13, 0);
-               drawImage2(g, g2.flagImage, hintX2 * cellHeight + 1 + offsetX, hintY2 * cellWidth + offsetY + 1, 0);
-               g.drawImage(g2.flagImage, hintX2 * cellHeight + 1 + offsetX + 13, hintY2 * cellWidth + offsetY + 1, 0);
-               drawImageRotated180(g, g2.flagImage, hintX2 * cellHeight + 1 + offsetX, hintY2 * cellWidth + offsetY + 1 + 13, 0);
-               drawImageRotated270(g, g2.flagImage, hintX2 * cellHeight + 1 + offsetX + 13, hintY2 * cellWidth + offsetY + 1 + 13, 0);
+               drawImageMirrored(g, g2.targetFrameImage, missileCol1 * cellHeight + 1 + boardOffsetX, missileRow1 * cellWidth + boardOffsetY + 1, 0);
+               g.drawImage(g2.targetFrameImage, missileCol1 * cellHeight + 1 + boardOffsetX + 13, missileRow1 * cellWidth + boardOffsetY + 1, 0);
+               drawImageRotated180(g, g2.targetFrameImage, missileCol1 * cellHeight + 1 + boardOffsetX, missileRow1 * cellWidth + boardOffsetY + 1 + 13, 0);
+               drawImageRotated270(g, g2.targetFrameImage, missileCol1 * cellHeight + 1 + boardOffsetX + 13, missileRow1 * cellWidth + boardOffsetY + 1 + 13, 0);
+               drawImageMirrored(g, g2.targetFrameImage, missileCol2 * cellHeight + 1 + boardOffsetX, missileRow2 * cellWidth + boardOffsetY + 1, 0);
+               g.drawImage(g2.targetFrameImage, missileCol2 * cellHeight + 1 + boardOffsetX + 13, missileRow2 * cellWidth + boardOffsetY + 1, 0);
+               drawImageRotated180(g, g2.targetFrameImage, missileCol2 * cellHeight + 1 + boardOffsetX, missileRow2 * cellWidth + boardOffsetY + 1 + 13, 0);
+               drawImageRotated270(g, g2.targetFrameImage, missileCol2 * cellHeight + 1 + boardOffsetX + 13, missileRow2 * cellWidth + boardOffsetY + 1 + 13, 0);
             }
 
             // Step 4 clears both cells once, guarded by boardPlaced, and drops the second hint so
             // it is not drawn again.
-            if (animStep == 4) {
+            if (missileFrame == 4) {
                if (!this.boardPlaced) {
-                  this.board.clearCell(hintX1 + 1, hintY1 + 1, -1);
-                  this.board.clearCell(hintX2 + 1, hintY2 + 1, -1);
+                  this.board.clearCell(missileCol1 + 1, missileRow1 + 1, -1);
+                  this.board.clearCell(missileCol2 + 1, missileRow2 + 1, -1);
                   this.boardPlaced = true;
                }
 
-               hintX2 = -1;
-               hintY2 = -1;
+               missileCol2 = -1;
+               missileRow2 = -1;
             }
          } else {
-            // Resetting animY to -40 and animStep to 0 lets the next collection start from the
+            // Resetting animY to -40 and missileFrame to 0 lets the next collection start from the
             // top.
-            this.animStarted = false;
-            animY1 = -40;
-            animY2 = -40;
-            animStep = 0;
-            // flagAnim[2] decides which side gets the pair: either cursorIndex3 and enemyAccum, or
-            // itemCount2 and hitCount. Each pair is worth 2.
-            if (this.flagAnim[2]) {
-               cursorIndex3 += 2;
-               enemyAccum += baseHealth;
-               this.flagAnim[2] = false;
+            this.missileSoundStarted = false;
+            missileY1 = -40;
+            missileY2 = -40;
+            missileFrame = 0;
+            // playerEffects[2] decides which side gets the pair: either opponentTally and opponentCharge, or
+            // playerTally and playerCharge. Each pair is worth 2.
+            if (this.playerEffects[2]) {
+               opponentTally += 2;
+               opponentCharge += opponentChargePerPair;
+               this.playerEffects[2] = false;
             } else {
-               itemCount2 += 2;
-               hitCount += extraTime;
+               playerTally += 2;
+               playerCharge += playerChargePerPair;
             }
 
-            this.boboAnimation.width = 0;
-            this.boboAnimation.height = 0;
-            this.boboAnimation.count = 0;
+            this.boboAnimation.frame = 0;
+            this.boboAnimation.tick = 0;
+            this.boboAnimation.action = 0;
             // tickCounter grows by 2 per pair and is capped at frameLimit (60).
             tickCounter += 2;
             if (tickCounter > frameLimit) {
@@ -3662,26 +3661,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             // Cells are cleared before this check, so removing the last pair ends the round. With
-            // levelCount 0 it always sets gameRunning; otherwise only a strictly higher itemCount2
-            // does, and a tie sets animating.
+            // modeId 0 it always sets roundWon; otherwise only a strictly higher playerTally
+            // does, and a tie sets roundLost.
             if (board.countRemaining() == 0) {
                System.out.println("雷触发");
-               if (levelCount == 0) {
-                  this.gameRunning = true;
-               } else if (itemCount2 > cursorIndex3) {
-                  this.gameRunning = true;
+               if (modeId == 0) {
+                  this.roundWon = true;
+               } else if (playerTally > opponentTally) {
+                  this.roundWon = true;
                } else {
-                  this.animating = true;
+                  this.roundLost = true;
                }
 
-               if(!this.finished){
-                  this.finished = true;
+               if(!this.roundOver){
+                  this.roundOver = true;
               }
             }
 
             // While play goes on, empty cells are reset, and the board is shuffled until findPair
             // reports a pair. Clearing boardPlaced lets the next match clear its cells.
-            if (!this.gameRunning && !this.animating) {
+            if (!this.roundWon && !this.roundLost) {
                 board.resetEmptyCells();
                 if (board.findPair() == 0) {
                     do {
@@ -3695,48 +3694,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            animDone = false;
-            this.bombRevealed = false;
-            this.bombMode = false;
+            missileLanded = false;
+            this.missileFlying = false;
+            this.missileFired = false;
          }
       }
       
     //跳虫球操作. 
-      if (dragging && !this.bombRevealed) {
+      if (playerLinking && !this.missileFlying) {
          graphics.setClip(0, 0, 176, 208);
-         boboAnimation.draw(graphics, boboImages, lastTouchX * cellWidth + offsetX - cellWidth / 2, lastKey2
-                 * cellHeight + offsetY - cellHeight / 2,
-                 boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+         boboAnimation.draw(graphics, boboImages, pickCol * cellWidth + boardOffsetX - cellWidth / 2, pickRow
+                 * cellHeight + boardOffsetY - cellHeight / 2,
+                 boboAnimation.actionFrames[boboAnimation.action][boboAnimation.frame << 1], true, false);
          advanceAnimation(boboAnimation);
 
          boboAnimation.draw(graphics, boboImages, cursorCol
-                 * cellWidth + offsetX - cellWidth / 2, cursorRow * cellHeight
-                 + offsetY - cellHeight / 2,
-                 boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+                 * cellWidth + boardOffsetX - cellWidth / 2, cursorRow * cellHeight
+                 + boardOffsetY - cellHeight / 2,
+                 boboAnimation.actionFrames[boboAnimation.action][boboAnimation.frame << 1], true, false);
          advanceAnimation(boboAnimation);
-         jumpHeight++;
+         playerLinkTicks++;
 
-         if (jumpHeight > 2) {
-            if ((cursorCol == currentValue && cursorRow == currentCount)
-                    || (lastTouchX == lastCol && lastKey2 == lastAction)) {
+         if (playerLinkTicks > 2) {
+            if ((cursorCol == opponentCol && cursorRow == opponentRow)
+                    || (pickCol == opponentPickCol && pickRow == opponentPickRow)) {
                System.out.println("------重新搜索------");
             }
 
-           if (flagAnim[2]) {
-               cursorIndex3 += 2;
-               enemyAccum += baseHealth;
-               flagAnim[2] = false;
+           if (playerEffects[2]) {
+               opponentTally += 2;
+               opponentCharge += opponentChargePerPair;
+               playerEffects[2] = false;
             } else {
-               itemCount2 += 2;
-               hitCount += extraTime;
+               playerTally += 2;
+               playerCharge += playerChargePerPair;
             }
 
-           boboAnimation.width = 0;
-           boboAnimation.height = 0;
-           boboAnimation.count = 0;
+           boboAnimation.frame = 0;
+           boboAnimation.tick = 0;
+           boboAnimation.action = 0;
             if (!boardPlaced) {
                board.clearCell(cursorCol, cursorRow, -1);
-               board.clearCell(lastTouchX, lastKey2, -1);
+               board.clearCell(pickCol, pickRow, -1);
                boardPlaced = true;
             }
 
@@ -3744,8 +3743,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // whole pending pair is dropped.
             if ((cursorCol == pendingCol1 + 1 && cursorRow == pendingRow1 + 1)
                     || ((cursorCol == pendingCol2 + 1 && cursorRow == pendingRow2 + 1))
-                    || (lastTouchX == pendingCol1 + 1 && lastKey2 == pendingRow1 + 1)
-                    || ((lastTouchX == pendingCol2 + 1 && lastKey2 == pendingRow2 + 1))) {
+                    || (pickCol == pendingCol1 + 1 && pickRow == pendingRow1 + 1)
+                    || ((pickCol == pendingCol2 + 1 && pickRow == pendingRow2 + 1))) {
                pendingCol1 = -1;
                pendingRow1 = -1;
                pendingCol2 = -1;
@@ -3759,20 +3758,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             if (board.countRemaining() == 0) {
                System.out.println("按键触发");
-               if (levelCount == 0) {
-                  this.gameRunning = true;
-               } else if (itemCount2 > cursorIndex3) {
-                  this.gameRunning = true;
+               if (modeId == 0) {
+                  this.roundWon = true;
+               } else if (playerTally > opponentTally) {
+                  this.roundWon = true;
                } else {
-                  this.animating = true;
+                  this.roundLost = true;
                }
 
-               if(!this.finished){
-                  this.finished = true;
+               if(!this.roundOver){
+                  this.roundOver = true;
               }
             }
 
-            if (!this.gameRunning && !this.animating) {
+            if (!this.roundWon && !this.roundLost) {
                 board.resetEmptyCells();
                 if (board.findPair() == 0) {
                     do {
@@ -3786,10 +3785,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-           jumpHeight = 0;
-           dragging = false;
-            lastTouchX = -1;
-            lastKey2 = -1;
+           playerLinkTicks = 0;
+           playerLinking = false;
+            pickCol = -1;
+            pickRow = -1;
          }
       }
 
@@ -3804,99 +3803,99 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
 
    }
-    private boolean bombMode;
-    private int bombs;
-    private int ammoCount;
+    private boolean missileFired;
+    private int blinkTick;
+    private int opponentIceY;
     
     private static final int POS_NONE = -1;
 
     private int explodeTimer;
-    private int fallSpeed;
-    private boolean hasShield;
+    private int opponentTick;
+    private boolean weightPending;
     private Player midiPlayer;
     private static int volume;  //音量大小
-    private int animStep2;
+    private int translatedKey;
 
     /**
-     * Does nothing once gameRunning or animating is set; both are set only when the board has no
+     * Does nothing once roundWon or roundLost is set; both are set only when the board has no
      * cells left.
      */
     private void updateGame(Graphics g) {
 //游戏运行过程
-        if ((gameRunning) || animating) {
+        if ((roundWon) || roundLost) {
             return;
         }
         if (inputEnabled) {
             // A shield slows the cursor once by 2 steps. A key restores the speed after 151
-            // updates, e.g. bestScore 25 gives 8 - 2 = 6.
-            if (hasShield) {  
+            // updates, e.g. mapId 25 gives 8 - 2 = 6.
+            if (weightPending) {  
                 difficultyMod += 2;
-                hasShield = false;
+                weightPending = false;
             } else {
-                if (hasKey) {
-                    itemCount++;
-                    if (itemCount > 150) {
-                        difficultyMod = 8 - (bestScore / 10);
-                        hasKey = false;
-                        itemCount = 0;
+                if (opponentWeighted) {
+                    weightTimer++;
+                    if (weightTimer > 150) {
+                        difficultyMod = 8 - (mapId / 10);
+                        opponentWeighted = false;
+                        weightTimer = 0;
                     }
                 }
             }
-            // Only tried once enemyAccum has reached 64. Success resets it, so the next try needs
+            // Only tried once opponentCharge has reached 64. Success resets it, so the next try needs
             // another 64.
-            if ((enemyAccum >= 64) && (0 == randomInt(50 - bestScore))) {
+            if ((opponentCharge >= 64) && (0 == randomInt(50 - mapId))) {
                 //这是小怪规定时间的移动
-                flagAnim[currentIndex] = true;
-                enemyAccum = 0;
+                playerEffects[opponentSkill] = true;
+                opponentCharge = 0;
             }
 //小怪炸
-            if (cellLocked) {
+            if (opponentLinking) {
                 // The clip is reset to the full 176x208 screen so both explosions draw outside any
                 // earlier clip.
                 g.setClip(0, 0, 176, 208);
                 // The +1 grid offset puts this on the cell centre, e.g. column 2 with 25-pixel
                 // cells gives 50 - 12 = 38.
-                boboAnimation.draw(g, boboImages, lastCol * cellWidth + offsetX - (cellWidth / 2), lastAction * cellHeight + offsetY
-                        - (cellHeight / 2), boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+                boboAnimation.draw(g, boboImages, opponentPickCol * cellWidth + boardOffsetX - (cellWidth / 2), opponentPickRow * cellHeight + boardOffsetY
+                        - (cellHeight / 2), boboAnimation.actionFrames[boboAnimation.action][boboAnimation.frame << 1], true, false);
                 advanceAnimation(boboAnimation);
-                boboAnimation.draw(g, boboImages, currentValue * cellWidth + offsetX - (cellWidth / 2), currentCount * cellHeight + offsetY
-                        - (cellHeight / 2), boboAnimation.actionFrames[boboAnimation.count][boboAnimation.width << 1], true, false);
+                boboAnimation.draw(g, boboImages, opponentCol * cellWidth + boardOffsetX - (cellWidth / 2), opponentRow * cellHeight + boardOffsetY
+                        - (cellHeight / 2), boboAnimation.actionFrames[boboAnimation.action][boboAnimation.frame << 1], true, false);
                     advanceAnimation(boboAnimation);
                     // The explosion shows for three updates: explodeTimer goes 1, 2, 3, and only
                     // on 3 is the pair settled.
                     explodeTimer++;
                     if (explodeTimer > 2) {
-                        // Each cleared pair adds 2 to one side's tally. bombAnim[2] picks the
-                        // itemCount2 side, otherwise cursorIndex3.
-                        if (bombAnim[2]) {
-                            itemCount2 += 2;
-                            hitCount += baseHealth;
-                            bombAnim[2] = false;
+                        // Each cleared pair adds 2 to one side's tally. opponentEffects[2] picks the
+                        // playerTally side, otherwise opponentTally.
+                        if (opponentEffects[2]) {
+                            playerTally += 2;
+                            playerCharge += opponentChargePerPair;
+                            opponentEffects[2] = false;
                         } else {
-                            cursorIndex3 += 2;
-                            enemyAccum += baseHealth;
+                            opponentTally += 2;
+                            opponentCharge += opponentChargePerPair;
                         }
-                        boboAnimation.width = boboAnimation.height = boboAnimation.count = 0;
+                        boboAnimation.frame = boboAnimation.tick = boboAnimation.action = 0;
                         // boardPlaced makes sure the two cells are cleared only once. The shuffle
                         // step below then resets the same flag.
                         if (!boardPlaced) {
-                            board.clearCell(lastCol, lastAction, POS_NONE);
-                            board.clearCell(currentValue, currentCount, POS_NONE);
+                            board.clearCell(opponentPickCol, opponentPickRow, POS_NONE);
+                            board.clearCell(opponentCol, opponentRow, POS_NONE);
                             boardPlaced = true;
                         }
                         if (0 == board.countRemaining()) {
                             System.out.println("敌人触发");
-                            // The tallies decide the end state, and a tie sets animating.
-                            if (itemCount2 > cursorIndex3) {
-                                gameRunning = true;
+                            // The tallies decide the end state, and a tie sets roundLost.
+                            if (playerTally > opponentTally) {
+                                roundWon = true;
                             } else {
-                                animating = true;
+                                roundLost = true;
                             }
-                            if (!finished) {
-                                finished = true;
+                            if (!roundOver) {
+                                roundOver = true;
                             }
                         }
-                        if (!gameRunning && !animating) {
+                        if (!roundWon && !roundLost) {
                             board.resetEmptyCells();
                             // findPair returns 0 when no matchable pair remains; the board is
                             // shuffled until it holds one before the next search.
@@ -3913,17 +3912,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Clears all selection and movement state, so the next update starts a
                         // fresh pair search.
                         explodeTimer = 0;
-                        cellLocked = false;
-                        isBonus = false;
-                        isMoving = false;
-                        lastCol = -1;
-                        lastAction = -1;
+                        opponentLinking = false;
+                        opponentOnSecondCell = false;
+                        opponentHasTarget = false;
+                        opponentPickCol = -1;
+                        opponentPickRow = -1;
                         return;
                     }
                 // The cursor stays put until the explosion has run its three updates.
                 return;
             }
-            if (!isMoving) {
+            if (!opponentHasTarget) {
                 // 配对结果编码为 第一格 * 1000 + 第二格，每格为 行 * gridWidth + 列
                 int v = board.findPair();
                 // A result of 0 or less keeps the previous target. Worked example with gridWidth
@@ -3939,114 +3938,114 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 System.out.println("sprX1 ===" + pendingCol1 + " | sprY1 ===" + pendingRow1);
                 System.out.println("sprX2 ===" + pendingCol2 + " | sprY2 ===" + pendingRow2);
                 // Set even when no pair was found, so the cursor heads for the last target.
-                isMoving = true;
+                opponentHasTarget = true;
             }
 
-            // fallSpeed runs 0..100. The cursor steps one cell whenever fallSpeed % difficultyMod
+            // opponentTick runs 0..100. The cursor steps one cell whenever opponentTick % difficultyMod
             // equals difficultyMod - 1. With 6 that is at 5, 11, 17, ..., so a larger
             // difficultyMod is slower. difficultyMod must not be 0.
-            if (++fallSpeed > 100) {
-                fallSpeed = 0;
+            if (++opponentTick > 100) {
+                opponentTick = 0;
             }
-            if (!isBonus) {
+            if (!opponentOnSecondCell) {
                 // 先移动到第一格
-                if (currentValue > (pendingCol1 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentValue--;
+                if (opponentCol > (pendingCol1 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentCol--;
                     }
-                } else if (currentValue < (pendingCol1 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentValue++;
+                } else if (opponentCol < (pendingCol1 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentCol++;
                     }
-                } else if (currentCount > (pendingRow1 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentCount--;
+                } else if (opponentRow > (pendingRow1 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentRow--;
                     }
-                } else if (currentCount < (pendingRow1 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentCount++;
+                } else if (opponentRow < (pendingRow1 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentRow++;
                     }
                 } else {
                     // A negative cell is already empty; the cursor goes on to the second cell
                     // without selecting.
-                    if (board.getCell(currentValue, currentCount) < 0) {
-                        isBonus = true;
+                    if (board.getCell(opponentCol, opponentRow) < 0) {
+                        opponentOnSecondCell = true;
                     } else {
                         // Toggles the selection. A different cell with a selection already present
                         // drops it, an empty selection takes this cell, and the same cell
                         // deselects.
-                        if ((lastCol != currentValue) || (lastAction != currentCount)) {
-                            if ((lastCol >= 0) && (lastAction >= 0)) {
-                                lastCol = -1;
-                                lastAction = -1;
-                                isBonus = true;
+                        if ((opponentPickCol != opponentCol) || (opponentPickRow != opponentRow)) {
+                            if ((opponentPickCol >= 0) && (opponentPickRow >= 0)) {
+                                opponentPickCol = -1;
+                                opponentPickRow = -1;
+                                opponentOnSecondCell = true;
                             } else {
-                                lastCol = currentValue;
-                                lastAction = currentCount;
-                                isBonus = true;
+                                opponentPickCol = opponentCol;
+                                opponentPickRow = opponentRow;
+                                opponentOnSecondCell = true;
                             }
                         } else {
-                            lastCol = -1;
-                            lastAction = -1;
-                            isBonus = true;
+                            opponentPickCol = -1;
+                            opponentPickRow = -1;
+                            opponentOnSecondCell = true;
                         }
                     }
                 }
             } else {
                 // 再移动到第二格
-                if (currentValue > (pendingCol2 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentValue--;
+                if (opponentCol > (pendingCol2 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentCol--;
                     }
-                } else if (currentValue < (pendingCol2 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentValue++;
+                } else if (opponentCol < (pendingCol2 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentCol++;
                     }
-                } else if (currentCount > (pendingRow2 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentCount--;
+                } else if (opponentRow > (pendingRow2 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentRow--;
                     }
-                } else if (currentCount < (pendingRow2 + 1)) {
-                    if ((fallSpeed % difficultyMod) == (difficultyMod - 1)) {
-                        currentCount++;
+                } else if (opponentRow < (pendingRow2 + 1)) {
+                    if ((opponentTick % difficultyMod) == (difficultyMod - 1)) {
+                        opponentRow++;
                     }
                 } else {
-                    // While dragging is set the cursor waits on the second cell and does nothing.
-                    if (!dragging) {
-                        if (board.getCell(currentValue, currentCount) < 0) {
-                            lastCol = -1;
-                            lastAction = -1;
-                            isMoving = false;
-                            isBonus = false;
+                    // While playerLinking is set the cursor waits on the second cell and does nothing.
+                    if (!playerLinking) {
+                        if (board.getCell(opponentCol, opponentRow) < 0) {
+                            opponentPickCol = -1;
+                            opponentPickRow = -1;
+                            opponentHasTarget = false;
+                            opponentOnSecondCell = false;
                             System.out.println("已经被消除了，重新分配");
                         } else {//如果此时按下的键所位置的值不小于零
-                            if (bombMode) {
-                                lastCol = -1;
-                                lastAction = -1;
-                                isMoving = false;
-                                isBonus = false;
+                            if (missileFired) {
+                                opponentPickCol = -1;
+                                opponentPickRow = -1;
+                                opponentHasTarget = false;
+                                opponentOnSecondCell = false;
                                 System.out.println("被炸弹消除了，重新分配");
                             } else {
 
-                                if ((lastCol != currentValue) || (lastAction != currentCount)) {
+                                if ((opponentPickCol != opponentCol) || (opponentPickRow != opponentRow)) {
                                     // A result of 0 or less means the two cells do not connect,
-                                    // and the search restarts. Otherwise cellLocked starts the
+                                    // and the search restarts. Otherwise opponentLinking starts the
                                     // explosion on the next update.
-                                    if (0 >= board.tryConnect(currentValue, currentCount, lastCol, lastAction, true)) {
-                                        lastCol = -1;
-                                        lastAction = -1;
-                                        isMoving = false;
-                                        isBonus = false;
+                                    if (0 >= board.tryConnect(opponentCol, opponentRow, opponentPickCol, opponentPickRow, true)) {
+                                        opponentPickCol = -1;
+                                        opponentPickRow = -1;
+                                        opponentHasTarget = false;
+                                        opponentOnSecondCell = false;
                                         System.out.println("已经被消除了，重新分配");
                                         return;
                                     }
-                                    cellLocked = true;
+                                    opponentLinking = true;
                                     System.out.println("=====爆炸=====");
                                 } else {
-                                    lastCol = -1;
-                                    lastAction = -1;
-                                    isMoving = false;
-                                    isBonus = false;
+                                    opponentPickCol = -1;
+                                    opponentPickRow = -1;
+                                    opponentHasTarget = false;
+                                    opponentOnSecondCell = false;
                                     System.out.println("已经被消除了，重新分配");
                                 }
                             }
@@ -4062,7 +4061,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Returns null if the image cannot be read, so callers must check for it.
      */
-    private static Image loadImage2(String path) {
+    private static Image loadImageOrNull(String path) {
         try {
             return Image.createImage(path);
         } catch (IOException ioException) {
@@ -4133,9 +4132,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Any key release clears both held flags, whichever key it was.
      */
     public final void keyReleased(int key) {
-        downKeyPressed = false;
-        fireKeyHeld = false;
-        cursorIndex = 9999;
+        downKeyHeld = false;
+        upKeyHeld = false;
+        pendingKey = 9999;
     }
 
     /**
@@ -4143,45 +4142,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * -6.
      */
     private int translateKey(int key) {
-        animStep2 = Math.abs(key);
-        int rawKey = animStep2;
+        translatedKey = Math.abs(key);
+        int rawKey = translatedKey;
         try {
             // getGameAction throws for a key code it does not know; the raw value is then kept.
             switch (getGameAction(key)) {
                 case UP:
-                    animStep2 = -1;   //上
+                    translatedKey = -1;   //上
                     break;
                 case LEFT:
-                    animStep2 = -3;   //左
+                    translatedKey = -3;   //左
                     break;
                 case RIGHT:
-                    animStep2 = -4;   //右
+                    translatedKey = -4;   //右
                     break;
                 case DOWN:
-                    animStep2 = -2;   //下
+                    translatedKey = -2;   //下
                     break;
             }
         } catch (Exception exception) {
         }
         // This runs after the game-action mapping, so an arrow already made negative never matches
         // these cases.
-        switch (animStep2) {
+        switch (translatedKey) {
             case 5:
             case 20:
 
-                animStep2 = -5;
+                translatedKey = -5;
                 break;
 
             case 6:
             case 21:
 
-                animStep2 = -6;
+                translatedKey = -6;
                 break;
 
             case 7:
             case 22:
 
-                animStep2 = -7;
+                translatedKey = -7;
                 break;
         }
         // 键盘字母键映射到数字键
@@ -4189,157 +4188,157 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case '#':
             case 'j':
 
-                animStep2 = '#';
+                translatedKey = '#';
                 break;
 
             case '*':
             case 'u':
 
-                animStep2 = '*';
+                translatedKey = '*';
                 break;
 
             case '0':
             case 'm':
 
-                animStep2 = '0';
+                translatedKey = '0';
                 break;
 
             case '1':
             case 'r':
 
-                animStep2 = '1';
+                translatedKey = '1';
                 break;
 
             case '2':
             case 't':
 
-                animStep2 = '2';
+                translatedKey = '2';
                 break;
 
             case '3':
             case 'y':
 
-                animStep2 = '3';
+                translatedKey = '3';
                 break;
 
             case '4':
             case 'f':
 
-                animStep2 = '4';
+                translatedKey = '4';
                 break;
 
             case '5':
             case 'g':
 
-                animStep2 = '5';
+                translatedKey = '5';
                 break;
 
             case '6':
             case 'h':
 
-                animStep2 = '6';
+                translatedKey = '6';
                 break;
 
             case '7':
             case 'v':
 
-                animStep2 = '7';
+                translatedKey = '7';
                 break;
 
             case '8':
             case 'b':
 
-                animStep2 = '8';
+                translatedKey = '8';
                 break;
 
             case '9':
             case 'n':
 
-                animStep2 = '9';
+                translatedKey = '9';
                 break;
         }
-        return animStep2;
+        return translatedKey;
     }
 
     private Image[] titleImages;
-    private boolean fromSave;
+    private boolean fromGameMenu;
     private int menuCode = 0;
     private int pageIndex;
-    private int savedState;
-    private int savedVolume;
+    private int pausedScreen;
+    private int pausedVolume;
 
     /**
-     * Translates the key into cursorIndex, then lets the current screen act on it. Most screens
-     * act once per press because cursorIndex is reset at the end.
+     * Translates the key into pendingKey, then lets the current screen act on it. Most screens
+     * act once per press because pendingKey is reset at the end.
      */
     public final void keyPressed(int keyCode) {
         int key;
         // Arrow keys map to -1..-4, and digits 2, 8, 4, 6 map to the same values, so later cases
         // treat both alike. The centre key and 5 both become -5. The soft keys -6 and -7 pass
         // through. Other digits, '#' and '*' keep their character codes (48..57, 35, 42). Unmapped
-        // keys leave cursorIndex unchanged.
+        // keys leave pendingKey unchanged.
         switch (key = translateKey(keyCode)) {
             case -7:
-                cursorIndex = -7;
+                pendingKey = -7;
                 break;
 
             case -6:
-                cursorIndex = -6;
+                pendingKey = -6;
                 break;
 
             case -5:
             case 53:
-                cursorIndex = -5;
+                pendingKey = -5;
                 break;
 
             case -4:
             case 54:
-                cursorIndex = -4;
+                pendingKey = -4;
                 break;
 
             case -3:
             case 52:
-                cursorIndex = -3;
+                pendingKey = -3;
                 break;
 
             case -2:
             case 56:
-                cursorIndex = -2;
-                downKeyPressed = true;
+                pendingKey = -2;
+                downKeyHeld = true;
                 break;
 
             case -1:
             case 50:
-                cursorIndex = -1;
-                fireKeyHeld = true;
+                pendingKey = -1;
+                upKeyHeld = true;
                 break;
 
             case 35:
-                cursorIndex = 35;
+                pendingKey = 35;
                 break;
 
             case 42:
-                cursorIndex = 42;
+                pendingKey = 42;
                 break;
 
             case 48:
-                cursorIndex = 48;
+                pendingKey = 48;
                 break;
 
             case 49:
-                cursorIndex = 49;
+                pendingKey = 49;
                 break;
 
             case 51:
-                cursorIndex = 51;
+                pendingKey = 51;
                 break;
 
             case 55:
-                cursorIndex = 55;
+                pendingKey = 55;
                 break;
 
             case 57:
-                cursorIndex = 57;
+                pendingKey = 57;
                 break;
 
             default:
@@ -4357,13 +4356,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 73:
             case 74:
             case 75:
-                // Returning here skips the reset to 999 at the end, so cursorIndex still holds the
+                // Returning here skips the reset to 999 at the end, so pendingKey still holds the
                 // translated key after this call.
                 return;
 
             case 1:
             case 26:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -6:
                     case -5:
                     case 53:
@@ -4375,9 +4374,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             screenId = 2;
                             break;
                         }
-                        // When screen 26 was opened from the in-game menu (fromSave), select
+                        // When screen 26 was opened from the in-game menu (fromGameMenu), select
                         // returns there instead of to the main menu.
-                        if (fromSave) {
+                        if (fromGameMenu) {
                             screenId = 25;
                             break;
                         }
@@ -4388,19 +4387,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case -4:
-                        // Volume moves in steps of 15 within 0..90, and clipWidth moves in steps
+                        // Volume moves in steps of 15 within 0..90, and volumeSteps moves in steps
                         // of 1 within 0..6, so six presses cover the whole range. playTrack is
                         // then called again with the track for the current screen.
                         if ((volume += 15) > 90) volume = 90;
-                        if (++clipWidth > 6) {
-                            clipWidth = 6;
+                        if (++volumeSteps > 6) {
+                            volumeSteps = 6;
                         }
                         if (screenId == 1) {
                             playTrack(0);
                             break;
                         }
                         if (screenId == 26) {
-                            if (this.fromSave) {
+                            if (this.fromGameMenu) {
                                 playTrack(2);
                             } else {
                                 playTrack(1);
@@ -4410,15 +4409,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     case -3:
                         if ((volume -= 15) < 0) volume = 0;
-                        if (--clipWidth < 0) {
-                            clipWidth = 0;
+                        if (--volumeSteps < 0) {
+                            volumeSteps = 0;
                         }
                         if (screenId == 1) {
                             playTrack(0);
                             break;
                         }
                         if (screenId == 26) {
-                            if (this.fromSave) {
+                            if (this.fromGameMenu) {
                                 playTrack(2);
                             } else {
                                 playTrack(1);
@@ -4431,8 +4430,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
                 // menuCode is read before this key moves the highlight, so the action uses the
                 // item shown when the key was pressed.
-                menuCode = menuItemIds[idleTicks];
-                switch (this.cursorIndex) {
+                menuCode = menuItemIds[menuSelection];
+                switch (this.pendingKey) {
                     case -6:
                     case -5:
                     case 53:
@@ -4450,12 +4449,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         break;
                                     }
                                     switchScreen(2, 28, true);
-                                    levelCount = 0;
+                                    modeId = 0;
                                     menuVisible = true;
                                     break;
                                 }
                                 switchScreen(2, 28, true);
-                                levelCount = 0;
+                                modeId = 0;
                                 break;
 
                             case 1:
@@ -4468,21 +4467,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                     loadData();
                                     switchScreen(2, 28, true);
-                                    levelCount = 0;
+                                    modeId = 0;
                                     menuVisible = true;
                                     break;
                                 }
                                 // loadData runs before screen 28 opens.
                                 loadData();
                                 switchScreen(2, 28, true);
-                                levelCount = 0;
+                                modeId = 0;
                                 break;
 
                             case 2:
                                 // Any failure of the platform request is ignored, and the menu
                                 // stays open.
                                 try {
-                                    ((MIDlet) LLKMIDlet.instance).platformRequest(this.platformUrl);
+                                    ((MIDlet) LLKMIDlet.instance).platformRequest(this.moreGamesUrl);
                                 } catch (Exception ex) {
                                 }
                                 break;
@@ -4492,14 +4491,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 break;
 
                             case 4:
-                                cursorIndex2 = 5;
+                                textScroll = 5;
                                 creditLines = wrapText(helpTexts[0], 156, baseFont, '\n');
                                 screenId = 3;
                                 break;
 
                             case 5:
-                                cursorIndex2 = 5;
-                                creditLines = wrapText(configText, 156, baseFont, '\n');
+                                textScroll = 5;
+                                creditLines = wrapText(aboutInfo, 156, baseFont, '\n');
                                 screenId = 4;
                                 break;
 
@@ -4511,37 +4510,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case -4:
-                        // Index 1 is skipped in both directions while musicSaveState is 0. With
+                        // Index 1 is skipped in both directions while saveMarker is 0. With
                         // menuCount 7 the index wraps within 0..6.
-                        if (++idleTicks == 1 &&
-                                musicSaveState == 0) {
-                            idleTicks++;
+                        if (++menuSelection == 1 &&
+                                saveMarker == 0) {
+                            menuSelection++;
                         }
 
-                        if (idleTicks > menuCount - 1) {
-                            idleTicks = 0;
+                        if (menuSelection > menuCount - 1) {
+                            menuSelection = 0;
                         }
                         break;
 
                     case -3:
-                        if (--idleTicks == 1 &&
-                                musicSaveState == 0) {
-                            idleTicks--;
+                        if (--menuSelection == 1 &&
+                                saveMarker == 0) {
+                            menuSelection--;
                         }
 
-                        if (idleTicks < 0) {
-                            idleTicks = menuCount - 1;
+                        if (menuSelection < 0) {
+                            menuSelection = menuCount - 1;
                         }
                         break;
                 }
                 break;
 
             case 3:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         // Help opened from the in-game menu returns to it; otherwise back goes to
                         // the main menu.
-                        if (fromSave) {
+                        if (fromGameMenu) {
                             screenId = 25;
                         } else {
                             screenId = 2;
@@ -4551,7 +4550,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 4:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         screenId = 2;
                         break;
@@ -4559,28 +4558,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 5:
-                if (gameRunning || animating) {
-                    switch (this.cursorIndex) {
+                if (roundWon || roundLost) {
+                    switch (this.pendingKey) {
                         case -6:
-                            if (gameRunning) {
-                                // finished is cleared after counting, so one cleared round adds
+                            if (roundWon) {
+                                // roundOver is cleared after counting, so one cleared round adds
                                 // exactly one to both counters for the chosen entry.
-                                if (finished) {
-                                    highScores[selectedIndex]++;
-                                    bestTimes[selectedIndex]++;
-                                    finished = false;
+                                if (roundOver) {
+                                    roleWins[playerRole]++;
+                                    roleRounds[playerRole]++;
+                                    roundOver = false;
                                 }
                                 // The next map unlocks only when the highest unlocked map was just
-                                // cleared (bestScore equals bestLevel - 1), with levelCount 1 and
-                                // frameCounter 1, while bestScore is below 40. At 40 that same
+                                // cleared (mapId equals mapsUnlocked - 1), with modeId 1 and
+                                // storyMode 1, while mapId is below 40. At 40 that same
                                 // combination opens screen 31 instead.
-                                if (bestScore != bestLevel - 1) {
+                                if (mapId != mapsUnlocked - 1) {
                                     saveData();
                                     switchScreen(5, 24, true);
                                     break;
                                 }
-                                if (bestScore >= 40) {
-                                    if (levelCount == 1 && frameCounter == 1) {
+                                if (mapId >= 40) {
+                                    if (modeId == 1 && storyMode == 1) {
                                         screenId = 31;
                                         break;
                                     }
@@ -4588,75 +4587,75 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     switchScreen(5, 24, true);
                                     break;
                                 }
-                                if (levelCount != 1 || frameCounter != 1) {
+                                if (modeId != 1 || storyMode != 1) {
                                     saveData();
                                     switchScreen(5, 24, true);
                                     break;
                                 }
-                                // Both counters advance together, so bestScore stays equal to
-                                // bestLevel - 1 and the newly unlocked map is the one selected
+                                // Both counters advance together, so mapId stays equal to
+                                // mapsUnlocked - 1 and the newly unlocked map is the one selected
                                 // next.
-                                bestScore++;
-                                bestLevel++;
-                            } else if (finished) {
-                                bestTimes[selectedIndex]++;
-                                finished = false;
+                                mapId++;
+                                mapsUnlocked++;
+                            } else if (roundOver) {
+                                roleRounds[playerRole]++;
+                                roundOver = false;
                             }
                             saveData();
                             switchScreen(5, 24, true);
                             break;
                     }
                 }
-                if (!gameRunning && !animating && inputEnabled) {
-                    switch (this.cursorIndex) {
+                if (!roundWon && !roundLost && inputEnabled) {
+                    switch (this.pendingKey) {
                         case -7:
                             // This key works only when mainPage is complete and busy2 is clear,
                             // and it opens screen 50 with its first row highlighted.
                             if (mainPage.isComplete() && !busy2) {
-                                loadAudioImages();
+                                loadShopImages();
                                 screenId = 50;
-                                gridOffsetY = 0;
+                                menuRow = 0;
                             }
                             break;
 
                         case -6:
                             // Pausing opens the in-game menu with its first row highlighted.
                             loadMenuImages();
-                            gridOffsetY = 0;
+                            menuRow = 0;
                             screenId = 25;
                             break;
 
                         case -5:
                         case '5':
                             // A cell can be picked only when getCell returns a non-negative value
-                            // and neither cellLocked nor flagAnim[0] is set.
-                            if (!cellLocked && !flagAnim[0] && board.getCell(cursorCol, cursorRow) >= 0) {
+                            // and neither opponentLinking nor playerEffects[0] is set.
+                            if (!opponentLinking && !playerEffects[0] && board.getCell(cursorCol, cursorRow) >= 0) {
                                 // Picking the already selected cell clears the selection, and so
                                 // does a second cell that tryConnect rejects. A successful connect
-                                // keeps the selection and sets dragging.
-                                if (lastTouchX != cursorCol || lastKey2 != cursorRow) {
-                                    if (lastTouchX < 0 || lastKey2 < 0) {
-                                        lastTouchX = cursorCol;
-                                        lastKey2 = cursorRow;
+                                // keeps the selection and sets playerLinking.
+                                if (pickCol != cursorCol || pickRow != cursorRow) {
+                                    if (pickCol < 0 || pickRow < 0) {
+                                        pickCol = cursorCol;
+                                        pickRow = cursorRow;
                                         break;
                                     }
-                                    if (board.tryConnect(cursorCol, cursorRow, lastTouchX, lastKey2, true) > 0) {
-                                        dragging = true;
+                                    if (board.tryConnect(cursorCol, cursorRow, pickCol, pickRow, true) > 0) {
+                                        playerLinking = true;
                                         break;
                                     }
                                 }
-                                lastTouchX = -1;
-                                lastKey2 = -1;
+                                pickCol = -1;
+                                pickRow = -1;
                             }
                             break;
 
                         case -4:
                         case '6':
-                            // Movement is blocked while dragging or while flagAnim[0] is set.
-                            // While flagAnim[1] is set, left and right are swapped. Columns wrap
+                            // Movement is blocked while playerLinking or while playerEffects[0] is set.
+                            // While playerEffects[1] is set, left and right are swapped. Columns wrap
                             // within 1..gridWidth.
-                            if (!dragging && !flagAnim[0]) {
-                                if (flagAnim[1]) {
+                            if (!playerLinking && !playerEffects[0]) {
+                                if (playerEffects[1]) {
                                     if (--cursorCol < 1) cursorCol = gridWidth;
                                     break;
                                 }
@@ -4667,8 +4666,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         case -3:
                         case '4':
-                            if (!dragging && !flagAnim[0]) {
-                                if (flagAnim[1]) {
+                            if (!playerLinking && !playerEffects[0]) {
+                                if (playerEffects[1]) {
                                     if (++cursorCol > gridWidth)
                                         cursorCol = 1;
                                     break;
@@ -4681,9 +4680,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case -2:
                         case '8':
                             // Rows wrap within 1..gridHeight, and up and down are swapped while
-                            // flagAnim[1] is set.
-                            if (!dragging && !flagAnim[0]) {
-                                if (flagAnim[1]) {
+                            // playerEffects[1] is set.
+                            if (!playerLinking && !playerEffects[0]) {
+                                if (playerEffects[1]) {
                                     if (--cursorRow < 1) cursorRow = gridHeight;
                                     break;
                                 }
@@ -4694,8 +4693,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         case -1:
                         case '2':
-                            if (!dragging && !flagAnim[0]) {
-                                if (flagAnim[1]) {
+                            if (!playerLinking && !playerEffects[0]) {
+                                if (playerEffects[1]) {
                                     if (++cursorRow > gridHeight)
                                         cursorRow = 1;
                                     break;
@@ -4709,9 +4708,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // A bomb is spent as soon as findPair reports a nonzero result. The
                             // hint coordinates are filled in only when the second call returns a
                             // positive pair.
-                            if (bombCount > 0 && !bombRevealed && board.findPair() != 0) {
-                                bombMode = true;
-                                bombCount--;
+                            if (missileStock > 0 && !missileFlying && board.findPair() != 0) {
+                                missileFired = true;
+                                missileStock--;
                                 int pair;
                                 // the pair is encoded as firstCell * 1000 + secondCell
                                 if ((pair = board.findPair()) > 0) {
@@ -4719,37 +4718,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // 6, a pair of 7014 gives cells 7 and 14, which decode to (1,
                                     // 1) and (2, 2). Cell indexes must stay below 1000 for this
                                     // split to work.
-                                    hintX1 = pair / 1000 % gridWidth;
-                                    hintY1 = pair / 1000 / gridWidth;
-                                    hintX2 = pair % 1000 % gridWidth;
-                                    hintY2 = pair % 1000 / gridWidth;
-                                    bombRevealed = true;
+                                    missileCol1 = pair / 1000 % gridWidth;
+                                    missileRow1 = pair / 1000 / gridWidth;
+                                    missileCol2 = pair % 1000 % gridWidth;
+                                    missileRow2 = pair % 1000 / gridWidth;
+                                    missileFlying = true;
                                     System.out.println("-----------------\u5373\u5c06\u7206\u70b8\u56fe\u6807---------------------------");
-                                    System.out.println(new StringBuffer().append("LeiX ===").append(hintX1)
-                                            .append(" | LeiY ===").append(hintY1).toString());
-                                    System.out.println(new StringBuffer().append("LeiXX ===").append(hintX2)
-                                            .append(" | LeiYY ===").append(hintY2).toString());
+                                    System.out.println(new StringBuffer().append("LeiX ===").append(missileCol1)
+                                            .append(" | LeiY ===").append(missileRow1).toString());
+                                    System.out.println(new StringBuffer().append("LeiXX ===").append(missileCol2)
+                                            .append(" | LeiYY ===").append(missileRow2).toString());
                                 }
                             }
                             break;
 
                         case '0':
-                            // One bonusTimeB charge sets both hasShield and hasKey. It is refused
-                            // when levelCount is 0 or while either flag is still set.
-                            if (levelCount != 0 && bonusTimeB > 0 && !hasShield &&
-                                    !hasKey) {
-                                bonusTimeB--;
-                                hasShield = true;
-                                hasKey = true;
+                            // One weightStock charge sets both weightPending and opponentWeighted. It is refused
+                            // when modeId is 0 or while either flag is still set.
+                            if (modeId != 0 && weightStock > 0 && !weightPending &&
+                                    !opponentWeighted) {
+                                weightStock--;
+                                weightPending = true;
+                                opponentWeighted = true;
                             }
                             break;
 
                         case '1':
-                            // The charge needs at least 64 hits and resets hitCount to 0 rather
+                            // The charge needs at least 64 hits and resets playerCharge to 0 rather
                             // than subtracting 64.
-                            if (levelCount != 0 && hitCount >= 64) {
-                                bombAnim[bombAnimSlot] = true;
-                                hitCount = 0;
+                            if (modeId != 0 && playerCharge >= 64) {
+                                opponentEffects[playerSkill] = true;
+                                playerCharge = 0;
                             }
                             break;
                     }
@@ -4760,7 +4759,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // loadResources runs on every key press on this screen, before the back key is
                 // checked.
                 loadResources(7);
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         screenId = 2;
                         break;
@@ -4769,7 +4768,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             case 8:
                 loadResources(8);
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         screenId = 2;
                         break;
@@ -4777,9 +4776,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 20:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
-                        frameCounter = 0;
+                        storyMode = 0;
                         switchScreen(20, 28, false);
                         break;
 
@@ -4790,26 +4789,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case -2:
-                        // frameCounter stays within 0..1.
-                        if (frameCounter < 1)
-                            frameCounter++;
+                        // storyMode stays within 0..1.
+                        if (storyMode < 1)
+                            storyMode++;
                         break;
 
                     case -1:
-                        if (frameCounter > 0)
-                            frameCounter--;
+                        if (storyMode > 0)
+                            storyMode--;
                         break;
                 }
                 break;
 
             case 21:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
-                        if (levelCount == 0) {
+                        if (modeId == 0) {
                             switchScreen(21, 28, false);
                             break;
                         }
-                        if (levelCount == 1) {
+                        if (modeId == 1) {
                             switchScreen(21, 20, false);
                         }
                         break;
@@ -4818,57 +4817,57 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case -5:
                     case 53:
                         switchScreen(21, 22, false);
-                        cursorText = wrapText(descriptions[selectedIndex], 76, baseFont, '\n');
+                        roleTextLines = wrapText(roleDescriptions[playerRole], 76, baseFont, '\n');
                         break;
 
                     case -4:
                         // Left and right step through 0..9 and clamp at the ends instead of
                         // wrapping.
-                        selectedIndex++;
-                        if (selectedIndex > 9)
-                            selectedIndex = 9;
+                        playerRole++;
+                        if (playerRole > 9)
+                            playerRole = 9;
                         break;
 
                     case -3:
-                        selectedIndex--;
-                        if (selectedIndex < 0)
-                            selectedIndex = 0;
+                        playerRole--;
+                        if (playerRole < 0)
+                            playerRole = 0;
                         break;
 
                     // Down moves 0-2 to 3-5 and 3-5 to 7-9, and 6 goes straight to 9. Up reverses
                     // only the first two moves, so 6 cannot be left upward.
                     case -2:
-                        if (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2) {
-                            selectedIndex += 3;
+                        if (playerRole == 0 || playerRole == 1 || playerRole == 2) {
+                            playerRole += 3;
                             break;
                         }
-                        if (selectedIndex == 3 || selectedIndex == 4 || selectedIndex == 5) {
-                            selectedIndex += 4;
+                        if (playerRole == 3 || playerRole == 4 || playerRole == 5) {
+                            playerRole += 4;
                             break;
                         }
-                        if (selectedIndex == 6)
-                            selectedIndex = 9;
+                        if (playerRole == 6)
+                            playerRole = 9;
                         break;
 
                     case -1:
-                        if (selectedIndex == 7 || selectedIndex == 8 || selectedIndex == 9) {
-                            selectedIndex -= 4;
+                        if (playerRole == 7 || playerRole == 8 || playerRole == 9) {
+                            playerRole -= 4;
                             break;
                         }
-                        if (selectedIndex == 3 || selectedIndex == 4 || selectedIndex == 5) {
-                            selectedIndex -= 3;
+                        if (playerRole == 3 || playerRole == 4 || playerRole == 5) {
+                            playerRole -= 3;
                             break;
                         }
                         break;
                 }
 
-                // Any key on this screen restarts frameCount, even one that changes nothing.
-                frameCount = 0;
-                wrapText(descriptions[selectedIndex], 116, baseFont, '\n');
+                // Any key on this screen restarts roleTextScroll, even one that changes nothing.
+                roleTextScroll = 0;
+                wrapText(roleDescriptions[playerRole], 116, baseFont, '\n');
                 break;
 
             case 22:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         switchScreen(22, 21, false);
                         break;
@@ -4882,9 +4881,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 24:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
-                        frameCount = 0;
+                        roleTextScroll = 0;
                         switchScreen(24, 21, true);
                         break;
 
@@ -4895,58 +4894,58 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // no board state carries over from the previous round.
                         tickCounter = frameLimit;
 
-                        offsetX = 13;
-                        offsetY = 59;
+                        boardOffsetX = 13;
+                        boardOffsetY = 59;
 
-                        board = new Board(gridWidth, gridHeight, cellGap);
+                        board = new Board(gridWidth, gridHeight, tileKindCount);
                         resetGame();
                         switchScreen(24, 5, true);
 
-                        System.out.println(new StringBuffer().append("Moshi_id =====").append(levelCount).toString());
-                        System.out.println(new StringBuffer().append("JuQing_id =====").append(frameCounter).toString());
-                        System.out.println(new StringBuffer().append("mapid =====").append(bestScore).toString());
+                        System.out.println(new StringBuffer().append("Moshi_id =====").append(modeId).toString());
+                        System.out.println(new StringBuffer().append("JuQing_id =====").append(storyMode).toString());
+                        System.out.println(new StringBuffer().append("mapid =====").append(mapId).toString());
                         break;
 
                     case -4:
-                        // bestScore is kept within 0..bestLevel - 1.
-                        if (bestScore < bestLevel - 1)
-                            bestScore++;
+                        // mapId is kept within 0..mapsUnlocked - 1.
+                        if (mapId < mapsUnlocked - 1)
+                            mapId++;
                         break;
 
                     case -3:
-                        if (bestScore > 0)
-                            bestScore--;
+                        if (mapId > 0)
+                            mapId--;
                         break;
                 }
                 break;
 
             case 25:
-                // mainMenuCodes maps the highlighted row (gridOffsetY, 0..3) to the action code.
-                pageCount = mainMenuCodes[gridOffsetY];
-                switch (this.cursorIndex) {
+                // mainMenuCodes maps the highlighted row (menuRow, 0..3) to the action code.
+                menuAction = mainMenuCodes[menuRow];
+                switch (this.pendingKey) {
                     case -6:
                     case -5:
                     case '5':
-                        switch (pageCount) {
+                        switch (menuAction) {
                             case 0:
-                                fromSave = false;
+                                fromGameMenu = false;
                                 screenId = 5;
                                 break;
 
                             case 1:
-                                fromSave = true;
+                                fromGameMenu = true;
                                 screenId = 26;
                                 break;
 
                             case 2:
-                                cursorIndex2 = 5;
-                                fromSave = true;
+                                textScroll = 5;
+                                fromGameMenu = true;
                                 creditLines = wrapText(helpTexts[0], 156, baseFont, '\n');
                                 screenId = 3;
                                 break;
 
                             case 3:
-                                fromSave = false;
+                                fromGameMenu = false;
                                 screenId = 27;
                                 break;
                         }
@@ -4956,20 +4955,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case '8':
                         // The highlight wraps within 0..3, matching the four entries of
                         // mainMenuCodes.
-                        gridOffsetY++;
-                        if (gridOffsetY > 3) gridOffsetY = 0;
+                        menuRow++;
+                        if (menuRow > 3) menuRow = 0;
                         break;
 
                     case -1:
                     case '2':
-                        gridOffsetY--;
-                        if (gridOffsetY < 0) gridOffsetY = 3;
+                        menuRow--;
+                        if (menuRow < 0) menuRow = 3;
                         break;
                 }
                 break;
 
             case 27:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         screenId = 25;
                         break;
@@ -4987,9 +4986,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 28:
-                // While pendingAction is set, this screen ignores every key, including back.
-                if (!pendingAction) {
-                    switch (this.cursorIndex) {
+                // While noticeShowing is set, this screen ignores every key, including back.
+                if (!noticeShowing) {
+                    switch (this.pendingKey) {
                         case -7:
                             enterScreen(28, 2);
                             break;
@@ -4997,17 +4996,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case -6:
                         case -5:
                         case '5':
-                            switch (levelCount) {
+                            switch (modeId) {
                                 case 0:
                                     switchScreen(28, 21, false);
                                     break;
 
                                 case 1:
-                                    // pendingAction is set when mainPage is incomplete, save data
+                                    // noticeShowing is set when mainPage is incomplete, save data
                                     // exists and busy2 is clear. Otherwise an incomplete
                                     // duiZhanItem shows dialog 71 before screen 20 can open.
                                     if (!mainPage.isComplete() && hasSaveData && !busy2) {
-                                        pendingAction = true;
+                                        noticeShowing = true;
                                         break;
                                     }
                                     if (!duiZhanItem.isComplete() && !busy2) {
@@ -5017,37 +5016,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         break;
                                     }
                                     switchScreen(28, 20, false);
-                                    frameCounter = 0;
+                                    storyMode = 0;
                                     break;
                             }
                             break;
 
                         case -2:
-                            // levelCount stays within 0..1.
-                            if (levelCount < 1) levelCount++;
+                            // modeId stays within 0..1.
+                            if (modeId < 1) modeId++;
                             break;
 
                         case -1:
-                            if (levelCount > 0) levelCount--;
+                            if (modeId > 0) modeId--;
                             break;
                     }
                 }
                 break;
 
             case 30:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
-                        // The screen and volume stored in savedState and savedVolume are restored
+                        // The screen and volume stored in pausedScreen and pausedVolume are restored
                         // before track 1 is played.
-                        screenId = savedState;
-                        volume = savedVolume;
+                        screenId = pausedScreen;
+                        volume = pausedVolume;
                         playTrack(1);
                         break;
                 }
                 break;
 
             case 31:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -6:
                     case -5:
                     case 53:
@@ -5060,7 +5059,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 32:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         screenId = 2;
                         break;
@@ -5072,7 +5071,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 34:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         enterScreen(29, 2);
                         break;
@@ -5089,13 +5088,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             ex.printStackTrace();
                         }
 
-                        // phase only moves from 0 to 1 here; any other value is kept as it is.
-                        if (phase == 0) {
-                            phase++;
+                        // cgState only moves from 0 to 1 here; any other value is kept as it is.
+                        if (cgState == 0) {
+                            cgState++;
                         }
 
                         // The store is deleted first so that it always holds a single record
-                        // containing the phase byte. On the first run the store does not exist,
+                        // containing the cgState byte. On the first run the store does not exist,
                         // and the resulting RecordStoreException is ignored.
                         try {
                             RecordStore.deleteRecordStore("cgrms");
@@ -5105,7 +5104,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         try {
                             RecordStore rs = RecordStore.openRecordStore("cgrms", true);
                             byte[] data = new byte[1];
-                            data[0] = phase;
+                            data[0] = cgState;
                             rs.addRecord(data, 0, data.length);
                             rs.closeRecordStore();
                         } catch (RecordStoreException e) {
@@ -5116,7 +5115,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 35:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         screenId = 5;
                         break;
@@ -5124,22 +5123,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 50:
-                // While pendingAction is set, this screen ignores every key.
-                if (!pendingAction) {
+                // While noticeShowing is set, this screen ignores every key.
+                if (!noticeShowing) {
                     int max;
                     if (screenId == 25) {
                         max = 4;
-                    } else if (levelCount == 0) {
+                    } else if (modeId == 0) {
                         max = 1;
                     } else {
                         max = 3;
                     }
-                    // optionCodes has three entries, so gridOffsetY must stay below 3 here. max
-                    // keeps it at 0 when levelCount is 0 and within 0..2 otherwise.
-                    pageCount = optionCodes[gridOffsetY];
-                    switch (this.cursorIndex) {
+                    // optionCodes has three entries, so menuRow must stay below 3 here. max
+                    // keeps it at 0 when modeId is 0 and within 0..2 otherwise.
+                    menuAction = optionCodes[menuRow];
+                    switch (this.pendingKey) {
                         case -7:
-                            fromSave = false;
+                            fromGameMenu = false;
                             screenId = 5;
                             menuImages = null;
                             break;
@@ -5147,9 +5146,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case -6:
                         case -5:
                         case '5':
-                            switch (pageCount) {
+                            switch (menuAction) {
                                 case 0:
-                                    fromSave = false;
+                                    fromGameMenu = false;
                                     screenId = 5;
                                     menuImages = null;
                                     break;
@@ -5168,7 +5167,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 case 3:
                                     if (buyNLItem.isComplete()) {
-                                        pendingAction = true;
+                                        noticeShowing = true;
                                         break;
                                     }
                                     dialogCode = 75;
@@ -5186,33 +5185,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         case -2:
                         case '8':
-                            gridOffsetY++;
-                            if (gridOffsetY > max - 1) gridOffsetY = 0;
+                            menuRow++;
+                            if (menuRow > max - 1) menuRow = 0;
                             break;
 
                         case -1:
                         case '2':
-                            gridOffsetY--;
-                            if (gridOffsetY < 0) gridOffsetY = max - 1;
+                            menuRow--;
+                            if (menuRow < 0) menuRow = max - 1;
                             break;
                     }
                 }
                 break;
 
             case 99:
-                switch (this.cursorIndex) {
+                switch (this.pendingKey) {
                     case -7:
                         // -7 enters the main menu with volume 0; -6 enters it with volume 80 and
-                        // starts track 0. While the story has not been watched (phase 0), the
+                        // starts track 0. While the story has not been watched (cgState 0), the
                         // story prompt comes first.
                         loadResources(2);
-                        screenId = phase == 0 ? 34 : 2;
+                        screenId = cgState == 0 ? 34 : 2;
                         volume = 0;
                         break;
 
                     case -6:
                         loadResources(2);
-                        screenId = phase == 0 ? 34 : 2;
+                        screenId = cgState == 0 ? 34 : 2;
                         volume = 80;
                         playTrack(0);
                         break;
@@ -5225,7 +5224,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // This reset runs after every handled press, so a key the first switch does not map leaves
         // no action from the previous press behind. 999 matches no case above.
-        this.cursorIndex = 999;
+        this.pendingKey = 999;
     }
     private Image backgroundImage3;
     private static int scrollTicks;
@@ -5238,13 +5237,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // left it narrowed to 16x17.
             graphics.setClip(0, 0, 176, 208);
             graphics.drawImage(pointerImage, x + cellWidth / 2, y + cellHeight / 2, 0);
-            if (flagAnim[1]) {
+            if (playerEffects[1]) {
                 // The sprite uses the even entry, frame*2, of its current row.
-                board2.draw(graphics, cloudImages, x + cellWidth / 2 + 5, y + cellHeight / 2 - 5, board2.actionFrames[board2.count][board2.width << 1], true, false);
-                advanceAnimation(board2);
+                cloudAnimation.draw(graphics, cloudImages, x + cellWidth / 2 + 5, y + cellHeight / 2 - 5, cloudAnimation.actionFrames[cloudAnimation.action][cloudAnimation.frame << 1], true, false);
+                advanceAnimation(cloudAnimation);
             }
             // The effect on player one's cell follows player two's flag 2, not player one's.
-            if (bombAnim[2]) {
+            if (opponentEffects[2]) {
                 // effectFrame cycles 0..3 and is shared with drawPlayerTwoCell, so it advances
                 // once for each cell drawn with an effect.
                 if (effectFrame < 3) {
@@ -5256,7 +5255,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(x + cellWidth / 2, y + cellHeight / 2 - 15, 16, 17);
                 // Shifting the strip left by effectFrame*16 puts the wanted frame under the clip.
                 // For example, frame 2 draws the strip 32 px left.
-                graphics.drawImage(this.cursorImage4, x + cellWidth / 2 - (effectFrame << 4), y + cellHeight / 2 - 15, 0);
+                graphics.drawImage(this.shieldImage, x + cellWidth / 2 - (effectFrame << 4), y + cellHeight / 2 - 15, 0);
                 // Returning here leaves the clip narrowed. The next draw resets it.
                 return;
             }
@@ -5264,10 +5263,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             graphics.setClip(0, 0, 176, 208);
             // One quarter image is drawn four times, mirrored or rotated, at 13 px steps to build
             // the whole block.
-            drawImage2(graphics, leftTileImage, x, y, 0);
-            graphics.drawImage(leftTileImage, x + 13, y, 0);
-            drawImageRotated180(graphics, leftTileImage, x, y + 13, 0);
-            drawImageRotated270(graphics, leftTileImage, x + 13, y + 13, 0);
+            drawImageMirrored(graphics, playerFrameImage, x, y, 0);
+            graphics.drawImage(playerFrameImage, x + 13, y, 0);
+            drawImageRotated180(graphics, playerFrameImage, x, y + 13, 0);
+            drawImageRotated270(graphics, playerFrameImage, x + 13, y + 13, 0);
         }
     }
 
@@ -5279,17 +5278,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (!block) {
             graphics.setClip(0, 0, 176, 208);
-            graphics.drawImage(playerTwoCellImage, x + cellWidth / 2, y + cellHeight / 2, 0);
-            if (hasKey) {
+            graphics.drawImage(opponentPointerImage, x + cellWidth / 2, y + cellHeight / 2, 0);
+            if (opponentWeighted) {
                 // bobTicks % 3 raises the marker 0 to 2 px above its resting spot to make it bob.
-                graphics.drawImage(bubbleImage, x + cellWidth / 2, y + cellHeight / 2 - bubbleImage.getHeight() - bobTicks % 3, 0);
+                graphics.drawImage(weightMarkerImage, x + cellWidth / 2, y + cellHeight / 2 - weightMarkerImage.getHeight() - bobTicks % 3, 0);
             }
-            if (bombAnim[1]) {
-                board2.draw(graphics, cloudImages, x + cellWidth / 2 + 5, y + cellHeight / 2 - 5, board2.actionFrames[board2.count][board2.width << 1], true, false);
-                advanceAnimation(board2);
+            if (opponentEffects[1]) {
+                cloudAnimation.draw(graphics, cloudImages, x + cellWidth / 2 + 5, y + cellHeight / 2 - 5, cloudAnimation.actionFrames[cloudAnimation.action][cloudAnimation.frame << 1], true, false);
+                advanceAnimation(cloudAnimation);
             }
             // The effect on player two's cell follows player one's flag 2.
-            if (flagAnim[2]) {
+            if (playerEffects[2]) {
                 if (effectFrame < 3) {
                     effectFrame++;
                 } else {
@@ -5297,15 +5296,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 // show one 16x17 frame of the effect strip
                 graphics.setClip(x + cellWidth / 2, y + cellHeight / 2 - 15, 16, 17);
-                graphics.drawImage(this.cursorImage4, x + cellWidth / 2 - (effectFrame << 4), y + cellHeight / 2 - 15, 0);
+                graphics.drawImage(this.shieldImage, x + cellWidth / 2 - (effectFrame << 4), y + cellHeight / 2 - 15, 0);
                 return;
             }
         } else {
             graphics.setClip(0, 0, 176, 208);
-            drawImage2(graphics, bombImage, x, y, 0);
-            graphics.drawImage(bombImage, x + 13, y, 0);
-            drawImageRotated180(graphics, bombImage, x, y + 13, 0);
-            drawImageRotated270(graphics, bombImage, x + 13, y + 13, 0);
+            drawImageMirrored(graphics, opponentFrameImage, x, y, 0);
+            graphics.drawImage(opponentFrameImage, x + 13, y, 0);
+            drawImageRotated180(graphics, opponentFrameImage, x, y + 13, 0);
+            drawImageRotated270(graphics, opponentFrameImage, x + 13, y + 13, 0);
         }
     }
 
@@ -5339,15 +5338,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // The round ends when no tiles remain. In mode 0, player one always wins.
                     // Otherwise a tie goes to player two.
                     if (screenId == 5 && board.countRemaining() == 0) {
-                        if (levelCount == 0) {
-                            gameRunning = true;
-                        } else if (itemCount2 > cursorIndex3) {
-                            gameRunning = true;
+                        if (modeId == 0) {
+                            roundWon = true;
+                        } else if (playerTally > opponentTally) {
+                            roundWon = true;
                         } else {
-                            animating = true;
+                            roundLost = true;
                         }
-                        if (!finished) {
-                            finished = true;
+                        if (!roundOver) {
+                            roundOver = true;
                         }
                     }
                     // Dialogs are handled only while busy is false, which is while no send is in
@@ -5389,7 +5388,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                     // -6 confirms and -7 cancels. Any other key leaves the dialog
                                     // as it is.
-                                    switch (self.cursorIndex) {
+                                    switch (self.pendingKey) {
                                         case -7:
                                             self.updateState();
                                             break;
@@ -5405,22 +5404,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     if (item.increment()) {
                                                         switch (self.dialogCode) {
                                                             case 72:
-                                                                self.bombCount += 10;
+                                                                self.missileStock += 10;
                                                                 self.saveProgress();
                                                                 item.reset();
                                                                 break;
                                                             case 73:
-                                                                self.bonusTimeB += 15;
+                                                                self.weightStock += 15;
                                                                 self.saveProgress();
                                                                 item.reset();
                                                                 break;
                                                             case 74:
-                                                                self.attackLevel += 15;
+                                                                self.timeStock += 15;
                                                                 self.saveProgress();
                                                                 item.reset();
                                                                 break;
                                                             case 75:
-                                                                self.extraTime = 24;
+                                                                self.playerChargePerPair = 24;
                                                                 break;
                                                             default:
                                                                 break;
@@ -5445,13 +5444,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     self.updateScrollOffset();
                                     // 999 matches no case, so each key press is acted on only
                                     // once.
-                                    self.cursorIndex = 999;
+                                    self.pendingKey = 999;
                                     break;
                                 }
                             case 70:
                                 {
                                     GameCanvas self = this;
-                                    switch (cursorIndex) {
+                                    switch (pendingKey) {
                                         case -7:
                                             self.updateState();
                                             break;
@@ -5473,7 +5472,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             break;
                                     }
                                     self.updateScrollOffset();
-                                    self.cursorIndex = 999;
+                                    self.pendingKey = 999;
                                     break;
                                 }
                             default:
@@ -5507,8 +5506,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * screen and volume kept here.
      */
     public final void hideNotify() {
-        savedState = screenId;
-        savedVolume = volume;
+        pausedScreen = screenId;
+        pausedVolume = volume;
         volume = 0;
         screenId = 30;
     }

@@ -90,15 +90,15 @@ public final class GameConfig {
 		return getInt("messagePrice");
 	}
 
-	public String getConfigText() {
+	public String getAbout() {
 		return get("about");
 	}
 
-	public boolean isFreeVersion() {
+	public boolean hasMoreGames() {
 		return getFlag("moreGames");
 	}
 
-	public String getBuyCode() {
+	public String getMoreGamesUrl() {
 		return get("moreGamesUrl");
 	}
 
@@ -107,7 +107,7 @@ public final class GameConfig {
 		return getFlag("trial");
 	}
 
-	public int getIntroPhase() {
+	public int getLogoFrames() {
 		return getInt("logoFrames");
 	}
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteAnimation {
 
-	int width, height;
+	int frame, tick;
 
 	/**
 	 * Five shorts per module: image index, source x, source y, width, height.
@@ -34,9 +34,9 @@ public final class SpriteAnimation {
 
 	byte[]									actionLengths;
 
-	int										count;
+	int										action;
 
-	boolean									loaded;
+	boolean									finished;
 
 	/**
 	 * Reads the headerless format. Any read error ends loading silently, leaving arrays partly

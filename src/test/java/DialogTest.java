@@ -52,7 +52,7 @@ public class DialogTest {
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(50, 1000);
         Emulator.key(Emulator.DOWN);
-        assertEquals(0, Emulator.getInt("gridOffsetY"));
+        assertEquals(0, Emulator.getInt("menuRow"));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(72, 1000);
         Emulator.press(Emulator.SOFT1, 67);
@@ -83,24 +83,24 @@ public class DialogTest {
     public void boughtEnergyIsNotSoldAgain() throws Exception {
         Emulator.menu(DuelTest.unlocked("game_buyNL", new byte[]{1}));
         Emulator.round(1);
-        assertEquals(24, Emulator.getInt("extraTime"));
+        assertEquals(24, Emulator.getInt("playerChargePerPair"));
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(50, 1000);
         Emulator.key(Emulator.UP);
         Emulator.key(Emulator.FIRE);
-        assertTrue(Emulator.is("pendingAction"));
+        assertTrue(Emulator.is("noticeShowing"));
         assertEquals(50, Emulator.screen());
     }
 
     @Test
     public void itemCountsAreReadFromJiluAndAnUnreadableStoreIsRewritten() throws Exception {
         Emulator.start("jilu", new byte[]{0, 0, 0, 7, 0, 0, 0, 8, 0, 0, 0, 9});
-        assertEquals(7, Emulator.getInt("bombCount"));
-        assertEquals(8, Emulator.getInt("bonusTimeB"));
-        assertEquals(9, Emulator.getInt("attackLevel"));
+        assertEquals(7, Emulator.getInt("missileStock"));
+        assertEquals(8, Emulator.getInt("weightStock"));
+        assertEquals(9, Emulator.getInt("timeStock"));
         Emulator.start("jilu", new byte[]{0, 0, 0, 5});
-        assertEquals(5, Emulator.getInt("bombCount"));
-        assertEquals(3, Emulator.getInt("bonusTimeB"));
+        assertEquals(5, Emulator.getInt("missileStock"));
+        assertEquals(3, Emulator.getInt("weightStock"));
         byte[] saved = Emulator.record("jilu");
         assertEquals(12, saved.length);
         assertEquals(5, saved[3]);

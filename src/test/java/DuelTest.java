@@ -34,9 +34,9 @@ public class DuelTest {
         Emulator.waitFor(28, 15000);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.SOFT1);
-        assertTrue(Emulator.is("pendingAction"));
+        assertTrue(Emulator.is("noticeShowing"));
         Thread.sleep(1500);
-        assertFalse(Emulator.is("pendingAction"));
+        assertFalse(Emulator.is("noticeShowing"));
         assertEquals(28, Emulator.screen());
         Emulator.menu(unlocked());
         Emulator.key(Emulator.SOFT1);
@@ -45,9 +45,9 @@ public class DuelTest {
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(20, 1000);
         Emulator.key(Emulator.DOWN);
-        assertEquals(1, Emulator.getInt("frameCounter"));
+        assertEquals(1, Emulator.getInt("storyMode"));
         Emulator.key(Emulator.UP);
-        assertEquals(0, Emulator.getInt("frameCounter"));
+        assertEquals(0, Emulator.getInt("storyMode"));
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(28, 1000);
     }
@@ -57,17 +57,17 @@ public class DuelTest {
         // stage 20: one step every 8 - 20 / 10 = 6 ticks
         Emulator.menu(unlocked("llk", SingleRoundTest.records(0, 0, 21, 20)));
         Emulator.round(1);
-        assertEquals(1, Emulator.getInt("levelCount"));
+        assertEquals(1, Emulator.getInt("modeId"));
         int mod = Emulator.getInt("difficultyMod");
         assertEquals(6, mod);
-        int col = Emulator.getInt("currentValue"), row = Emulator.getInt("currentCount");
+        int col = Emulator.getInt("opponentCol"), row = Emulator.getInt("opponentRow");
         int moves = 0;
         long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && (moves < 3 || Emulator.getInt("cursorIndex3") == 0)) {
-            int c = Emulator.getInt("currentValue"), r = Emulator.getInt("currentCount");
+        while (System.currentTimeMillis() < end && (moves < 3 || Emulator.getInt("opponentTally") == 0)) {
+            int c = Emulator.getInt("opponentCol"), r = Emulator.getInt("opponentRow");
             if (c != col || r != row) {
                 assertEquals(1, Math.abs(c - col) + Math.abs(r - row));
-                assertEquals(mod - 1, Emulator.getInt("fallSpeed") % mod);
+                assertEquals(mod - 1, Emulator.getInt("opponentTick") % mod);
                 moves++;
                 col = c;
                 row = r;
@@ -76,9 +76,9 @@ public class DuelTest {
         }
         assertTrue(moves > 2);
         // each pair it clears counts 2 for it and 12 energy; the player has taken none
-        int theirs = Emulator.getInt("cursorIndex3");
+        int theirs = Emulator.getInt("opponentTally");
         assertTrue(theirs > 0);
-        assertEquals(6 * theirs, Emulator.getInt("enemyAccum"));
+        assertEquals(6 * theirs, Emulator.getInt("opponentCharge"));
         assertEquals(30 - theirs, Emulator.boardCall("countRemaining"));
     }
 
@@ -86,7 +86,7 @@ public class DuelTest {
     public void opponentSearchesAgainWhenThePlayerTookItsPair() throws Exception {
         Emulator.menu(unlocked());
         Emulator.round(1);
-        waitUntil("isMoving", true, 3000);
+        waitUntil("opponentHasTarget", true, 3000);
         assertTrue(Emulator.getInt("pendingCol1") >= 0);
         Emulator.linkPair();
         assertEquals(-1, Emulator.getInt("pendingCol1"));
@@ -103,13 +103,13 @@ public class DuelTest {
         Emulator.menu(unlocked());
         Emulator.round(1);
         Emulator.key('0');
-        assertEquals(2, Emulator.getInt("bonusTimeB"));
-        assertTrue(Emulator.is("hasKey"));
+        assertEquals(2, Emulator.getInt("weightStock"));
+        assertTrue(Emulator.is("opponentWeighted"));
         Thread.sleep(300);
         assertEquals(10, Emulator.getInt("difficultyMod"));
         Emulator.key('0');
-        assertEquals(2, Emulator.getInt("bonusTimeB"));
-        waitUntil("hasKey", false, 40000);
+        assertEquals(2, Emulator.getInt("weightStock"));
+        waitUntil("opponentWeighted", false, 40000);
         assertEquals(8, Emulator.getInt("difficultyMod"));
     }
 
@@ -119,30 +119,30 @@ public class DuelTest {
             Emulator.menu(unlocked());
             Emulator.round(1, role);
             Emulator.key('1');
-            assertFalse(flag("bombAnim", role));
-            Emulator.set("hitCount", Integer.valueOf(64));
+            assertFalse(flag("opponentEffects", role));
+            Emulator.set("playerCharge", Integer.valueOf(64));
             Emulator.key('1');
-            assertTrue(flag("bombAnim", role));
-            assertEquals(0, Emulator.getInt("hitCount"));
+            assertTrue(flag("opponentEffects", role));
+            assertEquals(0, Emulator.getInt("playerCharge"));
             if (role == 0) {
                 // ice stops the opponent until it melts
                 Thread.sleep(300);
-                int ticks = Emulator.getInt("fallSpeed");
+                int ticks = Emulator.getInt("opponentTick");
                 Thread.sleep(1000);
-                assertEquals(ticks, Emulator.getInt("fallSpeed"));
+                assertEquals(ticks, Emulator.getInt("opponentTick"));
             }
             if (role == 2) {
                 // the opponent's next pair counts for the player
-                for (int t = 0; t < 40000 && flag("bombAnim", 2); t += 50) {
+                for (int t = 0; t < 40000 && flag("opponentEffects", 2); t += 50) {
                     Thread.sleep(50);
                 }
-                assertEquals(2, Emulator.getInt("itemCount2"));
-                assertEquals(0, Emulator.getInt("cursorIndex3"));
+                assertEquals(2, Emulator.getInt("playerTally"));
+                assertEquals(0, Emulator.getInt("opponentTally"));
             } else {
-                for (int t = 0; t < 20000 && flag("bombAnim", role); t += 50) {
+                for (int t = 0; t < 20000 && flag("opponentEffects", role); t += 50) {
                     Thread.sleep(50);
                 }
-                assertFalse(flag("bombAnim", role));
+                assertFalse(flag("opponentEffects", role));
             }
         }
     }
@@ -153,12 +153,12 @@ public class DuelTest {
         for (int skill = 0; skill < 3; skill++) {
             Emulator.menu(unlocked("llk", SingleRoundTest.records(0, 0, 4 * skill + 1, 4 * skill)));
             Emulator.round(1);
-            Emulator.set("enemyAccum", Integer.valueOf(64));
+            Emulator.set("opponentCharge", Integer.valueOf(64));
             // tried on each update with a chance of 1 in 50 - stage
-            for (int t = 0; t < 60000 && !flag("flagAnim", skill); t += 20) {
+            for (int t = 0; t < 60000 && !flag("playerEffects", skill); t += 20) {
                 Thread.sleep(20);
             }
-            assertTrue(flag("flagAnim", skill));
+            assertTrue(flag("playerEffects", skill));
             int col = Emulator.getInt("cursorCol");
             if (skill == 0) {
                 Emulator.key(Emulator.RIGHT);
@@ -167,16 +167,16 @@ public class DuelTest {
                 Emulator.key(Emulator.RIGHT);
                 assertEquals(col == 1 ? 6 : col - 1, Emulator.getInt("cursorCol"));
             } else {
-                int theirs = Emulator.getInt("cursorIndex3");
+                int theirs = Emulator.getInt("opponentTally");
                 // the opponent heads for the same pair findPair gives; if it clears it first, or
                 // its clear locks the cells, the player links the next one
-                for (int n = 0; n < 5 && flag("flagAnim", 2); n++) {
+                for (int n = 0; n < 5 && flag("playerEffects", 2); n++) {
                     Emulator.linkPair();
                     Thread.sleep(300);
                 }
-                assertEquals(0, Emulator.getInt("itemCount2"));
-                assertTrue(Emulator.getInt("cursorIndex3") >= theirs + 2);
-                assertFalse(flag("flagAnim", 2));
+                assertEquals(0, Emulator.getInt("playerTally"));
+                assertTrue(Emulator.getInt("opponentTally") >= theirs + 2);
+                assertFalse(flag("playerEffects", 2));
             }
         }
     }
@@ -189,11 +189,11 @@ public class DuelTest {
             Emulator.linkPair();
         }
         Thread.sleep(300);
-        assertTrue(Emulator.is("gameRunning"));
+        assertTrue(Emulator.is("roundWon"));
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(24, 15000);
-        assertEquals(1, Emulator.getInt("bestScore"));
-        assertEquals(2, Emulator.getInt("bestLevel"));
+        assertEquals(1, Emulator.getInt("mapId"));
+        assertEquals(2, Emulator.getInt("mapsUnlocked"));
         assertEquals(2, Emulator.record("llk")[95 - 4]);
         // a tie goes to the opponent
         Emulator.menu(unlocked());
@@ -201,11 +201,11 @@ public class DuelTest {
         while (Emulator.boardCall("countRemaining") > 2) {
             Emulator.linkPair();
         }
-        Emulator.set("cursorIndex3", Integer.valueOf(Emulator.getInt("itemCount2") + 2));
+        Emulator.set("opponentTally", Integer.valueOf(Emulator.getInt("playerTally") + 2));
         Emulator.linkPair();
         Thread.sleep(300);
-        assertTrue(Emulator.is("animating"));
-        assertFalse(Emulator.is("gameRunning"));
+        assertTrue(Emulator.is("roundLost"));
+        assertFalse(Emulator.is("roundWon"));
     }
 
     @Test

@@ -149,7 +149,7 @@ final class Emulator {
      * is dropped first.
      */
     static void linkPair() throws Exception {
-        set("lastTouchX", Integer.valueOf(-1));
+        set("pickCol", Integer.valueOf(-1));
         int pair = boardCall("findPair");
         int before = boardCall("countRemaining");
         moveTo(pair / 1000 % 6 + 1, pair / 1000 / 6 + 1);
@@ -159,7 +159,7 @@ final class Emulator {
         for (int t = 0; t < 3000 && boardCall("countRemaining") == before; t += 50) {
             Thread.sleep(50);
         }
-        for (int t = 0; t < 3000 && is("dragging"); t += 50) {
+        for (int t = 0; t < 3000 && is("playerLinking"); t += 50) {
             Thread.sleep(50);
         }
     }

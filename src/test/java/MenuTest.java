@@ -45,22 +45,22 @@ public class MenuTest {
         for (int i = 0; i < 2; i++) {
             Emulator.key(Emulator.RIGHT);
         }
-        assertEquals(3, Emulator.getInt("idleTicks"));
+        assertEquals(3, Emulator.getInt("menuSelection"));
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(26, 1000);
         for (int i = 0; i < 8; i++) {
             Emulator.key(Emulator.RIGHT);
         }
         assertEquals(90, Emulator.getInt("volume"));
-        assertEquals(6, Emulator.getInt("clipWidth"));
+        assertEquals(6, Emulator.getInt("volumeSteps"));
         for (int i = 0; i < 8; i++) {
             Emulator.key(Emulator.LEFT);
         }
         assertEquals(0, Emulator.getInt("volume"));
-        assertEquals(0, Emulator.getInt("clipWidth"));
+        assertEquals(0, Emulator.getInt("volumeSteps"));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(2, 1000);
-        assertNotNull(Emulator.get("backgroundImage"));
+        assertNotNull(Emulator.get("yesImage"));
         // more games: the platform request does not leave the menu
         Emulator.key(Emulator.LEFT);
         Emulator.key(Emulator.SOFT1);
@@ -70,16 +70,16 @@ public class MenuTest {
     @Test
     public void helpAndAboutScrollAndReturn() throws Exception {
         Emulator.menu();
-        Emulator.set("idleTicks", Integer.valueOf(4));
+        Emulator.set("menuSelection", Integer.valueOf(4));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(3, 1000);
-        int top = Emulator.getInt("cursorIndex2");
+        int top = Emulator.getInt("textScroll");
         Emulator.hold(Emulator.UP, 300);
-        assertTrue(Emulator.getInt("cursorIndex2") > top);
+        assertTrue(Emulator.getInt("textScroll") > top);
         // held down, the text moves up and wraps round to the bottom
         Emulator.hold(Emulator.DOWN, 6000);
         int lines = ((String[]) Emulator.get("creditLines")).length;
-        assertTrue(Emulator.getInt("cursorIndex2") > -lines * 20);
+        assertTrue(Emulator.getInt("textScroll") > -lines * 20);
         Emulator.key(Emulator.SOFT2);
         Emulator.waitFor(2, 1000);
         Emulator.key(Emulator.RIGHT);
@@ -130,7 +130,7 @@ public class MenuTest {
     public void cutStrWrapTextAndScrollStops() throws Exception {
         Emulator.start();
         Class c = Emulator.canvas().getClass();
-        Method cut = c.getDeclaredMethod("cutStr", String.class, String.class, String.class);
+        Method cut = c.getDeclaredMethod("replaceFirst", String.class, String.class, String.class);
         cut.setAccessible(true);
         assertEquals("a+b-c", cut.invoke(null, "a-b-c", "-", "+"));
         assertEquals("abc", cut.invoke(null, "abc", "-", "+"));

@@ -36,20 +36,20 @@ public class SingleRoundTest {
         int[] roles = {1, 4, 8, 4, 3, 2};
         for (int i = 0; i < keys.length; i++) {
             Emulator.key(keys[i]);
-            assertEquals(roles[i], Emulator.getInt("selectedIndex"));
+            assertEquals(roles[i], Emulator.getInt("playerRole"));
         }
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(22, 3000);
-        int scroll = Emulator.getInt("frameCount");
+        int scroll = Emulator.getInt("roleTextScroll");
         Thread.sleep(300);
-        assertTrue(Emulator.getInt("frameCount") < scroll);
+        assertTrue(Emulator.getInt("roleTextScroll") < scroll);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(24, 15000);
         // stages up to the highest unlocked (bestLevel 3 unlocks stages 0 to 2)
         for (int i = 0; i < 4; i++) {
             Emulator.key(Emulator.RIGHT);
         }
-        assertEquals(2, Emulator.getInt("bestScore"));
+        assertEquals(2, Emulator.getInt("mapId"));
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(5, 15000);
         assertEquals(30, Emulator.boardCall("countRemaining"));
@@ -69,9 +69,9 @@ public class SingleRoundTest {
         assertEquals(5, Emulator.getInt("cursorRow"));
         // picking the same tile twice drops the selection
         Emulator.key(Emulator.FIRE);
-        assertEquals(6, Emulator.getInt("lastTouchX"));
+        assertEquals(6, Emulator.getInt("pickCol"));
         Emulator.key('5');
-        assertEquals(-1, Emulator.getInt("lastTouchX"));
+        assertEquals(-1, Emulator.getInt("pickCol"));
         // a second tile that does not link drops it too
         int pair = Emulator.boardCall("findPair");
         int col = pair / 1000 % 6 + 1, row = pair / 1000 / 6 + 1;
@@ -87,13 +87,13 @@ public class SingleRoundTest {
         Emulator.key(Emulator.FIRE);
         Emulator.moveTo(other / 10, other % 10);
         Emulator.key(Emulator.FIRE);
-        assertEquals(-1, Emulator.getInt("lastTouchX"));
+        assertEquals(-1, Emulator.getInt("pickCol"));
         assertEquals(30, Emulator.boardCall("countRemaining"));
         // a linked pair is cleared and counts for the player
         Emulator.linkPair();
         assertEquals(28, Emulator.boardCall("countRemaining"));
-        assertEquals(2, Emulator.getInt("itemCount2"));
-        assertEquals(12, Emulator.getInt("hitCount"));
+        assertEquals(2, Emulator.getInt("playerTally"));
+        assertEquals(12, Emulator.getInt("playerCharge"));
         assertTrue(Emulator.boardCall("findPair") != 0);
     }
 
@@ -123,12 +123,12 @@ public class SingleRoundTest {
         Emulator.menu("game_start", ACTIVATED);
         Emulator.round(0);
         Emulator.key('*');
-        assertEquals(2, Emulator.getInt("bombCount"));
-        for (int t = 0; t < 5000 && Emulator.is("bombRevealed"); t += 50) {
+        assertEquals(2, Emulator.getInt("missileStock"));
+        for (int t = 0; t < 5000 && Emulator.is("missileFlying"); t += 50) {
             Thread.sleep(50);
         }
         assertEquals(28, Emulator.boardCall("countRemaining"));
-        assertEquals(2, Emulator.getInt("itemCount2"));
+        assertEquals(2, Emulator.getInt("playerTally"));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class SingleRoundTest {
         Emulator.menu("game_start", ACTIVATED, "jilu", new byte[]{0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 0, 3});
         Emulator.round(0);
         Emulator.key('*');
-        assertFalse(Emulator.is("bombRevealed"));
+        assertFalse(Emulator.is("missileFlying"));
         assertEquals(30, Emulator.boardCall("countRemaining"));
     }
 
@@ -148,11 +148,11 @@ public class SingleRoundTest {
             Emulator.linkPair();
         }
         Thread.sleep(300);
-        assertTrue(Emulator.is("gameRunning"));
-        assertEquals(30, Emulator.getInt("itemCount2"));
+        assertTrue(Emulator.is("roundWon"));
+        assertEquals(30, Emulator.getInt("playerTally"));
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(24, 15000);
-        assertEquals(1, ((int[]) Emulator.get("highScores"))[0]);
+        assertEquals(1, ((int[]) Emulator.get("roleWins"))[0]);
         assertEquals(1, Emulator.record("saverms")[0]);
         byte[] saved = Emulator.record("llk");
         assertEquals(96, saved.length);
@@ -164,22 +164,22 @@ public class SingleRoundTest {
     public void continueLoadsTheSavedRecords() throws Exception {
         Emulator.menu("game_start", ACTIVATED, "llk", records(4, 5, 2, 1), "saverms", new byte[]{1});
         Emulator.key(Emulator.RIGHT);
-        assertEquals(1, Emulator.getInt("idleTicks"));
-        ((int[]) Emulator.get("highScores"))[0] = 0;
+        assertEquals(1, Emulator.getInt("menuSelection"));
+        ((int[]) Emulator.get("roleWins"))[0] = 0;
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(28, 15000);
-        assertEquals(4, ((int[]) Emulator.get("highScores"))[0]);
-        assertEquals(5, ((int[]) Emulator.get("bestTimes"))[0]);
-        assertEquals(2, Emulator.getInt("bestLevel"));
+        assertEquals(4, ((int[]) Emulator.get("roleWins"))[0]);
+        assertEquals(5, ((int[]) Emulator.get("roleRounds"))[0]);
+        assertEquals(2, Emulator.getInt("mapsUnlocked"));
     }
 
     @Test
     public void continueIsSkippedWithoutASave() throws Exception {
         Emulator.menu("game_start", ACTIVATED);
         Emulator.key(Emulator.RIGHT);
-        assertEquals(2, Emulator.getInt("idleTicks"));
+        assertEquals(2, Emulator.getInt("menuSelection"));
         Emulator.key(Emulator.LEFT);
-        assertEquals(0, Emulator.getInt("idleTicks"));
+        assertEquals(0, Emulator.getInt("menuSelection"));
     }
 
     @Test
@@ -215,6 +215,6 @@ public class SingleRoundTest {
         Emulator.waitFor(2, 15000);
         // back on the main menu with its own seven items and the soft key labels
         assertEquals(7, ((Object[]) Emulator.get("menuImages")).length);
-        assertNotNull(Emulator.get("backgroundImage"));
+        assertNotNull(Emulator.get("yesImage"));
     }
 }
