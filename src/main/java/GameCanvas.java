@@ -15,11 +15,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.wireless.messaging.MessageConnection;
@@ -252,11 +250,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int dialogAge;
     private int dialogTicks;
     /**
-     * Constants 64, 0 and 8 are proportional face, plain style and small size. updateScrollOffset
-     * asks for the same font, so its steps match lineHeight.
+     * updateScrollOffset asks for the same font, so its steps match lineHeight.
      */
     //字体
-    private static Font textFont = Font.getFont(64, 0, 8);
+    private static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Read once when the canvas is built.
      */
@@ -776,13 +773,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Scrolling up stops at 0, where the first line sits at the top. Steps of three lines from
         // 0 always land back on 0 exactly.
         if (pendingKey == -1 && scrollOffset < 0) {
-            scrollOffset += 3 * Font.getFont(64, 0, 8).getHeight();
+            scrollOffset += 3 * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         }
         // Scrolling down stops once the offset passes -(lineCount * height - 104). The check comes
         // before the step, so it can overshoot: with height 13 and 30 lines the limit is -286, and
         // steps of 39 end at -312.
-        if (pendingKey == -2 && scrollOffset > -(lineCount * Font.getFont(64, 0, 8).getHeight() - 104)) {
-            scrollOffset -= 3 * Font.getFont(64, 0, 8).getHeight();
+        if (pendingKey == -2 && scrollOffset > -(lineCount * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() - 104)) {
+            scrollOffset -= 3 * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         }
     }
     private int textScroll;
@@ -963,7 +960,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             InputStream inputStream;
             inputStream = this.getClass().getResourceAsStream("/resource0.pak");
-            resourceStream =  new DataInputStream((InputStream) inputStream);
+            resourceStream =  new DataInputStream(inputStream);
             // Pak header is a short base offset followed by a short entry count; each entry is a
             // UTF name, a long offset relative to that base, and an int length.
             short start= resourceStream.readShort();
@@ -1044,9 +1041,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         gameTimer.schedule(soundManager, 0, 1000);
 
         // 初始化字体
-        buttonFont = Font.getFont(0, 0, 16);
-        Font.getFont(0, 0, 0);
-        baseFont= Font.getFont(0, 0, 8);
+        buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        baseFont= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // 初始化屏幕宽度
         screenWidth=0;
@@ -1296,13 +1293,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 switch (canvas.logoFrameCount) {
                     case 1:
-                        g.drawImage(canvas.logoFrames[0], 88, 104, 3);
+                        g.drawImage(canvas.logoFrames[0], 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 2:
                         if (canvas.logoTimer < 15) {
-                            g.drawImage(canvas.logoFrames[0], 88, 104, 3);
+                            g.drawImage(canvas.logoFrames[0], 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(canvas.logoFrames[1], 88, 104, 3);
+                            g.drawImage(canvas.logoFrames[1], 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                         }
 
                 }
@@ -1366,7 +1363,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // menuSelection indexes menuImages and must stay inside that array.
-                g.drawImage(canvas.menuImages[menuSelection], 88, 178, 17);
+                g.drawImage(canvas.menuImages[menuSelection], 88, 178, Graphics.TOP | Graphics.HCENTER);
        drawImageMirrored(g,canvas.menuArrowImage, 29 - canvas.arrowTick % 5, 183, 0);
     g.drawImage(canvas.menuArrowImage, 145 - canvas.menuArrowImage.getWidth() + canvas.arrowTick % 5, 183, 0);
                 break;
@@ -1387,11 +1384,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(canvas.roleBreakImage, 0, 0, 0);
 
-                g.drawImage(canvas.bannerBreakImage, 88, 2, 17);
+                g.drawImage(canvas.bannerBreakImage, 88, 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(88 - canvas.bannerTextImage.getWidth() / 2, 7, 60, 18);
-                g.drawImage(canvas.bannerTextImage, 88, 7, 17);
+                g.drawImage(canvas.bannerTextImage, 88, 7, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(canvas.roleMainImages[0], 88, canvas.bannerBreakImage.getHeight() + 8, 17);
+                g.drawImage(canvas.roleMainImages[0], 88, canvas.bannerBreakImage.getHeight() + 8, Graphics.TOP | Graphics.HCENTER);
 
                 // playerRole indexes roleSlotPositions and must be 0 to 9. The arrows are placed
                 // relative to the slot's position minus 10 px.
@@ -1405,13 +1402,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, 0, 176, 208);
                 // 选中格子四周的箭头
                 int tick = canvas.roleArrowTick;
-                int manipulation = 0;
                 int arrowY = slotY + 22;
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-                // In the DirectGraphics call, the variable named manipulation fills the anchor
-                // slot (0, top-left) and the literal 90 is the manipulation,
-                // DirectGraphics.ROTATE_90. The left arrow bobs 0 to 2 px with roleArrowTick % 3.
-                dg.drawImage(canvas.arrowImage, arrowX + 3 - tick % 3, arrowY, manipulation, 90);
+                // The left arrow is turned by 90 degrees and bobs 0 to 2 px with roleArrowTick % 3.
+                dg.drawImage(canvas.arrowImage, arrowX + 3 - tick % 3, arrowY, 0, DirectGraphics.ROTATE_90);
                 g.drawImage(canvas.arrowImage, arrowX + 21, slotY + 3 - canvas.roleArrowTick % 3, 0);
                 canvas.drawImageRotated270(g, canvas.arrowImage, arrowX + 43 + canvas.roleArrowTick % 3, slotY + 22, 0);
                 canvas.drawImageRotated180(g, canvas.arrowImage, arrowX + 21, slotY + 43 + canvas.roleArrowTick % 3, 0);
@@ -1419,7 +1413,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // clip. It is shifted up by playerRole * 14, so only one row shows; index 3
                 // shows the row that starts 42 px into the image.
                 g.setClip(88 - canvas.roleMainImages[1].getWidth() / 2, 193 - canvas.yesImage.getHeight() - 3 + 5, 176, 14);
-                g.drawImage(canvas.roleMainImages[1], 88, 193 - canvas.yesImage.getHeight() - 3 + 5 - canvas.playerRole * 14, 17);
+                g.drawImage(canvas.roleMainImages[1], 88, 193 - canvas.yesImage.getHeight() - 3 + 5 - canvas.playerRole * 14, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 176, 208);
                 drawSoftKeys(g, true, true);
 
@@ -1429,11 +1423,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, 176, 208);
                 graphics.fillRect(0, 0, 176, 208);
                 g.drawImage(gameOverImage, 88 - gameOverImage.getWidth() / 2,
-                        104 - gameOverImage.getHeight() / 2, 20);
+                        104 - gameOverImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 graphics.setFont(canvas.buttonFont);
                 graphics.setClip(146, 178, 30, 30);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString("返回", 146, 183, 20);
+                graphics.drawString("返回", 146, 183, Graphics.TOP | Graphics.LEFT);
                 if (screenId != 7) {
                     canvas.unloadResources(7);
                     screenId = 2;
@@ -1444,11 +1438,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, 176, 208);
                 graphics.fillRect(0, 0, 176, 208);
                 g.drawImage(canvas.congImage, 88 - canvas.congImage.getWidth() / 2,
-                        104 - canvas.congImage.getHeight() / 2, 20);
+                        104 - canvas.congImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 graphics.setFont(canvas.buttonFont);
                 graphics.setClip(146, 178, 30, 30);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString("返回", 146, 183, 20);
+                graphics.drawString("返回", 146, 183, Graphics.TOP | Graphics.LEFT);
                 if (screenId != 8)
                     canvas.unloadResources(8);
                 break;
@@ -1577,16 +1571,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, 0, 176, 208);
                 graphics.setColor(16777215);
                 // No fill here: the black fill at the top of paint is the background.
-                graphics.drawString("是否返回主菜单？", 88, 104, 17);
-                graphics.drawString("是", 5, 203, 36);
-                graphics.drawString("否",171, 203, 40);
+                graphics.drawString("是否返回主菜单？", 88, 104, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("是", 5, 203, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("否",171, 203, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 28:
                 if (canvas.noticeShowing) {
                     graphics.setColor(1);
                     graphics.fillRect(0, 0, 176, 208);
                     graphics.setColor(16777215);
-                    graphics.drawString("请先激活游戏", 88, 89, 17);
+                    graphics.drawString("请先激活游戏", 88, 89, Graphics.TOP | Graphics.HCENTER);
                     // The hint stays up for 11 frames; then noticeShowing clears and the menu
                     // returns.
                     canvas.noticeTicks++;
@@ -1671,7 +1665,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     case 1:
                         g.drawImage(canvas.cgImages[13], 0, canvas.cgImages[13].getHeight() - canvas.cgBandHeight,
-                                36);
+                                Graphics.BOTTOM | Graphics.LEFT);
                         g.setColor(15722404);
                         g.fillRect(0, 208 - canvas.cgBandHeight, 176, 50);
                         // The image slides in from the left 10 px per frame until cgSlideX reaches
@@ -1720,8 +1714,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, 0, 176, 208);
                 graphics.fillRect(0, 0, 176, 208);
                 graphics.setColor(16777215);
-                graphics.drawString("游戏暂停", 88, 104, 17);
-                graphics.drawString("返回",171, 203, 40);
+                graphics.drawString("游戏暂停", 88, 104, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("返回",171, 203, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 31:
                 try {
@@ -1735,7 +1729,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ex.printStackTrace();
                 }
                 g.drawImage(canvas.roleBreakImage, 0, 0, 0);
-                g.drawImage(canvas.finalClearImage, 88, 104 - canvas.finalClearImage.getHeight() / 2, 17);
+                g.drawImage(canvas.finalClearImage, 88, 104 - canvas.finalClearImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 drawSoftKeys(g, true, false);
                 break;
             case 32:
@@ -1743,19 +1737,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, 0, 176, 208);
                 graphics.fillRect(0, 0, 176, 208);
                 graphics.setColor(16777215);
-                graphics.drawString("是否退出？", 88, 104, 17);
+                graphics.drawString("是否退出？", 88, 104, Graphics.TOP | Graphics.HCENTER);
                 graphics.setColor(16711680);
-                graphics.drawString("是", 5, 203, 36);
+                graphics.drawString("是", 5, 203, Graphics.BOTTOM | Graphics.LEFT);
                 graphics.setColor(16777215);
-                graphics.drawString("否", 171, 203, 40);
+                graphics.drawString("否", 171, 203, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 34:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 208);
                 graphics.setColor(16777215);
-                graphics.drawString("是否观看CG？", 88, 104, 17);
-                graphics.drawString("是", 5, 203, 36);
-                graphics.drawString("否", 171, 203, 40);
+                graphics.drawString("是否观看CG？", 88, 104, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("是", 5, 203, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("否", 171, 203, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 65:
             case 70:
@@ -1819,8 +1813,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(1);
                 g.fillRect(0, 0, 176, 208);
                 graphics.setColor(16777215);
-                graphics.drawString("发送成功", 88, 89, 17);
-                graphics.drawString("确定", 0, 208, 36);
+                graphics.drawString("发送成功", 88, 89, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("确定", 0, 208, Graphics.BOTTOM | Graphics.LEFT);
                 switch (canvas.pendingKey) {
                     // -6 is the FullCanvas left soft key, the one the "确定" label sits over in the
                     // bottom-left corner.
@@ -1853,10 +1847,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(1);
                 g.fillRect(0, 0, 176, 208);
                 graphics.setColor(16777215);
-                graphics.drawString("发送失败", 88, 79, 17);
-                graphics.drawString("是否重试?", 88, 104, 17);
-                graphics.drawString("是", 0, 208, 36);
-                graphics.drawString("否", 176, 208, 40);
+                graphics.drawString("发送失败", 88, 79, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("是否重试?", 88, 104, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("是", 0, 208, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("否", 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
                 switch (canvas.pendingKey) {
                     // A retry returns to screen 70 when isDisabled is set. Otherwise it returns to
                     // the screen whose id equals dialogCode (65 or 71 to 75).
@@ -1875,9 +1869,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(1);
                 g.fillRect(0, 0, 176, 208);
                 graphics.setColor(16777215);
-                graphics.drawString("是否开启声音?", 88, 89, 17);
-                graphics.drawString("是", 0, 208, 36);
-                graphics.drawString("否", 176, 208, 40);
+                graphics.drawString("是否开启声音?", 88, 89, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("是", 0, 208, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("否", 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
     }
@@ -1922,16 +1916,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * The clip is reset to the full 176 by 208 area first, so clipping left by earlier drawing
-     * cannot cut off the labels. Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which pins each
-     * image by its bottom corner at y=206.
+     * cannot cut off the labels. Each image is pinned by its bottom corner at y=206.
      */
     private void drawSoftKeys(Graphics g, boolean leftActive, boolean rightActive) {
         g.setClip(0, 0, 176, 208);
         if (leftActive) {
-            g.drawImage(this.yesImage, 2, 206, 36);
+            g.drawImage(this.yesImage, 2, 206, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (rightActive) {
-            g.drawImage(this.noImage, 174, 206, 40);
+            g.drawImage(this.noImage, 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -3240,9 +3233,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           g.setClip(2, 68 - g2.playerCharge, 8, g2.playerCharge);
           g.drawImage(g2.energyImages[1], 0, 0, 0);
           g.setClip(0, 0, 176, 208);
-          // Anchor 24 is TOP | RIGHT, so this frame's right edge sits on the screen's right edge
-          // at x 176.
-          g.drawImage(g2.energyImages[0], 176, 0, 24);
+          // This frame's right edge sits on the screen's right edge at x 176.
+          g.drawImage(g2.energyImages[0], 176, 0, Graphics.TOP | Graphics.RIGHT);
           g.setClip(166, 68 - g2.opponentCharge, 8, g2.opponentCharge);
           g.drawImage(g2.energyImages[1], 164, 0, 0);
           // At 64 or more the bar blinks. It is redrawn only on even values of playerBarBlink, which
@@ -3353,7 +3345,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g = graphics;
       g2 = this;
       g.setClip(0, 0, 176, 208);
-      g.drawImage(g2.barImage, 0, 208, 36);
+      g.drawImage(g2.barImage, 0, 208, Graphics.BOTTOM | Graphics.LEFT);
       if (g2.mainPage.isComplete() && !g2.busy2) {
          // Loaded on the first frame that needs it and then kept. While loading fails, the attempt
          // repeats each frame.
@@ -3364,7 +3356,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
          }
 
-         g.drawImage(g2.shopHintImage, 135, 185, 20);
+         g.drawImage(g2.shopHintImage, 135, 185, Graphics.TOP | Graphics.LEFT);
       }
 
     //虫球数量
@@ -3435,7 +3427,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       if (g2.opponentEffects[g2.playerSkill]) {
          switch(g2.playerSkill) {
          case 0:
-             // The bomb falls 20 px per frame, and anchor 36 is BOTTOM | LEFT, so opponentIceY is its
+             // The bomb falls 20 px per frame, anchored at its bottom, so opponentIceY is its
              // lower edge. Once it passes the target row, the explosion shows for 71 frames before
              // the slot ends.
              g2.opponentIceY += 20;
@@ -3451,7 +3443,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
              // Centers the wider image over the cell: a 35 px image over a 25 px cell moves 5 px
              // left.
-             g.drawImage(g2.iceImages[0], (opponentCol - 1) * cellWidth + boardOffsetX - (g2.iceImages[0].getWidth() - cellWidth) / 2, g2.opponentIceY, 36);
+             g.drawImage(g2.iceImages[0], (opponentCol - 1) * cellWidth + boardOffsetX - (g2.iceImages[0].getWidth() - cellWidth) / 2, g2.opponentIceY, Graphics.BOTTOM | Graphics.LEFT);
              break;
          case 1:
              ++g2.opponentConfuseTicks;
@@ -3482,7 +3474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                  }
              }
 
-             g.drawImage(g2.iceImages[0], (cursorCol - 1) * cellWidth + boardOffsetX - (g2.iceImages[0].getWidth() - cellWidth) / 2, g2.playerIceY, 36);
+             g.drawImage(g2.iceImages[0], (cursorCol - 1) * cellWidth + boardOffsetX - (g2.iceImages[0].getWidth() - cellWidth) / 2, g2.playerIceY, Graphics.BOTTOM | Graphics.LEFT);
              break;
          case 1:
              ++g2.playerConfuseTicks;
@@ -4076,8 +4068,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private void startMusic() {
         try {
-            Controllable ctrler = (Controllable) musicPlayer;
-            audioControls = ctrler.getControls();
+            audioControls = musicPlayer.getControls();
             for (int i = 0; i < audioControls.length; i++) {
                 if (audioControls[i] instanceof VolumeControl) {
                     volumeControl = (VolumeControl) audioControls[i];
@@ -4114,8 +4105,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             midiPlayer.setLoopCount(-1);
         } catch (Exception exception3) {
         }
-        Controllable ctrler = (Controllable) midiPlayer;
-        audioControls = ctrler.getControls();
+        audioControls = midiPlayer.getControls();
         for (int i = 0; i < audioControls.length; i++) {
             if (audioControls[i] instanceof VolumeControl) {
                 volumeControl = (VolumeControl) audioControls[i];
@@ -4481,7 +4471,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 // Any failure of the platform request is ignored, and the menu
                                 // stays open.
                                 try {
-                                    ((MIDlet) LLKMIDlet.instance).platformRequest(this.moreGamesUrl);
+                                    LLKMIDlet.instance.platformRequest(this.moreGamesUrl);
                                 } catch (Exception ex) {
                                 }
                                 break;

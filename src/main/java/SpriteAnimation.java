@@ -50,16 +50,12 @@ public final class SpriteAnimation {
 
 			for (int j = 0; j < i; j++) {
 				modules[j * 5] = (short) dataInputStream.readUnsignedShort();
-				short num =  (short) dataInputStream.readUnsignedShort();
-				modules[j * 5 + 1] = num;
-				short num2 = (short) dataInputStream.readUnsignedShort();
-				modules[j * 5 + 2] = num2;
+				modules[j * 5 + 1] = (short) dataInputStream.readUnsignedShort();
+				modules[j * 5 + 2] = (short) dataInputStream.readUnsignedShort();
 
 				// Width and height are single unsigned bytes, so a module is at most 255 by 255.
-				short num3 = (short) (dataInputStream.readUnsignedByte() & 0xFF);
-				modules[j * 5 + 3] = num3;
-				short num4 = (short) (dataInputStream.readUnsignedByte() & 0xFF);
-				modules[j * 5 + 4] = num4;
+				modules[j * 5 + 3] = (short) (dataInputStream.readUnsignedByte() & 0xFF);
+				modules[j * 5 + 4] = (short) (dataInputStream.readUnsignedByte() & 0xFF);
 
 			}
 			i = dataInputStream.readUnsignedShort();
@@ -102,7 +98,7 @@ public final class SpriteAnimation {
 			for (int i1 = 0; i1 < i; i1++) {			
 				// Signed byte count: a value of 128 or more reads as negative and makes the array
 				// allocation throw.
-				int j2 = (int) dataInputStream.readByte();
+				int j2 = dataInputStream.readByte();
 				frameModules[i1] = new short[j2 << 2];
 
 				for (int l2 = 0; l2 < j2 << 2; l2++) {
@@ -131,7 +127,7 @@ public final class SpriteAnimation {
 						actionFrames[j1][i3] = dataInputStream.readShort();
 
 					} else {
-						actionFrames[j1][i3] = (short) dataInputStream.readByte();
+						actionFrames[j1][i3] = dataInputStream.readByte();
 					}
 				}
 			}
@@ -234,7 +230,7 @@ public final class SpriteAnimation {
 					if (j % 4 == 0) {
 						frameModules[i][j] = dataInputStream.readShort();
 					} else {
-						frameModules[i][j] = (short) dataInputStream.readByte();
+						frameModules[i][j] = dataInputStream.readByte();
 					}
 
 				}
@@ -296,7 +292,7 @@ public final class SpriteAnimation {
 						actionFrames[j1][i3] = dataInputStream.readShort();
 
 					} else {
-						actionFrames[j1][i3] = (short) dataInputStream.readByte();
+						actionFrames[j1][i3] = dataInputStream.readByte();
 					}
 				}
 			}
@@ -334,8 +330,8 @@ public final class SpriteAnimation {
 			sourceY = modules[moduleIndex + 2];
 			width = modules[moduleIndex + 3];
 			height = modules[moduleIndex + 4];
-			pivX = (short) frameModules[i + 2];
-			pivY = (short) frameModules[i + 3];
+			pivX = frameModules[i + 2];
+			pivY = frameModules[i + 3];
 
 			// Modifier bit 0 flips a module horizontally and bit 1 flips it vertically; the
 			// frame's mirror inverts bit 0.
@@ -442,7 +438,7 @@ public final class SpriteAnimation {
 
 				// The clip keeps only the module's rectangle; the whole sheet image is drawn
 				// offset so that the module lands inside it.
-				g.setClip(xPos + pivot[0], yPos + pivot[1], (int) width, (int) height);
+				g.setClip(xPos + pivot[0], yPos + pivot[1], width, height);
 
 				switch (trans) {
 				case 0:
@@ -452,15 +448,15 @@ public final class SpriteAnimation {
 				case 1:
 					// A flipped sheet mirrors the source x, so the offset counts from the image's
 					// right edge: sheet width 100, sourceX 10, width 20 gives an offset of 70.
-					drawImg.drawImage(img2, xPos - (img2.getWidth() - (sourceX + width)) + pivot[0], yPos - sourceY + pivot[1], 0, 8192);
+					drawImg.drawImage(img2, xPos - (img2.getWidth() - (sourceX + width)) + pivot[0], yPos - sourceY + pivot[1], 0, DirectGraphics.FLIP_HORIZONTAL);
 					break;
 
 				case 2:
-					drawImg.drawImage(img2, xPos - sourceX + pivot[0], yPos - (img2.getHeight() - (sourceY + height)) + pivot[1], 0, 16384);
+					drawImg.drawImage(img2, xPos - sourceX + pivot[0], yPos - (img2.getHeight() - (sourceY + height)) + pivot[1], 0, DirectGraphics.FLIP_VERTICAL);
 					break;
 
 				case 3:
-					drawImg.drawImage(img2, xPos - (img2.getWidth() - (sourceX + width)) + pivot[0], yPos - (img2.getHeight() - (sourceY + height)) + pivot[1], 0, 180);
+					drawImg.drawImage(img2, xPos - (img2.getWidth() - (sourceX + width)) + pivot[0], yPos - (img2.getHeight() - (sourceY + height)) + pivot[1], 0, DirectGraphics.ROTATE_180);
 					break;
 				}
 			}
