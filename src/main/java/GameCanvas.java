@@ -466,7 +466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            // Layout is 11 score ints, 11 time ints, mapsUnlocked, then mapId, 96 bytes in
+            // Layout is 11 roleWins ints, 11 roleRounds ints, mapsUnlocked, then mapId, 96 bytes in
             // all. loadData reads them in the same order.
             for (int i = 0; i < roleWins.length; i++) {
                 out.writeInt(roleWins[i]);
@@ -549,7 +549,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Entries are stored under their index in the name table, so the third name is
                 // read from "/2". The leading slash makes the lookup start at the jar root.
                 resourceStream = new DataInputStream(path.getClass()
-                        .getResourceAsStream(new StringBuffer().append("/").append(i).toString()));
+                        .getResourceAsStream("/" + i));
                 // resourceSizes[i] must match the stored length exactly; a shorter stream makes
                 // readFully throw EOFException.
                 byte[] data = new byte[resourceSizes[i]];
@@ -958,8 +958,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // 读取资源包索引：名称、偏移、长度
         try {
-            InputStream inputStream;
-            inputStream = this.getClass().getResourceAsStream("/resource0.pak");
+            InputStream inputStream = this.getClass().getResourceAsStream("/resource0.pak");
             resourceStream =  new DataInputStream(inputStream);
             // Pak header is a short base offset followed by a short entry count; each entry is a
             // UTF name, a long offset relative to that base, and an int length.
@@ -1046,7 +1045,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         baseFont= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // 初始化屏幕宽度
-        screenWidth=0;
         screenWidth = getWidth();
 
         // 从配置读取参数
@@ -2086,14 +2084,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.iceImages == null) {
                         this.iceImages = new Image[2];
                         for (int i = 0; i < this.iceImages.length; i++) {
-                            this.iceImages[i] = Image.createImage(new StringBuffer().append("/bing").append(i).append(".png").toString());
+                            this.iceImages[i] = Image.createImage("/bing" + i + ".png");
                         }
                     }
 
                     if (this.resultImages == null) {
                         this.resultImages = new Image[5];
                         for (int i = 0; i < this.resultImages.length; i++) {
-                            this.resultImages[i] = Image.createImage(new StringBuffer().append("/tj").append(i).append(".png").toString());
+                            this.resultImages[i] = Image.createImage("/tj" + i + ".png");
                         }
                     }
 
@@ -2114,10 +2112,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // The pointer uses playerRole and the second pointer uses opponentRole.
                         // Both are read only when the field is null, so changing the index later
                         // has no effect until screen 5 unloads.
-                        this.pointerImage = loadImageOrNull(new StringBuffer().append("/role/pointer").append(this.playerRole).append(".png").toString());
+                        this.pointerImage = loadImageOrNull("/role/pointer" + this.playerRole + ".png");
                     }
                     if (this.opponentPointerImage == null) {
-                        this.opponentPointerImage = loadImageOrNull(new StringBuffer().append("/role/sprpointer").append(this.opponentRole).append(".png").toString());
+                        this.opponentPointerImage = loadImageOrNull("/role/sprpointer" + this.opponentRole + ".png");
                     }
                     if (this.boardBackground == null) {
                         this.boardBackground = Image.createImage("/bj.png");
@@ -2127,7 +2125,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // tileSheetIndex % 2 picks kuai0 or kuai1. The choice holds until
                         // unloadResources(5) clears tileSheet, because tileSheet is static and
                         // only loaded when null.
-                        this.tileSheet = Image.createImage(new StringBuffer().append("/kuai").append(this.tileSheetIndex % 2).append(".png").toString());
+                        this.tileSheet = Image.createImage("/kuai" + this.tileSheetIndex % 2 + ".png");
                     }
 
                     if (this.blinkImage == null) {
@@ -2149,7 +2147,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.missileImages == null) {
                         this.missileImages = new Image[2];
                         for (int i = 0; i < this.missileImages.length; i++) {
-                            this.missileImages[i] = Image.createImage(new StringBuffer().append("/daodan").append(i).append(".png").toString());
+                            this.missileImages[i] = Image.createImage("/daodan" + i + ".png");
                         }
                     }
                     if (this.itemKeyImage == null) {
@@ -2161,13 +2159,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.itemImages == null) {
                         this.itemImages = new Image[3];
                         for (int i = 0; i < this.itemImages.length; i++) {
-                            this.itemImages[i] = Image.createImage(new StringBuffer().append("/dj").append(i).append(".png").toString());
+                            this.itemImages[i] = Image.createImage("/dj" + i + ".png");
                         }
                     }
                     if (this.energyImages == null) {
                         this.energyImages = new Image[2];
                         for (int i = 0; i < this.energyImages.length; i++) {
-                            this.energyImages[i] = Image.createImage(new StringBuffer().append("/nengliang").append(i).append(".png").toString());
+                            this.energyImages[i] = Image.createImage("/nengliang" + i + ".png");
                         }
                     }
 
@@ -2175,8 +2173,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.rolePortraits = new Image[2];
                         // Slot 0 shows the role picked by playerRole and slot 1 the role picked
                         // by opponentRole.
-                        this.rolePortraits[0] = loadImageOrNull(new StringBuffer().append("/role/role").append(this.playerRole).append(".png").toString());
-                        this.rolePortraits[1] = loadImageOrNull(new StringBuffer().append("/role/role").append(this.opponentRole).append(".png").toString());
+                        this.rolePortraits[0] = loadImageOrNull("/role/role" + this.playerRole + ".png");
+                        this.rolePortraits[1] = loadImageOrNull("/role/role" + this.opponentRole + ".png");
                     }
 
                     // 把方块图切成单格图片缓存
@@ -2214,7 +2212,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 try {
                     Image.createImage("/heitiao.png");
                     for (int i = 0; i < 6; i++) {
-                        this.blockImages[i] = Image.createImage(new StringBuffer().append("/kuai").append(i).append(".png").toString());
+                        this.blockImages[i] = Image.createImage("/kuai" + i + ".png");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2228,7 +2226,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.duelImages == null) {
                         this.duelImages = new Image[2];
                         for (int i = 0; i < this.duelImages.length; i++) {
-                            this.duelImages[i] = loadImageOrNull(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
+                            this.duelImages[i] = loadImageOrNull("/duizhan" + i + ".png");
                         }
                     }
                     if (this.modeArrowImage == null) {
@@ -2240,7 +2238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.storyImages == null) {
                         this.storyImages = new Image[2];
                         for (int i = 0; i < this.storyImages.length; i++) {
-                            this.storyImages[i] = loadImageOrNull(new StringBuffer().append("/moshi").append(i).append(".png").toString());
+                            this.storyImages[i] = loadImageOrNull("/moshi" + i + ".png");
                         }
                     }
                 } catch (Exception e) {
@@ -2256,7 +2254,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.roleMainImages == null) {
                         this.roleMainImages = new Image[2];
                         for (int i = 0; i < this.roleMainImages.length; i++) {
-                            this.roleMainImages[i] = loadImageOrNull(new StringBuffer().append("/rolemain").append(i).append(".png").toString());
+                            this.roleMainImages[i] = loadImageOrNull("/rolemain" + i + ".png");
                         }
                     }
                     if (this.bannerBreakImage == null) {
@@ -2279,13 +2277,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 22:// 角色信息
                 try {
                     if (this.pointerImage == null) {
-                        this.pointerImage = loadImageOrNull(new StringBuffer().append("/role/pointer").append(this.playerRole).append(".png").toString());
+                        this.pointerImage = loadImageOrNull("/role/pointer" + this.playerRole + ".png");
                     }
                     if (this.rolePortraits == null) {
                         // On this screen rolePortraits has one slot, holding only the selected
                         // role.
                         this.rolePortraits = new Image[1];
-                        this.rolePortraits[0] = loadImageOrNull(new StringBuffer().append("/role/role").append(this.playerRole).append(".png").toString());
+                        this.rolePortraits[0] = loadImageOrNull("/role/role" + this.playerRole + ".png");
                     }
                     if (this.roleBreakImage == null) {
                         this.roleBreakImage = loadImageOrNull("/rolebreak.png");
@@ -2320,7 +2318,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.digitSheetImage = loadImageOrNull("/shuzi.png");
                     }
                     if (this.pointerImage == null) {
-                        this.pointerImage = loadImageOrNull(new StringBuffer().append("/role/pointer").append(this.playerRole).append(".png").toString());
+                        this.pointerImage = loadImageOrNull("/role/pointer" + this.playerRole + ".png");
                     }
 
                     if (this.mapBreakImage == null) {
@@ -2329,13 +2327,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.mapImages == null) {
                         this.mapImages = new Image[11];
                         for (int i = 0; i < this.mapImages.length; i++) {
-                            this.mapImages[i] = loadImageOrNull(new StringBuffer().append("/map/map").append(i).append(".png").toString());
+                            this.mapImages[i] = loadImageOrNull("/map/map" + i + ".png");
                         }
                     }
                     if (this.mapMarkerImages == null) {
                         this.mapMarkerImages = new Image[2];
                         for (int i = 0; i < this.mapMarkerImages.length; i++) {
-                            this.mapMarkerImages[i] = loadImageOrNull(new StringBuffer().append("/map/mapindex").append(i).append(".png").toString());
+                            this.mapMarkerImages[i] = loadImageOrNull("/map/mapindex" + i + ".png");
                         }
                     }
 
@@ -2360,7 +2358,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.duelImages == null) {
                         this.duelImages = new Image[2];
                         for (int i = 0; i < this.duelImages.length; i++) {
-                            this.duelImages[i] = loadImageOrNull(new StringBuffer().append("/duizhan").append(i).append(".png").toString());
+                            this.duelImages[i] = loadImageOrNull("/duizhan" + i + ".png");
                         }
                     }
                     if (this.modeArrowImage == null) {
@@ -4091,9 +4089,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } catch (Exception exception) {
             }
         }
-        int trackNumber = track;
         try {
-            midiPlayer = Manager.createPlayer(getClass().getResourceAsStream(String.valueOf(trackNumber) + ".mid"),
+            midiPlayer = Manager.createPlayer(getClass().getResourceAsStream(track + ".mid"),
                     "audio/midi");
             midiPlayer.realize();
         } catch (Exception exception2) {
@@ -4891,9 +4888,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         resetGame();
                         switchScreen(24, 5, true);
 
-                        System.out.println(new StringBuffer().append("Moshi_id =====").append(modeId).toString());
-                        System.out.println(new StringBuffer().append("JuQing_id =====").append(storyMode).toString());
-                        System.out.println(new StringBuffer().append("mapid =====").append(mapId).toString());
+                        System.out.println("Moshi_id =====" + modeId);
+                        System.out.println("JuQing_id =====" + storyMode);
+                        System.out.println("mapid =====" + mapId);
                         break;
 
                     case -4:
@@ -5072,7 +5069,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // failed load ends the loop and leaves the remaining slots null.
                             cgImages = new Image[16];
                             for (int i = 0; i < 13; i++) {
-                                cgImages[i] = Image.createImage(new StringBuffer().append("/cg/cg").append(i).append(".png").toString());
+                                cgImages[i] = Image.createImage("/cg/cg" + i + ".png");
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -5299,7 +5296,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public final void run() {
-        Thread.currentThread();
         try {
             while (!exitRequested) {
                 long startTime = System.currentTimeMillis();

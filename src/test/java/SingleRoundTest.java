@@ -13,15 +13,15 @@ public class SingleRoundTest {
 
     static final byte[] ACTIVATED = {2};
 
-    /** saveData's layout: 11 scores, 11 times, bestLevel, bestScore. */
-    static byte[] records(int score0, int time0, int bestLevel, int bestScore) throws Exception {
+    /** saveData's layout: 11 role wins, 11 role rounds, mapsUnlocked, mapId. */
+    static byte[] records(int score0, int time0, int mapsUnlocked, int mapId) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int i = 0; i < 22; i++) {
             out.writeInt(i == 0 ? score0 : i == 11 ? time0 : 0);
         }
-        out.writeInt(bestLevel);
-        out.writeInt(bestScore);
+        out.writeInt(mapsUnlocked);
+        out.writeInt(mapId);
         return bytes.toByteArray();
     }
 
@@ -45,7 +45,7 @@ public class SingleRoundTest {
         assertTrue(Emulator.getInt("roleTextScroll") < scroll);
         Emulator.key(Emulator.SOFT1);
         Emulator.waitFor(24, 15000);
-        // stages up to the highest unlocked (bestLevel 3 unlocks stages 0 to 2)
+        // stages up to the highest unlocked (mapsUnlocked 3 unlocks stages 0 to 2)
         for (int i = 0; i < 4; i++) {
             Emulator.key(Emulator.RIGHT);
         }
