@@ -198,7 +198,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static Font largeFont;
     private static int loadingProgress = 0;
     private static int loadingStep;
-    private static IdleTask soundManager;
+    private static IdleTask idleTask;
     private LLKMIDlet midlet;
     private RecordStore recordStore;
     /**
@@ -1032,12 +1032,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         gameThread.start();
 
         // 初始化计时器
-        soundManager = new IdleTask();
+        idleTask = new IdleTask();
         gameTimer = new Timer();
         // The countdown restarts from frameLimit, which is 60.
         timerValue = frameLimit;
-        // 每秒执行一次 soundManager
-        gameTimer.schedule(soundManager, 0, 1000);
+        // 每秒执行一次 idleTask
+        gameTimer.schedule(idleTask, 0, 1000);
 
         // 初始化字体
         buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);

@@ -98,10 +98,10 @@ public final class SpriteAnimation {
 			for (int i1 = 0; i1 < i; i1++) {			
 				// Signed byte count: a value of 128 or more reads as negative and makes the array
 				// allocation throw.
-				int j2 = dataInputStream.readByte();
-				frameModules[i1] = new short[j2 << 2];
+				int moduleCount = dataInputStream.readByte();
+				frameModules[i1] = new short[moduleCount << 2];
 
-				for (int l2 = 0; l2 < j2 << 2; l2++) {
+				for (int l2 = 0; l2 < moduleCount << 2; l2++) {
 					frameModules[i1][l2] = (dataInputStream.readShort());
 				}
 			}
@@ -116,12 +116,12 @@ public final class SpriteAnimation {
 
 				// Unsigned count up to 255, stored in a byte, so values over 127 read back
 				// negative from actionLengths.
-				int k2 = dataInputStream.readUnsignedByte();
-				System.out.println("nFra num = " + k2);
-				actionLengths[j1] = (byte) k2;
-				actionFrames[j1] = new short[k2 << 1];
+				int actionLength = dataInputStream.readUnsignedByte();
+				System.out.println("nFra num = " + actionLength);
+				actionLengths[j1] = (byte) actionLength;
+				actionFrames[j1] = new short[actionLength << 1];
 
-				for (int i3 = 0; i3 < k2 << 1; i3++) {
+				for (int i3 = 0; i3 < actionLength << 1; i3++) {
 
 					if (i3 % 2 == 0) {
 						actionFrames[j1][i3] = dataInputStream.readShort();
@@ -145,7 +145,7 @@ public final class SpriteAnimation {
 	public final void loadWithHeader(DataInputStream dataInputStream) {
 		try {
 			// read version information
-			byte anim_version = dataInputStream.readByte();
+			byte animVersion = dataInputStream.readByte();
 			byte memoryAlignment = dataInputStream.readByte();
 
 			int modulesCount = dataInputStream.readUnsignedShort();
@@ -165,25 +165,25 @@ public final class SpriteAnimation {
 			frameModules = new short[framesCount][];
 			byte[][] bBounds = new byte[framesCount][];
 			byte[][] bOffsets = new byte[framesCount][];
-			byte[][] bBounds_flipped = new byte[framesCount][];
-			byte[][] bOffsets_flipped = new byte[framesCount][];
+			byte[][] bBoundsFlipped = new byte[framesCount][];
+			byte[][] bOffsetsFlipped = new byte[framesCount][];
 
 			// Versions 1 and 2 allocate the outer arrays without reading any inner rows; only
 			// version 3 reads the rows, so only version 3 converts them below.
-			switch (anim_version) {
+			switch (animVersion) {
 			case 0:
 				break;
 			case 1:
 				frameBounds = new short[framesCount][];
 				flippedBounds = new short[framesCount][];
 				bBounds = new byte[framesCount][];
-				bBounds_flipped = new byte[framesCount][];
+				bBoundsFlipped = new byte[framesCount][];
 				break;
 			case 2:
 				frameOffsets = new short[framesCount][];
 				flippedOffsets = new short[framesCount][];
 				bOffsets = new byte[framesCount][];
-				bOffsets_flipped = new byte[framesCount][];
+				bOffsetsFlipped = new byte[framesCount][];
 				break;
 			case 3:
 				frameBounds = new short[framesCount][];
@@ -192,20 +192,20 @@ public final class SpriteAnimation {
 				flippedOffsets = new short[framesCount][];
 				bBounds = new byte[framesCount][];
 				bOffsets = new byte[framesCount][];
-				bBounds_flipped = new byte[framesCount][];
-				bOffsets_flipped = new byte[framesCount][];
+				bBoundsFlipped = new byte[framesCount][];
+				bOffsetsFlipped = new byte[framesCount][];
 
 			}
 
 			for (int i = 0; i < framesCount; i++) {
-				switch (anim_version) {
+				switch (animVersion) {
 				case 3:
 					// read frame bounds
 					frameBounds[i] = new short[4];
 					flippedBounds[i] = new short[4];
 
 					bBounds[i] = new byte[4];
-					bBounds_flipped[i] = new byte[4];
+					bBoundsFlipped[i] = new byte[4];
 
 					// The return value of read is ignored, so a short read leaves trailing bytes
 					// zero.
@@ -216,7 +216,7 @@ public final class SpriteAnimation {
 					flippedOffsets[i] = new short[4];
 
 					bOffsets[i] = new byte[4];
-					bOffsets_flipped[i] = new byte[4];
+					bOffsetsFlipped[i] = new byte[4];
 
 					dataInputStream.read(bOffsets[i], 0, 4);
 					break;
@@ -224,9 +224,9 @@ public final class SpriteAnimation {
 
 				// Here the count is unsigned, unlike load, and the x and y offsets are signed
 				// bytes rather than shorts.
-				int moducount = dataInputStream.readUnsignedByte();
-				frameModules[i] = new short[moducount << 2];
-				for (int j = 0; j < moducount << 2; j++) {
+				int moduleCount = dataInputStream.readUnsignedByte();
+				frameModules[i] = new short[moduleCount << 2];
+				for (int j = 0; j < moduleCount << 2; j++) {
 					if (j % 4 == 0) {
 						frameModules[i][j] = dataInputStream.readShort();
 					} else {
@@ -240,7 +240,7 @@ public final class SpriteAnimation {
 			int actionsCount = dataInputStream.readUnsignedShort();
 
 			// convert byte to short
-			if (anim_version == 3) {
+			if (animVersion == 3) {
 				for (int i = 0; i < frameBounds.length; i++) {
 					// Uses the width of row 0 for every row, which holds because every row is
 					// allocated with 4 entries.
@@ -250,7 +250,7 @@ public final class SpriteAnimation {
 				}
 				for (int i = 0; i < flippedBounds.length; i++) {
 					for (int j = 0; j < flippedBounds[0].length; j++) {
-						flippedBounds[i][j] = bBounds_flipped[i][j];
+						flippedBounds[i][j] = bBoundsFlipped[i][j];
 					}
 				}
 				for (int i = 0; i < frameOffsets.length; i++) {
@@ -260,7 +260,7 @@ public final class SpriteAnimation {
 				}
 				for (int i = 0; i < flippedOffsets.length; i++) {
 					for (int j = 0; j < flippedOffsets[0].length; j++) {
-						flippedOffsets[i][j] = bOffsets_flipped[i][j];
+						flippedOffsets[i][j] = bOffsetsFlipped[i][j];
 					}
 				}
 				// flipped bound
@@ -283,11 +283,11 @@ public final class SpriteAnimation {
 			actionFrames = new short[actionsCount][];
 
 			for (int j1 = 0; j1 < actionsCount; j1++) {
-				int actionLengthSub = dataInputStream.readUnsignedByte();
-				actionLengths[j1] = (byte) actionLengthSub;
-				actionFrames[j1] = new short[actionLengthSub << 1];
+				int actionLength = dataInputStream.readUnsignedByte();
+				actionLengths[j1] = (byte) actionLength;
+				actionFrames[j1] = new short[actionLength << 1];
 
-				for (int i3 = 0; i3 < actionLengthSub << 1; i3++) {
+				for (int i3 = 0; i3 < actionLength << 1; i3++) {
 					if (i3 % 2 == 0) {
 						actionFrames[j1][i3] = dataInputStream.readShort();
 
