@@ -3181,8 +3181,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g.setClip(0, 0, 176, 208);
 
       // The board is read 1-based with col + 1 and row + 1, while screen columns here start at 0.
-      // Cursor, last and current positions are 1-based elsewhere; hint and anim positions are
-      // 0-based.
+      // Cursor, pick and opponent positions are 1-based elsewhere; missile and strike positions
+      // are 0-based.
       for(int col = 0; col < this.gridWidth; ++col) {
          for(int row = 0; row < this.gridHeight; ++row) {
             int cell = g2.board.getCell(col + 1, row + 1);
@@ -3537,8 +3537,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      
       //虫球采集
       if (this.missileFlying) {
-         // Until the cells are cleared, the anim positions follow the hint pair. After that they
-         // keep the old pair while the second hint is reset.
+         // Until the cells are cleared, the strike positions follow the missile's pair. After that
+         // they keep the old pair while the missile's second cell is reset.
          if (!this.boardPlaced) {
             strikeCol1 = missileCol1;
             strikeRow1 = missileRow1;
@@ -3599,7 +3599,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                g = graphics;
                g2 = this;
                g.setClip(0, 0, 176, 208);
-               // Four 13 px corners, plain and rotated, frame each hinted 26 px cell while the
+               // Four 13 px corners, plain and rotated, frame each targeted 26 px cell while the
                // coins fall.
                drawImageMirrored(g, g2.targetFrameImage, missileCol1 * cellHeight + 1 + boardOffsetX, missileRow1 * cellWidth + boardOffsetY + 1, 0);
                g.drawImage(g2.targetFrameImage, missileCol1 * cellHeight + 1 + boardOffsetX + 13, missileRow1 * cellWidth + boardOffsetY + 1, 0);
@@ -3611,7 +3611,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                drawImageRotated270(g, g2.targetFrameImage, missileCol2 * cellHeight + 1 + boardOffsetX + 13, missileRow2 * cellWidth + boardOffsetY + 1 + 13, 0);
             }
 
-            // Step 4 clears both cells once, guarded by boardPlaced, and drops the second hint so
+            // Step 4 clears both cells once, guarded by boardPlaced, and drops the second target so
             // it is not drawn again.
             if (missileFrame == 4) {
                if (!this.boardPlaced) {
@@ -3624,7 +3624,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                missileRow2 = -1;
             }
          } else {
-            // Resetting animY to -40 and missileFrame to 0 lets the next collection start from the
+            // Resetting missileY1, missileY2 to -40 and missileFrame to 0 lets the next collection start from the
             // top.
             this.missileSoundStarted = false;
             missileY1 = -40;
@@ -4693,7 +4693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         case '*':
                             // A bomb is spent as soon as findPair reports a nonzero result. The
-                            // hint coordinates are filled in only when the second call returns a
+                            // missile coordinates are filled in only when the second call returns a
                             // positive pair.
                             if (missileStock > 0 && !missileFlying && board.findPair() != 0) {
                                 missileFired = true;
